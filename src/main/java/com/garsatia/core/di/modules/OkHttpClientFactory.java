@@ -1,0 +1,63 @@
+package com.garsatia.core.di.modules;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds the OkHttpClient from the Application, a Cache and two Interceptors.
+ */
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
+  private final HttpModule module;
+
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<Cache> cacheProvider;
+
+  private final Provider<Interceptor> interceptorProvider;
+
+  /**
+   * Same type as interceptorProvider; only the binding keys keep them apart, and swapping them
+   * compiles fine.
+   */
+  private final Provider<Interceptor> loggingInterceptorProvider;
+
+  public OkHttpClientFactory(HttpModule module, Provider<Application> applicationProvider,
+      Provider<Cache> cacheProvider, Provider<Interceptor> interceptorProvider,
+      Provider<Interceptor> loggingInterceptorProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.cacheProvider = cacheProvider;
+    this.interceptorProvider = interceptorProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    // The general interceptor always goes third and the logging one fourth; the module may add
+    // them in that order.
+    return provideOkHttpClient(module, applicationProvider.get(), cacheProvider.get(), interceptorProvider.get(), loggingInterceptorProvider.get());
+  }
+
+  public static OkHttpClientFactory create(HttpModule module,
+      Provider<Application> applicationProvider, Provider<Cache> cacheProvider,
+      Provider<Interceptor> interceptorProvider,
+      Provider<Interceptor> loggingInterceptorProvider) {
+    return new OkHttpClientFactory(module, applicationProvider, cacheProvider, interceptorProvider, loggingInterceptorProvider);
+  }
+
+  /**
+   * interceptor1 is the value from loggingInterceptorProvider; the module result is checked for
+   * null.
+   */
+  public static OkHttpClient provideOkHttpClient(HttpModule instance, Application application,
+      Cache cache, Interceptor interceptor, Interceptor interceptor1) {
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(application, cache, interceptor, interceptor1));
+  }
+}

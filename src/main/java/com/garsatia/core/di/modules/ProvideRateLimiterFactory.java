@@ -1,0 +1,42 @@
+package com.garsatia.core.di.modules;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
+import com.garsatia.core.util.ratelimit.ActionRegistry;
+
+/**
+ * Dagger factory that binds ActionRegistry, built through AppModule.createActionRegistry with the
+ * dispatchers.
+ */
+public final class ProvideRateLimiterFactory implements Factory<ActionRegistry> {
+  private final AppModule module;
+
+  private final Provider<CoroutineDispatchers2> dispatcherProvider;
+
+  public ProvideRateLimiterFactory(AppModule module,
+      Provider<CoroutineDispatchers2> dispatcherProvider) {
+    this.module = module;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  @Override
+  public ActionRegistry get() {
+    // The dispatchers are resolved on every call, and a new registry is made each time unless the
+    // binding is scoped.
+    return provideRateLimiter(module, dispatcherProvider.get());
+  }
+
+  public static ProvideRateLimiterFactory create(AppModule module,
+      Provider<CoroutineDispatchers2> dispatcherProvider) {
+    return new ProvideRateLimiterFactory(module, dispatcherProvider);
+  }
+
+  public static ActionRegistry provideRateLimiter(AppModule instance,
+      CoroutineDispatchers2 dispatcher) {
+    // A null registry from createActionRegistry is rejected with NullPointerException.
+    return Preconditions.checkNotNullFromProvides(instance.createActionRegistry(dispatcher));
+  }
+}

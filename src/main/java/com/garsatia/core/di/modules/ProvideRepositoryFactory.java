@@ -1,0 +1,54 @@
+package com.garsatia.core.di.modules;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import com.garsatia.core.repository.DataRepository;
+import com.garsatia.core.repository.remote.FingerprintApi;
+
+/**
+ * Dagger factory for DataRepository. Unlike RepositoryProviderHelper, it delegates to
+ * buildDataRepository.
+ */
+public final class ProvideRepositoryFactory implements Factory<DataRepository> {
+  private final AppModule module;
+
+  private final Provider<Application> applicationProvider;
+
+  /**
+   * This string is passed to the module as baseUrl.
+   */
+  private final Provider<String> stringProvider;
+
+  private final Provider<FingerprintApi> remoteProvider;
+
+  public ProvideRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
+      Provider<String> stringProvider, Provider<FingerprintApi> remoteProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.stringProvider = stringProvider;
+    this.remoteProvider = remoteProvider;
+  }
+
+  @Override
+  public DataRepository get() {
+    // Arguments must keep the order application, baseUrl, remote service, to match
+    // provideRepository's signature.
+    return provideRepository(module, applicationProvider.get(), stringProvider.get(), remoteProvider.get());
+  }
+
+  public static ProvideRepositoryFactory create(AppModule module,
+      Provider<Application> applicationProvider, Provider<String> stringProvider,
+      Provider<FingerprintApi> remoteProvider) {
+    return new ProvideRepositoryFactory(module, applicationProvider, stringProvider, remoteProvider);
+  }
+
+  public static DataRepository provideRepository(AppModule instance, Application application,
+      String baseUrl, FingerprintApi remoteService) {
+    // A null repository from buildDataRepository is rejected with NullPointerException.
+    return Preconditions.checkNotNullFromProvides(instance.buildDataRepository(application, baseUrl, remoteService));
+  }
+}

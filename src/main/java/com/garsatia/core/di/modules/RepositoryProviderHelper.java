@@ -1,0 +1,21 @@
+package com.garsatia.core.di.modules;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.garsatia.core.repository.DataRepository;
+import com.garsatia.core.repository.remote.FingerprintApi;
+
+/**
+ * Holds only a static DataRepository provider method that calls createRepository; it has no get()
+ * of its own.
+ */
+public abstract class RepositoryProviderHelper implements Factory<DataRepository> {
+  public static DataRepository provideRepository(AppModule instance, Application application,
+      String baseUrl, FingerprintApi remoteService) {
+    // The null check raises NullPointerException if createRepository returns null.
+    return Preconditions.checkNotNullFromProvides(instance.createRepository(application, baseUrl, remoteService));
+  }
+}

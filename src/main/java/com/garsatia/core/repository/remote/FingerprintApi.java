@@ -1,0 +1,72 @@
+package com.garsatia.core.repository.remote;
+
+import com.garsatia.core.model.Events;
+import com.garsatia.core.model.MobileReportRequest;
+import com.garsatia.core.model.SharedPackages;
+
+import retrofit2.Call;
+
+/**
+ * Retrofit API for sending fingerprint, event, report and shared package data.
+ */
+public interface FingerprintApi {
+    /**
+     * Calls {@link #sendFingerprint(String, Events, String)}, using no events when bit 2 of
+     * {@code defaultsMask} is set and the {@code "android"} platform when bit 4 is set.
+     */
+    static Call sendFingerprintWithDefaults(FingerprintApi api, String authToken, Events reportData,
+            String platform, int defaultsMask, Object superCall) {
+        // A non-null superCall means a subclass tried a super call with defaults, which this
+        // static bridge cannot forward, so it fails instead.
+        if (superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendFingerprint");
+        }
+        // Bit 2 replaces reportData with null and bit 4 replaces platform with "android"; mask 6
+        // does both, and any other bits are ignored.
+        return api.sendFingerprint(authToken, (defaultsMask & 2) != 0 ? null : reportData,
+                (defaultsMask & 4) != 0 ? "android" : platform);
+    }
+
+    /**
+     * Sends event data.
+     *
+     * @param settings the first request argument
+     * @param reportData the event data to be sent
+     * @return {@link Call} object representing the network operation
+     */
+    Call sendEvents(
+            String settings,
+            Events reportData
+    );
+
+    /**
+     * Sends fingerprint report data.
+     *
+     * @param authToken the key used for authentication
+     * @param reportData the fingerprint and payload information
+     * @return {@link Call} object representing the network operation
+     */
+    Call sendMobileReport(
+            String authToken,
+            MobileReportRequest reportData
+    );
+
+    /**
+     * Sends shared package data, authenticated with authToken; the returned Call is not yet
+     * executed.
+     */
+    Call sendSharedPackages(
+            String authToken,
+            SharedPackages reportData
+    );
+
+    /**
+     * The explicit form behind sendFingerprintWithDefaults; reportData may be null when that
+     * helper applies its default.
+     */
+    Call sendFingerprint(
+            String authorisation,
+            Events reportData,
+            String platform
+    );
+}

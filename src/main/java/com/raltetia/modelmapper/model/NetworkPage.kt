@@ -1,0 +1,13 @@
+package com.raltetia.modelmapper.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so kotlinx.serialization can decode the page; all three fields are required.
+ */
+@Serializable
+internal data class NetworkPage(
+    val pageId: String,
+    val pageType: String,
+    val platformType: String
+)

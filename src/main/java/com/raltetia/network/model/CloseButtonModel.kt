@@ -1,0 +1,13 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only children is required; styles and dismissalMethod become null when absent.
+ */
+@Serializable
+data class CloseButtonModel<Children, Predicates>(
+    val styles: LayoutStyle<CloseButtonElements, ConditionalStyleTransition<CloseButtonTransitions, Predicates>>? = null,
+    val children: List<Children>,
+    val dismissalMethod: String? = null,
+)

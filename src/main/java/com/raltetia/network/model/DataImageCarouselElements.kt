@@ -1,0 +1,16 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only own is required; the four indicator style lists default to null, so payloads may omit them
+ * when deserializing.
+ */
+@Serializable
+data class DataImageCarouselElements(
+    val own: List<BasicStateStylingBlock<DataImageCarouselStyles>>,
+    val indicator: List<BasicStateStylingBlock<DataImageCarouselIndicatorStyles>>? = null,
+    val activeIndicator: List<BasicStateStylingBlock<DataImageCarouselIndicatorStyles>>? = null,
+    val seenIndicator: List<BasicStateStylingBlock<DataImageCarouselIndicatorStyles>>? = null,
+    val progressIndicatorContainer: List<BasicStateStylingBlock<DataImageCarouselIndicatorStyles>>? = null,
+)

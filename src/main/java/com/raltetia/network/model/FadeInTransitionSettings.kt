@@ -1,0 +1,11 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Same single-duration shape as the in-out settings, kept as a separate serializable type.
+ */
+@Serializable
+internal data class FadeInTransitionSettings(
+    val duration: Int,
+)

@@ -1,0 +1,80 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNamingStrategy
+
+/**
+ * Flattens the network response, re-encoding nested layout schemas as JSON strings for later
+ * decoding.
+ */
+fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceResponse {
+    // Uses the same settings as the network module's Json, so re-encoded schemas keep snake_case
+    // keys and decode back the same way.
+    val json = Json {
+        ignoreUnknownKeys = true
+        namingStrategy = JsonNamingStrategy.SnakeCase
+    }
+    // plugins is optional and may be absent from the response.
+    val rootLevelOptComponents = plugins?.map { pluginModel ->
+        NetworkPluginContainerV2(
+            plugin = NetworkPluginV2(
+                id = pluginModel.plugin.id,
+                name = pluginModel.plugin.name,
+                config = NetworkPluginConfigV2(
+                    instanceGuid = pluginModel.plugin.config.instanceGuid,
+                    token = pluginModel.plugin.config.token,
+                    outerLayoutSchema = json.encodeToString(pluginModel.plugin.config.outerLayoutSchema),
+                    slots = pluginModel.plugin.config.slots.map { slots ->
+                        NetworkSlotLayoutV2(
+                            instanceGuid = slots.instanceGuid,
+                            token = slots.token,
+                            offer = slots.offer,
+                            layoutVariant = slots.layoutVariant?.let {
+                                // A slot without a layout variant keeps a null variant rather than
+                                // being dropped.
+                                NetworkLayoutVariantV2(
+                                    layoutVariantId = it.layoutVariantId,
+                                    moduleName = it.moduleName,
+                                    layoutVariantSchema = json.encodeToString(it.layoutVariantSchema),
+                                )
+                            },
+                        )
+                    },
+                    layoutDisplayPreset = (pluginModel.plugin.config.outerLayoutSchema.layout as LayoutSchemaModel).toCorrectLayoutDisplayPreset(),
+                ),
+                targetElementSelector = pluginModel.plugin.targetElementSelector,
+            ),
+        )
+    }
+    // A missing page gives an empty page id rather than failing.
+    return PartnerExperienceResponse(
+        sessionId = sessionId,
+        token = token,
+        pageContext = NetworkPageContext(
+            pageInstanceGuid = placementContext.pageInstanceGuid,
+            pageId = page?.pageId ?: "",
+            token = placementContext.token,
+        ),
+        placements = placements,
+        plugins = rootLevelOptComponents,
+        experienceTypeHeader = experienceTypeHeader,
+        fromCache = fromCache,
+        eventData = eventData,
+    )
+}
+
+/**
+ * Overlay becomes FullScreen and BottomSheet stays BottomSheet; every other layout type falls back
+ * to Embedded.
+ */
+fun LayoutSchemaModel.toCorrectLayoutDisplayPreset(): LayoutDisplayPreset =
+    (
+        if (this is LayoutSchemaModel.Overlay) {
+            LayoutDisplayPreset.FullScreen
+        } else if (this is LayoutSchemaModel.BottomSheet) {
+            LayoutDisplayPreset.BottomSheet
+        } else {
+            LayoutDisplayPreset.Embedded
+        }
+        )

@@ -1,0 +1,13 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * All fields are required on decode, and property names are the serialized keys.
+ */
+@Serializable
+internal data class NetworkPage(
+    val pageId: String,
+    val pageType: String,
+    val platformType: String,
+)

@@ -1,0 +1,16 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Missing styles decode as null; a missing transition makes deserialization fail.
+ */
+@Serializable
+internal data class OneByOneDistributionModel<Predicates>(
+    val styles: LayoutStyle<
+        OneByOneDistributionElements, ConditionalStyleTransition<
+            OneByOneDistributionTransitions, Predicates
+        >
+    >? = null,
+    val transition: Transition
+)

@@ -1,0 +1,11 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No default for own, so decoding fails when the payload omits it.
+ */
+@Serializable
+internal data class ProgressControlElements(
+    val own: List<BasicStateStylingBlock<ProgressControlStyle>>,
+)

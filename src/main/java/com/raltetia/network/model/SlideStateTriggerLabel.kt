@@ -1,0 +1,11 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaulting value to null lets payloads that omit it still decode.
+ */
+@Serializable
+internal data class SlideStateTriggerLabel(
+    val value: String? = null
+)

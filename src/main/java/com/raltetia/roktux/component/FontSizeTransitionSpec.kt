@@ -1,0 +1,18 @@
+package com.raltetia.roktux.component
+
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.Composable
+import com.raltetia.modelmapper.uimodel.ConditionalStyleState
+
+/**
+ * Every segment gets the same tween of transitionDuration milliseconds, regardless of the states
+ * being animated between.
+ */
+internal class FontSizeTransitionSpec(private val transitionDuration: Int) {
+    @Composable
+    operator fun Transition.Segment<ConditionalStyleState>.invoke(): FiniteAnimationSpec<Float> {
+        return tween(durationMillis = transitionDuration)
+    }
+}

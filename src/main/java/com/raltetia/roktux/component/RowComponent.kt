@@ -1,0 +1,138 @@
+package com.raltetia.roktux.component
+
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.BiasAlignment
+import androidx.compose.ui.Modifier
+import com.raltetia.modelmapper.uimodel.AlignmentUiModel
+import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
+import com.raltetia.roktux.viewmodel.layout.LayoutContract
+import com.raltetia.roktux.viewmodel.layout.OfferUiState
+
+internal class RowComponent(
+    private val factory: LayoutUiModelFactory,
+    private val modifierFactory: ModifierFactory,
+) : ComposableComponent<LayoutSchemaUiModel.RowUiModel> {
+
+    @Composable
+    override fun Render(
+        model: LayoutSchemaUiModel.RowUiModel,
+        modifier: Modifier,
+        isPressed: Boolean,
+        offerState: OfferUiState,
+        isDarkModeEnabled: Boolean,
+        breakpointIndex: Int,
+        onEventSent: (LayoutContract.LayoutEvent) -> Unit
+    ) {
+        val containerProperties = modifierFactory.createContainerUiProperties(
+            containerUiModel = model.containerProperties,
+            breakpointsIndex = breakpointIndex,
+            isPressed = isPressed,
+        )
+        // Set while the children compose, after the Row modifier has already been built. Writing
+        // this state triggers a recomposition, and only then is the intrinsic height applied.
+        // Nothing in this method sets it back to false.
+        var hasStretchChild by remember { mutableStateOf(false) }
+        Row(
+            modifier = modifierFactory.createModifier(
+                modifier = model.ownModifiers,
+                transitionsModifier = model.conditionalTransitionModifiers,
+                breakpointsIndex = breakpointIndex,
+                isPressed = isPressed,
+                isDarkModeEnabled = isDarkModeEnabled,
+                offerState = offerState,
+            )
+                .then(modifier)
+                .then(
+                    if (containerProperties.alignmentBias == AlignmentUiModel.Stretch.bias || hasStretchChild) {
+                        // Sizes the row to its tallest child's minimum intrinsic height. This
+                        // gives fillMaxHeight in the children a finite height to fill, instead of
+                        // the row's full maximum height.
+                        Modifier.height(IntrinsicSize.Min)
+                    } else {
+                        Modifier
+                    }
+                )
+                .then(
+                    if (model.isScrollable) {
+                        // The scroll state is remembered per row, so the scroll position survives
+                        // recomposition.
+                        Modifier.horizontalScroll(rememberScrollState())
+                    } else {
+                        Modifier
+                    }
+                ),
+            horizontalArrangement = containerProperties.horizontalArrangement,
+            verticalAlignment = BiasAlignment.Vertical(
+                if (containerProperties.alignmentBias == AlignmentUiModel.Stretch.bias) {
+                    AlignmentUiModel.Start.bias // If Stretch is in the top level then in the children each one should have its own stretch or the default one (Start)
+                } else {
+                    containerProperties.alignmentBias
+                }
+            )
+        ) {
+            model.children.forEach { creative ->
+                if (creative != null) {
+                    // Weight and self-alignment come from the wrapped child's container
+                    // properties. The outer creative is still what gets rendered with the
+                    // resulting modifier.
+                    with(creative.findWrappedChild()) {
+                        var boxModifier: Modifier = Modifier
+                        val properties = modifierFactory.createContainerUiProperties(
+                            containerUiModel = this.containerProperties,
+                            breakpointsIndex = breakpointIndex,
+                            isPressed = isPressed,
+                        )
+                        properties.weight?.let {
+                            // Weight is only available in RowScope. It divides the remaining width
+                            // among the weighted children in proportion to their weights.
+                            boxModifier = boxModifier.then(Modifier.weight(it.toFloat()))
+                        }
+
+                        properties.selfAlignmentBias?.let {
+                            if (it == AlignmentUiModel.Stretch.bias) {
+                                // A single stretched child is enough to switch the whole row to
+                                // intrinsic height.
+                                hasStretchChild = true
+                                boxModifier = boxModifier.then(Modifier.fillMaxHeight())
+                            } else {
+                                boxModifier =
+                                    boxModifier.then(Modifier.align(BiasAlignment.Vertical(bias = it.toFloat())))
+                            }
+                        }
+
+                        // if the children of a horizontal stack with alignment property as stretch
+                        // then all children should have the max height
+                        if (containerProperties.alignmentBias == AlignmentUiModel.Stretch.bias) {
+                            // This applies even when the child also set its own alignment, so a
+                            // stretched row fills every child's height.
+                            boxModifier = boxModifier.then(Modifier.fillMaxHeight())
+                        }
+
+                        // Create and render the child
+                        this.let {
+                            factory.CreateComposable(
+                                model = creative,
+                                modifier = boxModifier,
+                                isPressed = isPressed,
+                                offerState = offerState,
+                                isDarkModeEnabled = isDarkModeEnabled,
+                                breakpointsIndex = breakpointIndex,
+                                onEventSent = onEventSent
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
