@@ -28,9 +28,9 @@ class DeviceIdParameter(application: Application) : TelephonyParameter(applicati
     override fun getSDKReferenceNumber(): DeviceParameterResult =
         try {
             val deviceId = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                telephonyManager?.deviceIdOf()
+                telephonyManager()?.deviceIdOf()
             } else {
-                telephonyManager?.imeiOrMeid()
+                telephonyManager()?.imeiOrMeid()
             }
 
             if (deviceId == null) {

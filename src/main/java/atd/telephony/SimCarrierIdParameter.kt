@@ -50,7 +50,7 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
         }
     }
 
-    override fun getResult(): DeviceParameterResult {
+    override fun getSDKReferenceNumber(): DeviceParameterResult {
         var TYPE_APPLICATION = 2
         TYPE_APPLICATION %= TYPE_APPLICATION
         with(sdkAppId + 111) {
@@ -60,7 +60,7 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
             }
         }
 
-        val carrierId = telephonyManager?.simCarrierId
+        val carrierId = telephonyManager()?.simCarrierId
         return if (carrierId != null) {
             with(authRequestCounter + 15) {
                 sdkAppId = this % 128

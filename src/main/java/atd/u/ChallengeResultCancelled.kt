@@ -31,7 +31,7 @@ public class ChallengeResultCancelled private constructor(
     override fun getSDKReferenceNumber(): DeviceParameterResult {
         var supported: Boolean? = null
         if (Build.VERSION.SDK_INT < 28) {
-            val telephonyManager: TelephonyManager? = getMessageVersion()
+            val telephonyManager: TelephonyManager? = telephonyManager()
             if (telephonyManager != null) {
                 counterC = (counterD + 35) % 128
                 supported = telephonyManager.isTtyModeSupported()
@@ -66,13 +66,13 @@ public class ChallengeResultCancelled private constructor(
 
     private fun hasPermission(): Boolean {
         counterD = (counterC + 17) % 128
-        if (!ChallengeResult()) {
+        if (!hasSdkAppId()) {
             val parity = counterC + 89
             counterD = parity % 128
             if (parity % 2 != 0) {
-                ChallengeResultError()
+                hasCarrierPrivileges()
                 throw ArithmeticException("/ by zero")
-            } else if (ChallengeResultError()) {
+            } else if (hasCarrierPrivileges()) {
                 return true
             }
             return false

@@ -25,7 +25,7 @@ class cancelled(application: Application) : InitializeResult(application) {
         val entry = resultCounter + 13
         resultCounterNext = entry % 128
         val entryParity = entry % 2
-        val messageVersion: TelephonyManager? = getMessageVersion()
+        val messageVersion: TelephonyManager? = telephonyManager()
         if (messageVersion != null) {
             val check = resultCounterNext + 19
             resultCounter = check % 128

@@ -1,0 +1,8 @@
+// Stand-in for the obfuscator's runtime (dispatch key provider): plain, it hides nothing and decodes nothing.
+package atd.bb;
+
+public final class ChallengeResultCancelled {
+  public static int getDeviceData() {
+    return 0;
+  }
+}

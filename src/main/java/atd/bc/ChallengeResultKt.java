@@ -1,0 +1,7 @@
+// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing and decodes nothing.
+package atd.bc;
+
+public final class ChallengeResultKt {
+  public int getDeviceData;
+  public int getSDKAppID;
+}

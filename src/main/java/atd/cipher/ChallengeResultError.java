@@ -1,0 +1,7 @@
+// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing and decodes nothing.
+package atd.cipher;
+
+public final class ChallengeResultError {
+  public int key;
+  public int index;
+}

@@ -1,0 +1,14 @@
+package atd.keys;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Reads an ephemeral key from its JSON text. */
+public final class ChallengeResultCancelled {
+    private ChallengeResultCancelled() {
+    }
+
+    public static EphemeralKey parseKey(String json) throws JSONException {
+        return new EphemeralKey(new JSONObject(json));
+    }
+}

@@ -1,0 +1,10 @@
+package com.adyen.threeds2.internal.deviceinfo.parameter
+
+import android.app.Application
+import android.content.pm.PackageManager
+
+/** Permission checks against the application's own grants. */
+class getSDKAppID(private val application: Application) : getDeviceData {
+    override fun getSDKTransactionID(permission: String): Boolean =
+        application.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+}
