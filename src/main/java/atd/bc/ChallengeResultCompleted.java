@@ -1,12 +1,13 @@
-// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing and decodes nothing.
+// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing
+// and decodes nothing.
 package atd.bc;
 
 public final class ChallengeResultCompleted {
-  public int getSDKAppID;
-  public int AuthenticationRequestParameters;
+    public int getSDKAppID;
+    public int AuthenticationRequestParameters;
 
-  /** Hands the characters back as they are (an empty array for none). */
-  public static char[] getSDKReferenceNumber(long key, char[] chars, int seed) {
-    return chars == null ? new char[0] : chars.clone();
-  }
+    /** Hands the characters back as they are (an empty array for none). */
+    public static char[] getSDKReferenceNumber(long key, char[] chars, int seed) {
+        return chars == null ? new char[0] : chars.clone();
+    }
 }

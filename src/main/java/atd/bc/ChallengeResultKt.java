@@ -1,7 +1,8 @@
-// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing and decodes nothing.
+// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing
+// and decodes nothing.
 package atd.bc;
 
 public final class ChallengeResultKt {
-  public int getDeviceData;
-  public int getSDKAppID;
+    public int getDeviceData;
+    public int getSDKAppID;
 }

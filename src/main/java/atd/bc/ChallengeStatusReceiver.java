@@ -1,6 +1,7 @@
-// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing and decodes nothing.
+// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing
+// and decodes nothing.
 package atd.bc;
 
 public final class ChallengeStatusReceiver {
-  public int getDeviceData;
+    public int getDeviceData;
 }

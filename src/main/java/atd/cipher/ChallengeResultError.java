@@ -1,7 +1,8 @@
-// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing and decodes nothing.
+// Stand-in for the obfuscator's runtime (decoder state holder): plain, it hides nothing
+// and decodes nothing.
 package atd.cipher;
 
 public final class ChallengeResultError {
-  public int key;
-  public int index;
+    public int key;
+    public int index;
 }

@@ -1,6 +1,7 @@
-// Stand-in for the obfuscator's runtime (loop counter): plain, it hides nothing and decodes nothing.
+// Stand-in for the obfuscator's runtime (loop counter): plain, it hides nothing
+// and decodes nothing.
 package atd.counter;
 
 public final class IndexCounter {
-  public int index;
+    public int index;
 }

@@ -1,10 +1,11 @@
-// Stand-in for the obfuscator's runtime (dispatch key provider): plain, it hides nothing and decodes nothing.
+// Stand-in for the obfuscator's runtime (dispatch key provider): plain, it hides nothing
+// and decodes nothing.
 package atd.tables;
 
 public final class OffsetsKt {
-  public static final class Offset {
-    public static int value() {
-      return 0;
+    public static final class Offset {
+        public static int value() {
+            return 0;
+        }
     }
-  }
 }

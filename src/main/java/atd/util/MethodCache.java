@@ -1,12 +1,13 @@
-// Stand-in for the obfuscator's runtime (reflective method cache): plain, it hides nothing and decodes nothing; a lookup by id finds nothing and no method is resolved.
+// Stand-in for the obfuscator's runtime (reflective method cache): plain, it hides nothing
+// and decodes nothing; a lookup by id finds nothing and no method is resolved.
 package atd.util;
 
 public final class MethodCache {
-  public static Object get(int id) {
-    return null;
-  }
+    public static Object get(int id) {
+        return null;
+    }
 
-  public static Object load(int length, char seed, int offset, int id, boolean flag, String name, Class<?>[] types) {
-    return null;
-  }
+    public static Object load(int length, char seed, int offset, int id, boolean flag, String name, Class<?>[] types) {
+        return null;
+    }
 }

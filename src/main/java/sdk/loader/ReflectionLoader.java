@@ -1,12 +1,13 @@
-// Stand-in for the obfuscator's runtime (reflective method cache): plain, it hides nothing and decodes nothing; a lookup by id finds nothing and no method is resolved.
+// Stand-in for the obfuscator's runtime (reflective method cache): plain, it hides nothing
+// and decodes nothing; a lookup by id finds nothing and no method is resolved.
 package sdk.loader;
 
 public final class ReflectionLoader {
-  public static Object getCached(int id) {
-    return null;
-  }
+    public static Object getCached(int id) {
+        return null;
+    }
 
-  public static Object load(int length, char seed, int offset, int id, boolean flag, String name, Class<?>[] types) {
-    return null;
-  }
+    public static Object load(int length, char seed, int offset, int id, boolean flag, String name, Class<?>[] types) {
+        return null;
+    }
 }
