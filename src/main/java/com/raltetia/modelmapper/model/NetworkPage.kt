@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serializable so kotlinx.serialization can decode the page; all three fields are required.
  */
 @Serializable
-internal data class NetworkPage(
+data class NetworkPage(
     val pageId: String,
     val pageType: String,
     val platformType: String

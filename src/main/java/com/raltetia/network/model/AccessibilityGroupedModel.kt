@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * a subtype stand for a supertype.
  */
 @Serializable
-internal data class AccessibilityGroupedModel<out Child>(
+data class AccessibilityGroupedModel<out Child>(
     val child: Child
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only url is required; position and scale default to null when absent from the serialized input.
  */
 @Serializable
-internal data class BackgroundImage(
+data class BackgroundImage(
     val url: ThemeUrl,
     val position: BackgroundImagePosition? = null,
     val scale: BackgroundImageScale? = null

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Styles may be omitted and default to null; iconKey is required.
  */
 @Serializable
-public data class DataIconModel<out Predicates>(
+public data class DataIconModel<Predicates>(
     val styles: LayoutStyle<DataIconElements, ConditionalStyleTransition<DataIconTransitions, Predicates>>? = null,
     val iconKey: String
 )

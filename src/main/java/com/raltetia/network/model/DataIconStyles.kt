@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every style group defaults to null, so payloads omitting any group still decode.
  */
 @Serializable
-internal data class DataIconStyles(
+data class DataIconStyles(
     val text: TextStylingProperties? = null,
     val dimension: DimensionStylingProperties? = null,
     val flexChild: FlexChildStylingProperties? = null,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing own block decodes to null instead of failing deserialization.
  */
 @Serializable
-internal data class DataIconTransitions(
+data class DataIconTransitions(
     val own: DataIconStyles? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Each group defaults to null, so JSON may omit any of them.
  */
 @Serializable
-internal data class DataImageStyles(
+data class DataImageStyles(
     val background: BackgroundStylingProperties? = null,
     val border: BorderStylingProperties? = null,
     val dimension: DimensionStylingProperties? = null,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing own key decodes to null rather than failing.
  */
 @Serializable
-internal data class DataImageTransitions(
+data class DataImageTransitions(
     val own: DataImageStyles? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * This predicate compares a domain state value against a constant integer.
  */
 @Serializable
-internal data class DomainStatePredicate<DomainStateKey>(
+data class DomainStatePredicate<DomainStateKey>(
     val key: DomainStateKey,
     val condition: OrderableWhenCondition,
     val value: Int,

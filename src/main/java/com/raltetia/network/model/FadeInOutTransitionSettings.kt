@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Serializable data holding only a duration; its unit and how the fade uses it are not set here.
  */
 @Serializable
-internal data class FadeInOutTransitionSettings(
+data class FadeInOutTransitionSettings(
     val duration: Int,
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Same single-duration shape as the in-out settings, kept as a separate serializable type.
  */
 @Serializable
-internal data class FadeInTransitionSettings(
+data class FadeInTransitionSettings(
     val duration: Int,
 )

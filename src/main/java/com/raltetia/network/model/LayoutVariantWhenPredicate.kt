@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * discriminator, so an unrecognised name fails decoding.
  */
 @Serializable
-internal sealed class LayoutVariantWhenPredicate {
+sealed class LayoutVariantWhenPredicate {
     /**
      * Renaming a SerialName breaks decoding of payloads that use the old name.
      */

@@ -1,8 +1,24 @@
 package com.raltetia.network.model
 
+import com.raltetia.modelmapper.model.NetworkPluginContainer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNamingStrategy
+
+@Serializable
+data class NetworkExperienceResponse(
+    val sessionId: String,
+    val token: String,
+    val placementContext: NetworkPlacementContext,
+    val page: NetworkPage? = null,
+    val placements: List<NetworkPlacement>? = null,
+    val plugins: List<NetworkPluginContainer>? = null,
+    val eventData: Map<String, NetworkEventData>? = null,
+    @Transient var experienceTypeHeader: String? = null,
+    @Transient var fromCache: Boolean = false
+)
 
 /**
  * Flattens the network response, re-encoding nested layout schemas as JSON strings for later
@@ -41,7 +57,7 @@ fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceRe
                             },
                         )
                     },
-                    layoutDisplayPreset = (pluginModel.plugin.config.outerLayoutSchema.layout as LayoutSchemaModel).toCorrectLayoutDisplayPreset(),
+                    displayPreset = (pluginModel.plugin.config.outerLayoutSchema.layout as LayoutSchemaModel).toCorrectLayoutDisplayPreset(),
                 ),
                 targetElementSelector = pluginModel.plugin.targetElementSelector,
             ),

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All fields are required on decode, and property names are the serialized keys.
  */
 @Serializable
-internal data class NetworkPage(
+data class NetworkPage(
     val pageId: String,
     val pageType: String,
     val platformType: String,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Offer and layoutVariant default to null, so either may be absent when decoding.
  */
 @Serializable
-internal data class NetworkSlotLayoutV2(
+data class NetworkSlotLayoutV2(
     val instanceGuid: String,
     val token: String,
     val offer: NetworkOfferLayout? = null,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Styling for the one-by-one distribution, as stateless styling blocks only.
  */
 @Serializable
-internal data class OneByOneDistributionElements(
+data class OneByOneDistributionElements(
     val own: List<StatelessStylingBlock<OneByOneDistributionStyles>>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Missing styles decode as null; a missing transition makes deserialization fail.
  */
 @Serializable
-internal data class OneByOneDistributionModel<Predicates>(
+data class OneByOneDistributionModel<Predicates>(
     val styles: LayoutStyle<
         OneByOneDistributionElements, ConditionalStyleTransition<
             OneByOneDistributionTransitions, Predicates

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * When "own" is absent from the payload, it decodes as null.
  */
 @Serializable
-internal data class OneByOneDistributionTransitions(
+data class OneByOneDistributionTransitions(
     val own: OneByOneDistributionStyles? = null
 )

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal sealed class OutTransition {
+sealed class OutTransition {
 
     /**
      * SerialName fixes the JSON type discriminator, so renaming this class leaves the wire format

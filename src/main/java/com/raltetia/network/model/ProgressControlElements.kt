@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * No default for own, so decoding fails when the payload omits it.
  */
 @Serializable
-internal data class ProgressControlElements(
+data class ProgressControlElements(
     val own: List<BasicStateStylingBlock<ProgressControlStyle>>,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Optional properties default to null, so JSON may omit them; indicator is required.
  */
 @Serializable
-data class ProgressIndicatorModel<out Predicates>(
+data class ProgressIndicatorModel<Predicates>(
     val styles: LayoutStyle<ProgressIndicatorElements, ConditionalStyleTransition<ProgressIndicatorTransitions, Predicates>>? = null,
     val indicator: String,
     val startPosition: Int? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every styling group defaults to null, so JSON that omits any group still decodes.
  */
 @Serializable
-internal data class ScrollableColumnStyle(
+data class ScrollableColumnStyle(
     val container: ContainerStylingProperties? = null,
     val background: BackgroundStylingProperties? = null,
     val border: BorderStylingProperties? = null,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The own style defaults to null, so a payload without it still decodes.
  */
 @Serializable
-internal data class ScrollableColumnTransitions(
+data class ScrollableColumnTransitions(
     val own: ScrollableColumnStyle? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only color is required; omitted offsets and radii deserialize as null.
  */
 @Serializable
-internal data class Shadow(
+data class Shadow(
     val offsetX: Float? = null,
     val offsetY: Float? = null,
     val blurRadius: Float? = null,

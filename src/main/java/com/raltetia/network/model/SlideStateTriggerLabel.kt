@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Defaulting value to null lets payloads that omit it still decode.
  */
 @Serializable
-internal data class SlideStateTriggerLabel(
+data class SlideStateTriggerLabel(
     val value: String? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so either may be absent when decoding.
  */
 @Serializable
-internal data class SlideStateTriggerLabelStyles(
+data class SlideStateTriggerLabelStyles(
     val text: TextStylingProperties? = null,
     val spacing: SpacingStylingProperties? = null
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Icon defaults to null, so a thumb without an icon still decodes.
  */
 @Serializable
-internal data class SlideStateTriggerThumb(
+data class SlideStateTriggerThumb(
     val icon: String? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every group defaults to null, so JSON omitting any key still decodes.
  */
 @Serializable
-internal data class StaticIconStyles(
+data class StaticIconStyles(
     val text: TextStylingProperties? = null,
     val dimension: DimensionStylingProperties? = null,
     val flexChild: FlexChildStylingProperties? = null,

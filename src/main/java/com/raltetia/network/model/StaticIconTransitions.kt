@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * own defaults to null, so JSON lacking that key decodes.
  */
 @Serializable
-internal data class StaticIconTransitions(
+data class StaticIconTransitions(
     val own: StaticIconStyles? = null,
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The own list has no default, so decoded input must include it.
  */
 @Serializable
-internal data class ToggleButtonStateTriggerElements(
+data class ToggleButtonStateTriggerElements(
     val own: List<BasicStateStylingBlock<ToggleButtonStateTriggerStyle>>,
 )

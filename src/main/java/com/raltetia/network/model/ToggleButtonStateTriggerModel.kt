@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only styles may be absent when decoding; children and customStateKey are required.
  */
 @Serializable
-internal data class ToggleButtonStateTriggerModel<Children, Predicates>(
+data class ToggleButtonStateTriggerModel<Children, Predicates>(
     val styles: LayoutStyle<
             ToggleButtonStateTriggerElements,
             ConditionalStyleTransition<ToggleButtonStateTriggerTransitions, Predicates>>? = null,

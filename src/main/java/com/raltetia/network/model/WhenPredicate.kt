@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal sealed class WhenPredicate {
+sealed class WhenPredicate {
     /**
      * Each variant wraps its payload under a "predicate" key rather than flattening fields, so the
      * JSON nests one level.

@@ -1,0 +1,9 @@
+package com.raltetia.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Offer state values that a layout's domain state predicate compares. Sent and read under the constant names.
+ */
+@Serializable
+enum class DomainStateKey { TotalOffers, CurrentOffer }
