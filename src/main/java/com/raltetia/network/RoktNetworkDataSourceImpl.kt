@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * Every call switches to ioDispatcher, so callers may invoke these from any coroutine context.
  */
-class RoktNetworkDataSourceImpl(
+internal class RoktNetworkDataSourceImpl(
     private val ioDispatcher: CoroutineDispatcher,
     private val roktApi: RoktApi
 ) : RoktNetworkDataSource {

@@ -72,8 +72,8 @@ internal class RoktEventRepositoryImpl(
             EventRequestModel(
                 sessionId = sessionId,
                 eventType = event,
-                targetComponentId = parentGuid,
-                pageInstanceGuid = pageInstanceGuid,
+                parentGuid = parentGuid.orEmpty(),
+                pageInstanceGuid = pageInstanceGuid.orEmpty(),
                 metadata = listOf(
                     EventNameValueModel(KEY_CAPTURE_METHOD, CLIENT_PROVIDED),
                     EventNameValueModel(
@@ -81,10 +81,10 @@ internal class RoktEventRepositoryImpl(
                         Utils.roktDateFormat.format(timeStamp?.let { Date(it) } ?: Date()),
                     ),
                 ) + extraMetadata,
-                targetElementId = token,
-                eventId = UUID.randomUUID().toString(),
-                eventData = objectDataModel,
-                attributesList = attributes,
+                token = token.orEmpty(),
+                instanceGuid = UUID.randomUUID().toString(),
+                objectDataModel = objectDataModel,
+                attributes = attributes.orEmpty(),
             ),
         )
     }
@@ -130,7 +130,7 @@ internal class RoktEventRepositoryImpl(
     override suspend fun postPurchaseEvent(layoutId: String, catalogItemId: String, status: Boolean) = withContext(ioDispatcher) {
         // Null is returned without posting when there is no saved experience, no plugin with this
         // layoutId, or no catalog item with this id in any slot's offer.
-        val savedExperience = roktLayoutRepository.getSavedExperience() ?: return@withContext null
+        val savedExperience = roktLayoutRepository.savedExperience ?: return@withContext null
         val plugin =
             savedExperience.plugins?.find { it.plugin.id == layoutId }?.plugin
                 ?: return@withContext null

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-class RoktLayoutRepositoryImpl(
+internal class RoktLayoutRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher,
     internal val datasource: RoktNetworkDataSource,
     internal val cacheDataSource: RoktCacheDataSource,
@@ -86,14 +86,14 @@ class RoktLayoutRepositoryImpl(
         attributes: Map<String, String>?,
         partnerCacheConfig: PartnerCacheConfig?,
     ): Boolean {
-        if (cacheExperienceResponse == null || partnerCacheConfig == null || !isCacheEnabled()) {
+        if (viewName == null || cacheExperienceResponse == null || partnerCacheConfig == null || !isCacheEnabled()) {
             return false
         }
         // Clearing first leaves at most the one new entry in the cache.
         cacheDataSource.clearCache()
         // Re-read because a mutable property cannot be smart-cast after the null check above.
         val cachedResponse = cacheExperienceResponse ?: return false
-        cacheDataSource.setCachedExperience(
+        return cacheDataSource.setCachedExperience(
             viewName,
             getFilteredAttributes(attributes),
             partnerCacheConfig.getCacheAttributes(),
@@ -105,7 +105,6 @@ class RoktLayoutRepositoryImpl(
                 preferenceUtil.saveLong(CACHE_TIMESTAMP, timeProvider.getCurrentTimeMillis())
             }
         }
-        return true
     }
 
     override suspend fun cacheViewState(
@@ -114,7 +113,7 @@ class RoktLayoutRepositoryImpl(
         partnerCacheConfig: PartnerCacheConfig?,
         viewState: PluginViewState?,
     ) {
-        if (partnerCacheConfig != null && isCacheEnabled()) {
+        if (viewName != null && viewState != null && partnerCacheConfig != null && isCacheEnabled()) {
             cacheDataSource.setPluginViewState(
                 viewName,
                 getFilteredAttributes(attributes),
@@ -130,7 +129,7 @@ class RoktLayoutRepositoryImpl(
         partnerCacheConfig: PartnerCacheConfig?,
         pluginId: String?
     ): PluginViewState? =
-        if (partnerCacheConfig != null && isCacheEnabled()) {
+        if (viewName != null && pluginId != null && partnerCacheConfig != null && isCacheEnabled()) {
             // Remembered so getCachedOfferViewState and cacheExperiencesViewState can reuse the
             // same cache keys later.
             cachedViewName = viewName
@@ -161,7 +160,7 @@ class RoktLayoutRepositoryImpl(
         attributes: Map<String, String>?,
         partnerCacheConfig: PartnerCacheConfig?,
     ): ExperiencesViewState? =
-        if (partnerCacheConfig != null && isCacheEnabled()) {
+        if (viewName != null && partnerCacheConfig != null && isCacheEnabled()) {
             cacheDataSource.getExperiencesViewState(
                 viewName,
                 getFilteredAttributes(attributes),
@@ -173,7 +172,7 @@ class RoktLayoutRepositoryImpl(
 
     override suspend fun cacheExperiencesViewState(viewState: ExperiencesViewState?) {
         val partnerCacheConfig = cachedPartnerCacheConfig
-        if (partnerCacheConfig != null && isCacheEnabled()) {
+        if (viewState != null && partnerCacheConfig != null && isCacheEnabled()) {
             // Nothing is written until a view name has been recorded.
             cachedViewName?.let { viewName ->
                 cacheDataSource.setExperiencesViewState(
@@ -205,7 +204,7 @@ class RoktLayoutRepositoryImpl(
             }
 
     private suspend fun networkRequest(
-        viewName: String?,
+        viewName: String,
         attributes: Map<String, String>?,
         privacyControls: PrivacyControl?,
         colorMode: String,

@@ -129,12 +129,12 @@ internal class RoktSignalTimeOnSiteRepositoryImpl(
         if (shouldSend) {
             eventModel?.let { model ->
                 eventRepository.postEvent(
-                    eventType = model.eventType,
+                    event = model.eventType,
                     sessionId = model.sessionId,
                     parentGuid = model.parentGuid,
                     token = model.token,
                     pageInstanceGuid = model.pageInstanceGuid,
-                    objectData = ObjectDataModel(
+                    objectDataModel = ObjectDataModel(
                         timeDifference,
                         "true",
                         trigger,
@@ -144,7 +144,7 @@ internal class RoktSignalTimeOnSiteRepositoryImpl(
                             "internal"
                         },
                     ),
-                    metaData = model.metadata,
+                    extraMetadata = model.metadata,
                     attributes = model.attributes,
                 )
             }

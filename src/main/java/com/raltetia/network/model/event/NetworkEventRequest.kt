@@ -17,4 +17,9 @@ data class NetworkEventRequest(
     val objectData: NetworkObjectData? = null,
     val attributes: List<NetworkEventNameValue> = listOf(),
     val metadata: List<NetworkEventNameValue> = listOf()
-)
+) {
+    /**
+     * Same as EventRequestModel.getHashString, so both forms of one event share a hash.
+     */
+    fun getHashString(): String = listOf(sessionId, eventType.name, parentGuid, pageInstanceGuid).joinToString("|").hashCode().toString()
+}

@@ -102,9 +102,10 @@ internal class DomainMapperImpl : DomainMapper {
         sessionId = sessionId,
         token = token,
         pageId = pageContext.pageId,
-        pageContext = PlacementContext(
-            instanceGuid = pageContext.pageInstanceGuid,
-            realPageInstanceGuid = pageContext.token
+        placementContext = PlacementContext(
+            roktTagId = "",
+            pageInstanceGuid = pageContext.pageInstanceGuid,
+            token = pageContext.token
         ),
         placements = placements!!.map { it.toModel() }
     )
