@@ -13,6 +13,7 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
@@ -76,7 +77,7 @@ class RaltetiaServer(private val dataDir: File, port: Int = 0) {
         request.path.startsWith("/fonts/") && request.method in setOf("GET", "HEAD") -> font(request.path.removePrefix("/fonts/"))
         request.method == "GET" && request.path == "/v1/init" -> {
             requireSdkHeaders(request)
-            json(200, File(dataDir, "settings.json").readText())
+            json(200, settings().toString())
         }
         request.method == "POST" && request.path == "/v1/experiences" -> experience(request)
         request.method == "POST" && request.path == "/v2/events" -> {
@@ -97,6 +98,18 @@ class RaltetiaServer(private val dataDir: File, port: Int = 0) {
             json(200, "{}")
         }
         else -> error(404, "No such endpoint: ${request.method} ${request.path}")
+    }
+
+    /**
+     * settings.json, with each font's relative font_url ("fonts/x.ttf") made absolute on this server.
+     */
+    private fun settings(): JsonObject {
+        val settings = Json.parseToJsonElement(File(dataDir, "settings.json").readText()).jsonObject
+        val fonts = settings["fonts"]?.jsonArray?.map { font ->
+            val fontUrl = font.jsonObject.getValue("font_url").jsonPrimitive.content
+            JsonObject(font.jsonObject + ("font_url" to JsonPrimitive(if (fontUrl.contains("://")) fontUrl else url + fontUrl)))
+        } ?: return settings
+        return JsonObject(settings + ("fonts" to JsonArray(fonts)))
     }
 
     /**

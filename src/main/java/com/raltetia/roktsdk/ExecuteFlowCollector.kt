@@ -126,27 +126,27 @@ internal class ExecuteFlowCollector(
                 // Initialize and LoadStart both carry the start timestamp, while LoadComplete
                 // carries the end timestamp, so the pair brackets the execute call.
                 implementation.roktEventRepository.postEvent(
-                    signalType = EventTypeModel.SignalInitialize,
+                    event = EventTypeModel.SignalInitialize,
                     sessionId = response.sessionId,
                     pageInstanceGuid = response.pageContext.pageInstanceGuid,
                     token = response.pageContext.token,
-                    eventTimestamp = eventStartTimestamp
+                    timeStamp = eventStartTimestamp
                 )
 
                 implementation.roktEventRepository.postEvent(
-                    signalType = EventTypeModel.SignalLoadStart,
+                    event = EventTypeModel.SignalLoadStart,
                     sessionId = response.sessionId,
                     pageInstanceGuid = response.pageContext.pageInstanceGuid,
                     token = response.pageContext.token,
-                    eventTimestamp = eventStartTimestamp
+                    timeStamp = eventStartTimestamp
                 )
 
                 implementation.roktEventRepository.postEvent(
-                    signalType = EventTypeModel.SignalLoadComplete,
+                    event = EventTypeModel.SignalLoadComplete,
                     sessionId = response.sessionId,
                     pageInstanceGuid = response.pageContext.pageInstanceGuid,
                     token = response.pageContext.token,
-                    eventTimestamp = eventEndTimestamp
+                    timeStamp = eventEndTimestamp
                 )
 
                 val partnerDataInfo = PartnerDataInfo(

@@ -4,7 +4,7 @@ import com.raltetia.core.model.diagnostic.DiagnosticErrorTypeModel
 import com.raltetia.core.model.init.WrappedInitModel
 import com.raltetia.core.models.InitState
 import com.raltetia.core.models.RoktSdkConfig
-import com.raltetia.core.utilities.Utils
+import com.raltetia.core.utilities.Utils.shouldReportToDiagnostics
 import com.raltetia.data.api.RoktDiagnosticRepository
 import com.raltetia.data.api.RoktInitRepository
 import kotlinx.coroutines.flow.Flow
@@ -25,9 +25,9 @@ internal class InitRequestHandler(
             .init()
             .catch { e ->
                 roktSdkConfig.initState = InitState.INIT_FAILED
-                if (Utils.shouldReportToDiagnostics(e)) {
+                if (e.shouldReportToDiagnostics()) {
                     diagnosticRepository.postDiagnostics(
-                        diagnosticEnum = DiagnosticErrorTypeModel.INIT,
+                        type = DiagnosticErrorTypeModel.INIT,
                         message = e.stackTraceToString(),
                     )
                 }

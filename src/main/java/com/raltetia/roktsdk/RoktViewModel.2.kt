@@ -336,11 +336,11 @@ internal class RoktViewModel(
 
     private suspend fun sendDismissEvent(dismissReason: String) {
         eventRepository.postEvent(
-            action = EventTypeModel.SignalDismissal,
+            event = EventTypeModel.SignalDismissal,
             sessionId = layoutModel.sessionId,
-            instanceGuid = plugin.config.instanceGuid,
+            parentGuid = plugin.config.instanceGuid,
             token = plugin.config.token,
-            eventData = listOf(EventNameValueModel("initiator", dismissReason))
+            extraMetadata = listOf(EventNameValueModel("initiator", dismissReason))
         )
     }
 
@@ -601,10 +601,10 @@ internal class RoktViewModel(
     internal fun reportCacheHit() {
         safeLaunchWithCatch {
             roktDiagnosticRepository.postDiagnostics(
-                errorType = DiagnosticErrorTypeModel.CACHE_HIT,
+                type = DiagnosticErrorTypeModel.CACHE_HIT,
                 message = String.format("Cache hit for view - %s", partnerInfo.viewName),
                 severity = SeverityModel.INFO,
-                additionalProperties =
+                metaData =
                     mapOf(
                         "cacheDuration" to
                             partnerInfo.partnerCacheConfig
@@ -653,25 +653,25 @@ internal class RoktViewModel(
             val token = layoutModel.pageContext.token
             // SignalInitialize and SignalLoadStart share the same metadata
             eventRepository.postEvent(
-                action = EventTypeModel.SignalInitialize,
+                event = EventTypeModel.SignalInitialize,
                 sessionId = sessionId,
-                instanceGuid = pageInstanceGuid,
+                parentGuid = pageInstanceGuid,
                 token = token,
                 timeStamp = eventStartTimestamp,
             )
 
             eventRepository.postEvent(
-                action = EventTypeModel.SignalLoadStart,
+                event = EventTypeModel.SignalLoadStart,
                 sessionId = sessionId,
-                instanceGuid = pageInstanceGuid,
+                parentGuid = pageInstanceGuid,
                 token = token,
                 timeStamp = eventStartTimestamp,
             )
 
             eventRepository.postEvent(
-                action = EventTypeModel.SignalLoadComplete,
+                event = EventTypeModel.SignalLoadComplete,
                 sessionId = sessionId,
-                instanceGuid = pageInstanceGuid,
+                parentGuid = pageInstanceGuid,
                 token = token,
                 timeStamp = eventEndTimeStamp,
             )
@@ -689,7 +689,7 @@ internal class RoktViewModel(
             // session id and tokens come from layoutModel.
             if (this@RoktViewModel::layoutModel.isInitialized) {
                 eventRepository.postEvent(
-                    action = EventTypeModel.CaptureAttributes,
+                    event = EventTypeModel.CaptureAttributes,
                     sessionId = layoutModel.sessionId,
                     instanceGuid = layoutModel.sessionId,
                     token = layoutModel.token,
