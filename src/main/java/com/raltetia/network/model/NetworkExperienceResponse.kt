@@ -71,6 +71,7 @@ fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceRe
             pageInstanceGuid = placementContext.pageInstanceGuid,
             pageId = page?.pageId ?: "",
             token = placementContext.token,
+            roktTagId = placementContext.roktTagId,
         ),
         placements = placements,
         plugins = rootLevelOptComponents,

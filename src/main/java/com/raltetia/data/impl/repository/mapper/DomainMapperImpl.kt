@@ -103,7 +103,7 @@ internal class DomainMapperImpl : DomainMapper {
         token = token,
         pageId = pageContext.pageId,
         placementContext = PlacementContext(
-            roktTagId = "",
+            roktTagId = pageContext.roktTagId,
             pageInstanceGuid = pageContext.pageInstanceGuid,
             token = pageContext.token
         ),
