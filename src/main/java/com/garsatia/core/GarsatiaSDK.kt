@@ -93,7 +93,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
             // A blank value or "0" is replaced with 10 random bytes passed through TextEncoder, so
             // once set this property is never blank.
             field = if (value.isNullOrBlank() || value == "0") {
-                TextEncoder.encode(randomNumbersGenerator.nextBytes(10))
+                TextEncoder.encode(randomNumbersGenerator.generateBytes(10))
             } else {
                 value
             }
@@ -103,7 +103,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
 
     private fun setAppVersion(value: String) {
         // Values that fail PrintableTextValidator are replaced by an empty string, not rejected.
-        appVersion = if (PrintableTextValidator.isValid(value)) value else ""
+        appVersion = if (PrintableTextValidator.INSTANCE.isValid(value)) value else ""
     }
 
     @Throws(NoSuchAlgorithmException::class)
@@ -839,8 +839,9 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
         // After cleanup, application is null, so errors are not reported to the server but the
         // callback still receives the failure.
         application?.let {
-            // The device id is persisted before the error report is built.
-            deviceIdWrapper.persistDeviceId(it.applicationContext)
+            // The device id is persisted before the error report is built, once injection has
+            // given the SDK its device id provider.
+            if (this::deviceIdWrapper.isInitialized) deviceIdWrapper.persistDeviceId(it.applicationContext)
 
             val error = MobileError(
                 eventType = System.currentTimeMillis(),

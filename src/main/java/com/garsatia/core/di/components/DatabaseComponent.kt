@@ -19,7 +19,7 @@ interface DatabaseComponent : AndroidInjector<Any> {
          * calls.
          */
         fun createComponent(context: Context): DatabaseComponent {
-            return DaggerDatabaseComponent
+            return DatabaseComponents
                 .factory()
                 .create(context)
         }

@@ -23,7 +23,7 @@ import com.garsatia.core.util.networkingInterceptors.ResponseInterceptor
 import com.garsatia.core.util.retrofit.RetrofitHolder
 import com.garsatia.core.util.retrofit.RetrofitProvider
 
-class ApiModule {
+open class ApiModule {
 
     fun provideCoroutineContextProvider(): CoroutineDispatchers =
         cachedCoroutineProvider
@@ -77,6 +77,7 @@ class ApiModule {
     // Base URL host comes from the second-to-last "_" part after "publishable_key_";
     // falls back to https://live.garsatia.click/v2/ otherwise and for "live" or "test"
     private fun String.resolveBaseUrl(): String {
+        baseUrlOverride?.let { return it }
         val fallback = "https://live.garsatia.click/v2/"
         if (!startsWith("publishable_key_")) return fallback
         val parts = drop("publishable_key_".length).split("_")
@@ -90,6 +91,12 @@ class ApiModule {
     }
 
     companion object {
+        /**
+         * Points both graphs at another server (a local run, tests); null keeps the host derived
+         * from the key.
+         */
+        @JvmStatic
+        var baseUrlOverride: String? = null
 
         /**
          * Decoding ignores unknown fields, and null or invalid values for non-null properties that

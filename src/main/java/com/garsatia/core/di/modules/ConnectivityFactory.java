@@ -45,6 +45,6 @@ public final class ConnectivityFactory implements Factory<ConnectivityChecker> {
    */
   public static ConnectivityChecker provideConnectivity(AppModule instance,
       Application application, PermissionChecker permissionChecker) {
-    return Preconditions.checkNotNullFromProvides(instance.provideConnectivity(application, permissionChecker));
+    return Preconditions.checkNotNullFromProvides(instance.provideConnectivityChecker(application, permissionChecker));
   }
 }

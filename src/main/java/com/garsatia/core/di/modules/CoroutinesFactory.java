@@ -29,6 +29,6 @@ public final class CoroutinesFactory implements Factory<CoroutineDispatchers> {
    * Throws on a null dispatcher set from the module.
    */
   public static CoroutineDispatchers provideCoroutines(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCoroutines());
+    return Preconditions.checkNotNullFromProvides(instance.getCoroutineContextProvider());
   }
 }

@@ -29,6 +29,6 @@ public final class CoroutinesModuleFactory implements Factory<CoroutineDispatche
    * Throws if ApiModule returns null.
    */
   public static CoroutineDispatchers provideCoroutines(ApiModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCoroutines());
+    return Preconditions.checkNotNullFromProvides(instance.provideCoroutineContextProvider());
   }
 }

@@ -6,7 +6,7 @@ import androidx.room.Room
 
 import com.garsatia.core.repository.db.AppDatabase
 
-class DatabaseContextModule {
+open class DatabaseContextModule {
     fun provideAppDatabase(app: Context): AppDatabase {
         // Migrations must cover every step from 1 to 5. Without a path from an installed version,
         // Room throws when opening the database.

@@ -92,6 +92,6 @@ public final class FingerprintFactory implements Factory<FingerprintGenerator> {
       LocationFetcher locationFetcher, ConnectivityChecker connectivityChecker,
       BiometricAuthenticator biometricAuthenticator, SystemSettings systemSettings) {
     // Throws if the module returns null, so the generator is never injected as null.
-    return Preconditions.checkNotNullFromProvides(instance.provideFingerprint(application, eventTracker, securityChecker, deviceIdProvider, permissionChecker, locationFetcher, connectivityChecker, biometricAuthenticator, systemSettings));
+    return Preconditions.checkNotNullFromProvides(instance.provideFingerprintManager(application, eventTracker, securityChecker, deviceIdProvider, permissionChecker, locationFetcher, connectivityChecker, biometricAuthenticator, systemSettings));
   }
 }

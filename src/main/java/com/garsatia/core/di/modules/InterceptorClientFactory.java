@@ -45,6 +45,6 @@ public final class InterceptorClientFactory implements Factory<OkHttpClient> {
    */
   public static OkHttpClient provideClientWithInterceptors(ApiModule instance,
       Interceptor interceptor, Interceptor interceptor1) {
-    return Preconditions.checkNotNullFromProvides(instance.provideClientWithInterceptors(interceptor, interceptor1));
+    return Preconditions.checkNotNullFromProvides(instance.provideHttpClient(interceptor, interceptor1));
   }
 }

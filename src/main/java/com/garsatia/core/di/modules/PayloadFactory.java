@@ -35,6 +35,6 @@ public final class PayloadFactory implements Factory<PayloadBuilder> {
    */
   public static PayloadBuilder providePayload(AppModule instance,
       SessionIdGenerator sessionIdGenerator) {
-    return Preconditions.checkNotNullFromProvides(instance.providePayload(sessionIdGenerator));
+    return Preconditions.checkNotNullFromProvides((PayloadBuilder) instance.providePayloadBuilder(sessionIdGenerator));
   }
 }

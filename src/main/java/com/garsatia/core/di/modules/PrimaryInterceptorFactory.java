@@ -29,6 +29,6 @@ public final class PrimaryInterceptorFactory implements Factory<Interceptor> {
    * A null interceptor from the module is rejected here.
    */
   public static Interceptor providePrimaryInterceptor(ApiModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providePrimaryInterceptor());
+    return Preconditions.checkNotNullFromProvides(instance.provideRequestInterceptor());
   }
 }

@@ -34,6 +34,6 @@ public final class ProvideApiFactory implements Factory<FingerprintApi> {
 
   public static FingerprintApi provideApi(ApiModule instance, RetrofitProvider retrofitProvider) {
     // A null return from createFingerprintApi is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.createFingerprintApi(retrofitProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideEndpointService(retrofitProvider));
   }
 }

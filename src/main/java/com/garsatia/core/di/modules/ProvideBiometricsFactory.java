@@ -37,6 +37,6 @@ public final class ProvideBiometricsFactory implements Factory<BiometricAuthenti
   public static BiometricAuthenticator provideBiometrics(AppModule instance,
       Application application) {
     // A null authenticator from the module is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.createBiometricAuthenticator(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideBiometricSupport(application));
   }
 }

@@ -61,6 +61,6 @@ public final class ProvideDeviceIdFactory implements Factory<DeviceIdProvider> {
       EventTracker eventTracker, DeviceSignalCollector deviceSignalCollector,
       SharedPreferences sharedPreferences) {
     // A null provider from createDeviceIdProvider is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.createDeviceIdProvider(database, eventTracker, deviceSignalCollector, sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceIdManager(database, eventTracker, deviceSignalCollector, sharedPreferences));
   }
 }

@@ -36,6 +36,6 @@ public final class ProvideLocationFactory implements Factory<LocationFetcher> {
 
   public static LocationFetcher provideLocation(AppModule instance, Application application) {
     // A null fetcher from the module is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.createLocationFetcher(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideLocationManager(application));
   }
 }

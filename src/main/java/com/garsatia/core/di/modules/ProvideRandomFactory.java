@@ -17,7 +17,7 @@ public final class ProvideRandomFactory implements Factory<RandomBytesGenerator>
 
   public static RandomBytesGenerator provideRandom(AppModule instance) {
     // A null generator from createRandomBytesGenerator is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.createRandomBytesGenerator());
+    return Preconditions.checkNotNullFromProvides(instance.provideRandomNumbersGenerator());
   }
 
   @Override

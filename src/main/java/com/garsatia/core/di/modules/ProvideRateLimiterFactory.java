@@ -4,6 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
+import com.garsatia.core.util.coroutines.CoroutineDispatchers;
 import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
 import com.garsatia.core.util.ratelimit.ActionRegistry;
 
@@ -37,6 +38,6 @@ public final class ProvideRateLimiterFactory implements Factory<ActionRegistry> 
   public static ActionRegistry provideRateLimiter(AppModule instance,
       CoroutineDispatchers2 dispatcher) {
     // A null registry from createActionRegistry is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.createActionRegistry(dispatcher));
+    return Preconditions.checkNotNullFromProvides(instance.provideRateLimiter((CoroutineDispatchers) dispatcher));
   }
 }

@@ -49,6 +49,6 @@ public final class ProvideRepositoryFactory implements Factory<DataRepository> {
   public static DataRepository provideRepository(AppModule instance, Application application,
       String baseUrl, FingerprintApi remoteService) {
     // A null repository from buildDataRepository is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.buildDataRepository(application, baseUrl, remoteService));
+    return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, baseUrl, remoteService));
   }
 }

@@ -42,6 +42,6 @@ public final class ProvideRetrofitFactory implements Factory<RetrofitProvider> {
       String baseUrl) {
     // checkNotNullFromProvides throws NullPointerException if the module method returns null,
     // because the binding is not nullable.
-    return Preconditions.checkNotNullFromProvides(instance.createRetrofitProvider(client, baseUrl));
+    return Preconditions.checkNotNullFromProvides(instance.provideRetrofitClient(client, baseUrl));
   }
 }

@@ -36,6 +36,6 @@ public final class RemoteApiFactory implements Factory<FingerprintApi> {
    */
   public static FingerprintApi provideRemoteApi(AppModule instance,
       RetrofitProvider retrofitProvider) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRemoteApi(retrofitProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideEndpointService(retrofitProvider));
   }
 }

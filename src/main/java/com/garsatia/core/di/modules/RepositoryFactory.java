@@ -48,6 +48,6 @@ public final class RepositoryFactory implements Factory<DataRepository> {
    */
   public static DataRepository provideRepository(AppModule instance, Application application,
       String string, FingerprintApi fingerprintApi) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRepository(application, string, fingerprintApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, string, fingerprintApi));
   }
 }

@@ -60,7 +60,7 @@ public final class RepositoryHubFactory implements Factory<EventTracker> {
   public static EventTracker provideRepositoryHub(AppModule instance, String string,
                                                   Application application, DataRepository repository,
                                                   DataRepository secondRepository) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRepositoryHub(string, application,
+    return Preconditions.checkNotNullFromProvides(instance.provideEventTracker(string, application,
             repository, secondRepository));
   }
 }

@@ -16,6 +16,6 @@ public abstract class RepositoryProviderHelper implements Factory<DataRepository
   public static DataRepository provideRepository(AppModule instance, Application application,
       String baseUrl, FingerprintApi remoteService) {
     // The null check raises NullPointerException if createRepository returns null.
-    return Preconditions.checkNotNullFromProvides(instance.createRepository(application, baseUrl, remoteService));
+    return Preconditions.checkNotNullFromProvides(instance.provideRequestService(application, baseUrl, remoteService));
   }
 }

@@ -65,6 +65,6 @@ public final class RepositoryServicesFactory implements Factory<DeviceSignalColl
   public static DeviceSignalCollector provideRepositoryServices(AppModule instance,
       AppDatabase database, BroadcastsDatabase broadcastsDatabase, ServiceConnector serviceConnector,
       SharedPreferences preferences, EventTracker eventTracker) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRepositoryServices(database, broadcastsDatabase, serviceConnector, preferences, eventTracker));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceIdServiceHelper(database, broadcastsDatabase, serviceConnector, preferences, eventTracker));
   }
 }

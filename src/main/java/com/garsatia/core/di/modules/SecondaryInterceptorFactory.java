@@ -29,6 +29,6 @@ public final class SecondaryInterceptorFactory implements Factory<Interceptor> {
    * Throws if ApiModule returns null.
    */
   public static Interceptor provideSecondaryInterceptor(ApiModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSecondaryInterceptor());
+    return Preconditions.checkNotNullFromProvides(instance.provideResponseInterceptor());
   }
 }

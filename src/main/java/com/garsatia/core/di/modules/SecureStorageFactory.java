@@ -44,6 +44,6 @@ public final class SecureStorageFactory implements Factory<SecurityChecker> {
    */
   public static SecurityChecker provideSecureStorage(AppModule instance,
       RootCheckable securityProvider, SharedPreferences preferences) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSecureStorage(securityProvider, preferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideSecurityManager(securityProvider, preferences));
   }
 }

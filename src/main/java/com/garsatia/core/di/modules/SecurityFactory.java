@@ -46,6 +46,6 @@ public final class SecurityFactory implements Factory<RootCheckable> {
    */
   public static RootCheckable provideSecurity(AppModule instance, Application application,
       Lazy<NativeRootChecker> securityProvider) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSecurity(application, securityProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideRootChecker(application, securityProvider));
   }
 }

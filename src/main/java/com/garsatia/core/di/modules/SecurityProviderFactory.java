@@ -28,6 +28,6 @@ public final class SecurityProviderFactory implements Factory<NativeRootChecker>
    * Throws if the module returns null.
    */
   public static NativeRootChecker provideSecurityProvider(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSecurityProvider());
+    return Preconditions.checkNotNullFromProvides(instance.getRootCheckerProvider());
   }
 }

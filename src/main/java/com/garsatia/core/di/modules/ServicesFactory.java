@@ -28,6 +28,6 @@ public final class ServicesFactory implements Factory<ServiceConnector> {
    * Null from the module fails here instead of being injected.
    */
   public static ServiceConnector provideServices(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideServices());
+    return Preconditions.checkNotNullFromProvides(instance.provideServiceConnection());
   }
 }

@@ -36,6 +36,6 @@ public final class SessionFactory implements Factory<SessionIdGenerator> {
    */
   public static SessionIdGenerator provideSession(AppModule instance,
       RandomBytesGenerator randomBytesGenerator) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSession(randomBytesGenerator));
+    return Preconditions.checkNotNullFromProvides((SessionIdGenerator) instance.provideSessionGenerator(randomBytesGenerator));
   }
 }

@@ -1,14 +1,17 @@
 package com.garsatia.core.repository.db
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.garsatia.core.repository.db.dao.DeviceIdDao
+import com.garsatia.core.repository.db.entities.DeviceIds
 
 /**
  * A Room database for device ids, with its schema migrations.
  */
-internal abstract class AppDatabase : RoomDatabase() {
+@Database(entities = [DeviceIds::class], version = 5, exportSchema = false)
+abstract class AppDatabase : RoomDatabase() {
     abstract fun deviceIdDao(): DeviceIdDao
 
     companion object {

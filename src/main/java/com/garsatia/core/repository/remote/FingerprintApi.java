@@ -4,7 +4,12 @@ import com.garsatia.core.model.Events;
 import com.garsatia.core.model.MobileReportRequest;
 import com.garsatia.core.model.SharedPackages;
 
+import kotlin.Unit;
 import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Retrofit API for sending fingerprint, event, report and shared package data.
@@ -14,7 +19,7 @@ public interface FingerprintApi {
      * Calls {@link #sendFingerprint(String, Events, String)}, using no events when bit 2 of
      * {@code defaultsMask} is set and the {@code "android"} platform when bit 4 is set.
      */
-    static Call sendFingerprintWithDefaults(FingerprintApi api, String authToken, Events reportData,
+    static Call<Unit> sendFingerprintWithDefaults(FingerprintApi api, String authToken, Events reportData,
             String platform, int defaultsMask, Object superCall) {
         // A non-null superCall means a subclass tried a super call with defaults, which this
         // static bridge cannot forward, so it fails instead.
@@ -34,9 +39,10 @@ public interface FingerprintApi {
      * @param reportData the event data to be sent
      * @return {@link Call} object representing the network operation
      */
-    Call sendEvents(
-            String settings,
-            Events reportData
+    @POST("events")
+    Call<Unit> sendEvents(
+            @Header("Authorization") String settings,
+            @Body Events reportData
     );
 
     /**
@@ -46,27 +52,37 @@ public interface FingerprintApi {
      * @param reportData the fingerprint and payload information
      * @return {@link Call} object representing the network operation
      */
-    Call sendMobileReport(
-            String authToken,
-            MobileReportRequest reportData
+    @POST("mobile-report")
+    Call<Unit> sendMobileReport(
+            @Header("Authorization") String authToken,
+            @Body MobileReportRequest reportData
     );
 
     /**
      * Sends shared package data, authenticated with authToken; the returned Call is not yet
      * executed.
      */
-    Call sendSharedPackages(
-            String authToken,
-            SharedPackages reportData
+    @POST("shared-packages")
+    Call<Unit> sendSharedPackages(
+            @Header("Authorization") String authToken,
+            @Body SharedPackages reportData
     );
 
     /**
      * The explicit form behind sendFingerprintWithDefaults; reportData may be null when that
      * helper applies its default.
      */
-    Call sendFingerprint(
-            String authorisation,
-            Events reportData,
-            String platform
+    @POST("fingerprint")
+    Call<Unit> sendFingerprint(
+            @Header("Authorization") String authorisation,
+            @Body Events reportData,
+            @Query("platform") String platform
     );
+
+    /**
+     * sendFingerprint with the default platform.
+     */
+    default Call<Unit> sendFingerprint(String authorisation, Events reportData) {
+        return sendFingerprintWithDefaults(this, authorisation, reportData, null, 4, null);
+    }
 }

@@ -25,7 +25,7 @@ public class CoroutineDispatchers implements CoroutineContextProvider {
     /**
      * Shares the Default pool but allows at most 10 tasks from this view at once.
      */
-    private final Lazy<CoroutineDispatcher> limitedDefaultDispatcher = LazyKt.lazy(() -> Dispatchers.getDefault().limitedParallelism(10));
+    private final Lazy<CoroutineDispatcher> limitedDefaultDispatcher = LazyKt.lazy(() -> Dispatchers.getDefault().limitedParallelism(10, null));
 
     @Override
     public CoroutineContext getCoroutineContext() {

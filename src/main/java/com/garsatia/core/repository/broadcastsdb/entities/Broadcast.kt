@@ -1,10 +1,14 @@
 package com.garsatia.core.repository.broadcastsdb.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * A class that represents table entity.
  */
-internal class Broadcast constructor(
-    val id: Int?,
+@Entity(tableName = "broadcasts")
+class Broadcast constructor(
+    @PrimaryKey(autoGenerate = true) val id: Int?,
     var from: String?,
     var deviceId: String?,
     var createdAt: Long?

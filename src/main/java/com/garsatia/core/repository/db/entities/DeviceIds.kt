@@ -1,20 +1,25 @@
 package com.garsatia.core.repository.db.entities
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.garsatia.core.model.DeviceId
 import com.garsatia.core.util.TestKeyChecker
 
 /**
- * A class that represents table entity.
+ * A class that represents table entity. The media DRM id is the column that version 3 added,
+ * named "seven".
  */
+@Entity(tableName = "device_ids")
 class DeviceIds constructor(
-    val id: Int? = 0,
+    @PrimaryKey(autoGenerate = true) val id: Int? = 0,
     var deviceId: String? = "",
     var imei: String? = null,
     var imsi: String? = null,
     var bluetoothMac: String? = null,
     var wiFiMac: String? = null,
     var androidId: String? = null,
-    var mediaDrmId: String? = null,
+    @ColumnInfo(name = "seven") var mediaDrmId: String? = null,
     var deviceIdProvider: String? = "",
     var createdAt: Long? = null
 ) {

@@ -1,16 +1,15 @@
-package com.garsatia.core.repository.services;
+package com.garsatia.core.repository.services
 
-import android.content.Context;
+import android.content.Context
 
-import java.util.List;
-
-import kotlin.coroutines.Continuation;
+import com.garsatia.core.IdComponent
+import com.garsatia.core.model.DeviceId
 
 /**
  * Suspend-style contract: collectSignals takes a Continuation and returns either the result or a
  * suspension marker.
  */
-public interface DeviceSignalCollector {
+interface DeviceSignalCollector {
 
     /**
      * Collects device signals.
@@ -19,10 +18,10 @@ public interface DeviceSignalCollector {
      * @param collectionTimeoutMs How long to collect (milliseconds)
      * @return the collected data
      */
-    Object collectSignals(Context context, List requiredSignals, Long collectionTimeoutMs, Continuation continuation);
+    suspend fun collectSignals(context: Context, requiredSignals: List<IdComponent>, collectionTimeoutMs: Long?): DeviceId?
 
     /**
      * Returns whether signal collection is enabled.
      */
-    boolean isCollectionEnabled();
+    fun isCollectionEnabled(): Boolean
 }

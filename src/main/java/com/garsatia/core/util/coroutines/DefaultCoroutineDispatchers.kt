@@ -1,0 +1,10 @@
+package com.garsatia.core.util.coroutines
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * CoroutineDispatchers as both the modules and the SDK use it.
+ */
+class DefaultCoroutineDispatchers : CoroutineDispatchers(), CoroutineDispatchers2 {
+    override fun getDispatcher(): CoroutineContext = getCoroutineContext()
+}
