@@ -1,6 +1,26 @@
 package com.garsatia.core
 
 import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.database.sqlite.SQLiteDatabase
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.garsatia.core.di.modules.BroadcastsModule
+import com.garsatia.core.di.modules.DatabaseContextModule
+import com.garsatia.core.repository.services.DeviceIdService
+import com.garsatia.core.repository.services.ServiceConnectionManager
+import kotlinx.coroutines.runBlocking
 import androidx.test.core.app.ApplicationProvider
 import com.garsatia.core.callback.GarsatiaCallback
 import com.garsatia.core.callback.GarsatiaRequestCallback
@@ -23,7 +43,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GarsatiaSDKTest {
@@ -43,13 +65,32 @@ class GarsatiaSDKTest {
         server.stop()
     }
 
-    private fun create(application: Application = app, apiKey: String = key): Result<GarsatiaSDK> {
+    private fun create(application: Application = app, apiKey: String = key, share: Boolean = false): Result<GarsatiaSDK> {
         val done = CompletableFuture<Result<GarsatiaSDK>>()
-        GarsatiaSDK.createInstance(application, apiKey, appVersion = "1.2.3", callback = object : GarsatiaCallback<GarsatiaSDK> {
+        GarsatiaSDK.createInstance(application, apiKey, appVersion = "1.2.3", enableSharableDeviceId = share,
+            deviceIdSharingTimeout = 5000, callback = object : GarsatiaCallback<GarsatiaSDK> {
             override fun success(result: GarsatiaSDK) { done.complete(Result.success(result)) }
             override fun failure(error: GarsatiaError) { done.complete(Result.failure(IllegalStateException(error.message))) }
         })
         return done.get(10, TimeUnit.SECONDS)
+    }
+
+    /** Runs the main looper (service connections, replies) until the condition holds. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(server.received.joinToString { it.route + it.body }, condition())
+    }
+
+    private fun failureOf(call: (GarsatiaRequestCallback) -> Unit): String? {
+        val failed = CompletableFuture<GarsatiaError>()
+        call(object : GarsatiaRequestCallback {
+            override fun failure(error: GarsatiaError) { failed.complete(error) }
+        })
+        return failed.get(5, TimeUnit.SECONDS).message
     }
 
     private fun JsonObject.payload() = this["events"]!!.jsonArray.single().jsonObject
@@ -166,5 +207,83 @@ class GarsatiaSDKTest {
         })
         assertEquals("The server answered 401", failed.get(5, TimeUnit.SECONDS).message)
         assertTrue(server.received("events").isEmpty())
+    }
+
+    @Test
+    fun pasteIsSentOnlyWhenTheClipboardHoldsTheValue() {
+        val sdk = create().getOrThrow()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newHtmlText("clip", "Ab1-x", "<b>Ab1-x</b>"))
+        assertEquals(app.getString(R.string.track_paste_negative), failureOf { sdk.trackPaste("form", "other", it) })
+        sdk.trackPaste("form", "Ab1-x")
+        val payload = server.await("events").single().payload()
+        assertEquals("paste", payload["eventType"]!!.jsonPrimitive.content)
+        val data = payload["eventData"]!!.jsonArray.single().jsonObject
+        assertEquals("PASTE", data["name"]!!.jsonPrimitive.content)
+        assertEquals("Xx0-x", data["properties"]!!.jsonObject["pastedValue"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun fingerprintGoesThroughTheWorkerOnceInAWhile() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        val sdk = create().getOrThrow()
+        sdk.trackFingerprint()
+        val work = WorkManager.getInstance(app)
+        idleUntil { work.getWorkInfosForUniqueWork("GarsatiaSendFingerprint").get().isNotEmpty() }
+        sdk.trackFingerprint()
+        val info = work.getWorkInfosForUniqueWork("GarsatiaSendFingerprint").get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(info.id)
+        val fingerprint = server.await("fingerprint").single().payload()["fingerprint"]!!.jsonObject
+        assertEquals(app.packageName, fingerprint["appPackageName"]!!.jsonPrimitive.content)
+        assertTrue(fingerprint["deviceInfo"]!!.jsonObject["sdkInt"]!!.jsonPrimitive.content == "35")
+        assertTrue("deviceProperties" in fingerprint && "screenInfo" in fingerprint && "permissions" in fingerprint)
+        Thread.sleep(300)
+        assertEquals(1, server.received("fingerprint").size)
+        assertEquals(1, work.getWorkInfosForUniqueWork("GarsatiaSendFingerprint").get().size)
+    }
+
+    @Test
+    fun deviceIdsAreStoredAndSharedBetweenApps() {
+        // A second app on the device offers DeviceIdService and answers with its id.
+        val other = ComponentName("com.other.app", DeviceIdService::class.java.name)
+        shadowOf(app.packageManager).addServiceIfNotPresent(other)
+        shadowOf(app.packageManager).addIntentFilterForService(other, IntentFilter(DeviceIdService.ACTION))
+        val otherApp = Messenger(Handler(Looper.getMainLooper()) { request ->
+            request.replyTo.send(Message.obtain(null, DeviceIdService.MSG_GET_DEVICE_ID).apply {
+                data.putString(DeviceIdService.KEY_DEVICE_ID, "other-device-id")
+            })
+            true
+        })
+        shadowOf(app).setComponentNameAndServiceForBindService(other, otherApp.binder)
+        val sdk = create(share = true).getOrThrow()
+        idleUntil { server.received("shared-packages").isNotEmpty() }
+        val shared = server.received("shared-packages").single()
+        assertEquals(listOf("com.other.app"), shared["sharedWith"]!!.jsonArray.map { it.jsonPrimitive.content })
+        val broadcasts = BroadcastsModule().provideBroadcastsDatabase(app).broadcastsDao().getAll().single()
+        assertEquals("com.other.app" to "other-device-id", broadcasts.from to broadcasts.deviceId)
+        val stored = DatabaseContextModule().provideAppDatabase(app).deviceIdDao().getAll()
+        assertEquals(listOf(sdk.deviceId), stored.map { it.deviceId })
+        assertEquals(app.packageName, stored.single().deviceIdProvider)
+
+        // This app's DeviceIdService answers a second caller with the stored id.
+        val own = ComponentName(app, DeviceIdService::class.java)
+        val service = Robolectric.buildService(DeviceIdService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(own, service.onBind(Intent(DeviceIdService.ACTION)))
+        val answer = CompletableFuture<String?>()
+        Thread { answer.complete(runBlocking { ServiceConnectionManager().requestDeviceId(app, app.packageName, 5000) }) }.start()
+        idleUntil { answer.isDone }
+        assertEquals(sdk.deviceId, answer.get())
+    }
+
+    @Test
+    fun theDeviceIdsTableMigratesFromVersionOne() {
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("com.garsatia.sdk.device").apply { parentFile!!.mkdirs() }, null).use {
+            it.execSQL("CREATE TABLE device (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId TEXT, imei TEXT, imsi TEXT, bluetoothMac TEXT, wiFiMac TEXT, androidId TEXT)")
+            it.execSQL("INSERT INTO device (deviceId, androidId) VALUES ('old-id', 'a-1')")
+            it.version = 1
+        }
+        val row = DatabaseContextModule().provideAppDatabase(app).deviceIdDao().getAll().single()
+        assertEquals(listOf("old-id", "a-1", null, null, null), listOf(row.deviceId, row.androidId, row.mediaDrmId, row.deviceIdProvider, row.createdAt))
     }
 }

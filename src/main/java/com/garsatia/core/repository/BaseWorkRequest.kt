@@ -1,6 +1,7 @@
 package com.garsatia.core.repository
 
 import android.content.Context
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
@@ -42,7 +43,8 @@ open class BaseWorkRequest(
     open fun createCall(): Call<Unit> = getEndpointService().sendEvents("token $apiToken", getEvents())
 
     /**
-     * Enqueues the job; the callback hears success once it is queued.
+     * Enqueues the job; the callback hears success once it is queued. WorkManager is started here
+     * when the host has not started it (its startup provider did not run).
      */
     override fun send(events: Events, callback: GarsatiaRequestCallback?) {
         this.events = events
@@ -50,6 +52,7 @@ open class BaseWorkRequest(
             .setInputData(buildInputData())
             .setConstraints(getConstraints())
             .build()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         WorkManager.getInstance(context).enqueueUniqueWork(getWorkName(), ExistingWorkPolicy.APPEND_OR_REPLACE, request)
         callback?.success()
     }
