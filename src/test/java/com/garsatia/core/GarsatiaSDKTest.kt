@@ -135,7 +135,11 @@ class GarsatiaSDKTest {
         assertEquals("1.2.3", cart["appVer"]!!.jsonPrimitive.content)
         assertEquals(sdk.deviceId, cart["deviceId"]!!.jsonPrimitive.content)
         assertEquals("2", cart["eventData"]!!.jsonArray[0].jsonObject["properties"]!!.jsonObject["quantity"]!!.jsonPrimitive.content)
-        assertEquals("cart", (cart["eventMeta"] as JsonArray)[0].jsonObject["pageTitle"]!!.jsonPrimitive.content)
+        val meta = (cart["eventMeta"] as JsonArray)[0].jsonObject
+        assertEquals("cart", meta["pageTitle"]!!.jsonPrimitive.content)
+        // the session id made at init signs every event; each payload has its own id
+        assertEquals(1, bodies.map { it.payload()["eventMeta"]!!.jsonArray[0].jsonObject["signature"]!!.jsonPrimitive.content }.toSet().size)
+        assertEquals(11, bodies.map { it.payload()["payloadId"]!!.jsonPrimitive.content }.toSet().size)
     }
 
     @Test
