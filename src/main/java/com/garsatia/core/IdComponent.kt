@@ -6,7 +6,5 @@ package com.garsatia.core
 enum class IdComponent {
     ANDROID_ID,
     MEDIA_DRM_ID,
-    WIFI_MAC,
-    BLUETOOTH_MAC,
     SHARED_PACKAGES
 }

@@ -284,7 +284,7 @@ class GarsatiaSDKTest {
     fun theDeviceIdsTableMigratesFromVersionOne() {
         SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("com.garsatia.sdk.device").apply { parentFile!!.mkdirs() }, null).use {
             it.execSQL("CREATE TABLE device (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId TEXT, imei TEXT, imsi TEXT, bluetoothMac TEXT, wiFiMac TEXT, androidId TEXT)")
-            it.execSQL("INSERT INTO device (deviceId, androidId) VALUES ('old-id', 'a-1')")
+            it.execSQL("INSERT INTO device (deviceId, androidId) VALUES (?, ?)", arrayOf("old-id", "a-1"))
             it.version = 1
         }
         val row = DatabaseContextModule().provideAppDatabase(app).deviceIdDao().getAll().single()

@@ -17,17 +17,18 @@ class RateLimiter(
     private val emitters = ConcurrentHashMap<String, ActionRegistry.Emitter>()
 
     override fun register(name: String, action: suspend (GarsatiaRequestCallback?) -> Unit) {
+        val registered = action
         emitters[name] = object : ActionRegistry.Emitter {
             private var lastRun: Long? = null
 
-            override suspend fun emit(emitted: ActionRegistry.Action) {
-                val trigger = emitted as ActionRegistry.Action.Trigger
+            override suspend fun emit(action: ActionRegistry.Action) {
+                val trigger = action as ActionRegistry.Action.Trigger
                 val now = SystemClock.elapsedRealtime()
                 synchronized(this) {
                     lastRun?.let { if (now - it < intervalMillis) return }
                     lastRun = now
                 }
-                withContext(coroutineContextProvider.getCoroutineContext()) { action(trigger.callback) }
+                withContext(coroutineContextProvider.getCoroutineContext()) { registered(trigger.callback) }
             }
         }
     }
