@@ -266,7 +266,9 @@ class GarsatiaSDKTest {
         assertEquals(listOf("com.other.app"), shared["sharedWith"]!!.jsonArray.map { it.jsonPrimitive.content })
         val broadcasts = BroadcastsModule().provideBroadcastsDatabase(app).broadcastsDao().getAll().single()
         assertEquals("com.other.app" to "other-device-id", broadcasts.from to broadcasts.deviceId)
-        val stored = DatabaseContextModule().provideAppDatabase(app).deviceIdDao().getAll()
+        val dao = DatabaseContextModule().provideAppDatabase(app).deviceIdDao()
+        idleUntil { dao.getAll().isNotEmpty() }
+        val stored = dao.getAll()
         assertEquals(listOf(sdk.deviceId), stored.map { it.deviceId })
         assertEquals(app.packageName, stored.single().deviceIdProvider)
 
