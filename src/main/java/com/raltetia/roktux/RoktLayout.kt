@@ -211,13 +211,14 @@ fun RoktLayout(
             )
         }
     } else {
-        // This call runs on every recomposition of this branch, so the callback may receive
-        // LayoutCompleted more than once.
-        onUxEvent(
-            RoktUxEvent.LayoutCompleted(
-                roktUxConfig.viewStateConfig?.viewState?.pluginId ?: ""
+        // Sent once while this branch stays composed.
+        LaunchedEffect(Unit) {
+            onUxEvent(
+                RoktUxEvent.LayoutCompleted(
+                    roktUxConfig.viewStateConfig?.viewState?.pluginId ?: ""
+                )
             )
-        )
+        }
     }
 }
 

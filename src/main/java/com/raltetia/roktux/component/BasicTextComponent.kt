@@ -35,7 +35,7 @@ public class BasicTextComponent(
         val textStyles = model.textStyles
         val transitionTextStyles = model.conditionalTransitionTextStyling
         val textState = modifierFactory.createTextStyle(
-            content = content,
+            text = content,
             textStyles = textStyles,
             breakpointIndex = breakpointIndex,
             isPressed = isPressed,

@@ -51,7 +51,7 @@ internal class BottomSheetComponent(
         onEventSent: (LayoutEvent) -> Unit,
     ) {
         // A null background falls back to the library's default scrim.
-        val scrimColor = modifierFactory.createBackground(model.ownModifiers, breakpointIndex, isPressed, false)
+        val scrimColor = modifierFactory.createBackground(model.ownModifiers, breakpointIndex, isPressed, isDarkModeEnabled)
         // With skipPartiallyExpanded the sheet has no half state; confirmValueChange vetoes moving
         // to Hidden unless allowBackdropToClose, so swipes and scrim taps cannot close it then.
         val sheetState =
@@ -77,7 +77,7 @@ internal class BottomSheetComponent(
         ModalBottomSheet(
             onDismissRequest = {
                 hasUserInteracted = true
-                onEventSent(LayoutEvent.Action.DismissOverlay)
+                onEventSent(LayoutEvent.DismissOverlay)
             },
             modifier = modifier,
             sheetState = sheetState,
@@ -98,7 +98,7 @@ internal class BottomSheetComponent(
             // Back press is routed here because shouldDismissOnBackPress is false; it sends
             // DismissOverlay without setting hasUserInteracted.
             BackHandler {
-                onEventSent(LayoutEvent.Action.DismissOverlay)
+                onEventSent(LayoutEvent.DismissOverlay)
             }
 
             // Remembered without a key, so a later change to edgeToEdgeDisplay is not picked up
@@ -129,7 +129,7 @@ internal class BottomSheetComponent(
                 isPressed = isPressed,
                 offerState = offerState,
                 isDarkModeEnabled = isDarkModeEnabled,
-                currentBreakpoint = breakpointIndex,
+                breakpointIndex = breakpointIndex,
                 onEventSent = onEventSent,
             )
 

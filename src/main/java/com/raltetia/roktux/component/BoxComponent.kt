@@ -41,7 +41,7 @@ internal class BoxComponent(
                 breakpointIndex = breakpointIndex,
                 isPressed = isPressed,
                 isDarkModeEnabled = isDarkModeEnabled,
-                offerUiState = offerState,
+                offerState = offerState,
                 focusManager = null
             ).then(modifier)
 

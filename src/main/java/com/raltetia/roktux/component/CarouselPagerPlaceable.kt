@@ -97,7 +97,7 @@ internal class CarouselPagerPlaceable(
                 ),
                 isPressed = isPressed,
                 offerState = offerState.copy(
-                    offerIndex = page,
+                    currentOfferIndex = page,
                     totalOffers = viewableItems,
                 ),
                 isDarkModeEnabled = isDarkModeEnabled,

@@ -31,7 +31,7 @@ internal class CarouselSubcomposable(
             modifier = Modifier,
             isPressed = isPressed,
             offerState = offerState.copy(
-                offerIndex = pageIndex,
+                currentOfferIndex = pageIndex,
                 totalOffers = viewableItems,
             ),
             isDarkModeEnabled = isDarkModeEnabled,

@@ -55,7 +55,7 @@ internal class CatalogStackedCollectionComponent(
                 breakpointIndex = breakpointIndex,
                 isPressed = isPressed,
                 isDarkModeEnabled = isDarkModeEnabled,
-                offerUiState = offerState,
+                offerState = offerState,
                 focusManager = null
             ).then(modifier)
             .then(

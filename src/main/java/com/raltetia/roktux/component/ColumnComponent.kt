@@ -49,12 +49,12 @@ internal class ColumnComponent(
         val columnModifier =
             modifierFactory
                 .createModifier(
-                    uiModifiers = model.ownModifiers,
+                    ownModifiers = model.ownModifiers,
                     conditionalTransitionModifiers = model.conditionalTransitionModifiers,
                     breakpointIndex = breakpointIndex,
                     isPressed = isPressed,
                     isDarkModeEnabled = isDarkModeEnabled,
-                    state = offerState,
+                    offerState = offerState,
                 ).then(modifier)
                 .then(
                     if (containerProperties.alignmentBias == AlignmentUiModel.Stretch.bias ||

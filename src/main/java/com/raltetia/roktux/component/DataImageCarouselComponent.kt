@@ -110,11 +110,11 @@ internal class DataImageCarouselComponent(
             }
         } else {
             val containerModifier = modifierFactory.createModifier(
-                modifiers = model.ownModifiers,
-                conditionalModifiers = model.conditionalTransitionModifiers,
-                breakpoint = breakpointIndex,
+                ownModifiers = model.ownModifiers,
+                conditionalTransitionModifiers = model.conditionalTransitionModifiers,
+                breakpointIndex = breakpointIndex,
                 isPressed = isPressed,
-                isDarkTheme = isDarkModeEnabled,
+                isDarkModeEnabled = isDarkModeEnabled,
                 offerState = offerState,
             ).then(modifier)
             val contentAlignment = BiasAlignment(

@@ -34,7 +34,7 @@ import com.raltetia.roktux.viewmodel.layout.OfferUiState
  * fade-out, reporting viewable item count and layout completion as events.
  */
 internal class GroupedDistributionComponent(
-    private val factory: LayoutUiModelFactory,
+    val factory: LayoutUiModelFactory,
     private val modifierFactory: ModifierFactory,
 ) : ComposableComponent<LayoutSchemaUiModel.GroupedDistributionUiModel> {
 
@@ -113,7 +113,7 @@ internal class GroupedDistributionComponent(
         val newModifier = modifierFactory.createModifier(
             ownModifiers = model.ownModifiers,
             conditionalTransitionModifiers = model.conditionalTransitionModifiers,
-            selectedBreakpoint = breakpointIndex,
+            breakpointIndex = breakpointIndex,
             isPressed = isPressed,
             isDarkModeEnabled = isDarkModeEnabled,
             offerState = offerState,

@@ -51,7 +51,7 @@ internal class GroupedDistributionComponentContent(
                     LayoutSchemaUiModel.MarketingUiModel(),
                     modifier,
                     isPressed,
-                    offerState.copy(offerIndex = serializedScreen.offerIndex + it, totalOffers = viewableItems),
+                    offerState.copy(currentOfferIndex = serializedScreen.offerIndex + it, totalOffers = viewableItems),
                     isDarkModeEnabled,
                     breakpointIndex,
                     remember(viewableItems, onEventSent) {

@@ -35,17 +35,17 @@ internal class IconComponent(
                 breakpointIndex = breakpointIndex,
                 isPressed = isPressed,
                 isDarkModeEnabled = isDarkModeEnabled,
-                state = offerState,
+                offerState = offerState,
                 fontFamily = "rokt-icons",
                 onEventSent = onEventSent,
             )
             val iconModifier = modifierFactory.createModifier(
-                uiModifiers = model.ownModifiers,
+                ownModifiers = model.ownModifiers,
                 conditionalTransitionModifiers = model.conditionalTransitionModifiers,
                 breakpointIndex = breakpointIndex,
                 isPressed = isPressed,
                 isDarkModeEnabled = isDarkModeEnabled,
-                state = offerState,
+                offerState = offerState,
             ).then(modifier)
             Text(
                 text = iconTextProperties.value,

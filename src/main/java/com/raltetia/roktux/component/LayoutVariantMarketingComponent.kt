@@ -96,7 +96,7 @@ class LayoutVariantMarketingComponent(
                             viewState.value
                         }
                     factory.CreateComposable(
-                        uiModel = updatedViewState.uiModel,
+                        model = updatedViewState.uiModel,
                         modifier = Modifier
                             .componentVisibilityChange(
                                 { index, visibilityInfo ->

@@ -11,8 +11,8 @@ import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEvent
 internal class ResponseOptionFilter(
     private val viewableItems: Int,
     private val onEventSent: (LayoutEvent) -> Unit,
-) {
-    fun invoke(event: LayoutEvent) {
+) : (LayoutEvent) -> Unit {
+    override fun invoke(event: LayoutEvent) {
         when (event) {
             is LayoutEvent.ResponseOptionSelected -> {
                 // With one viewable item, selection is always forced on, so it cannot be turned

@@ -34,8 +34,8 @@ internal class RowComponent(
         onEventSent: (LayoutContract.LayoutEvent) -> Unit
     ) {
         val containerProperties = modifierFactory.createContainerUiProperties(
-            containerUiModel = model.containerProperties,
-            breakpointsIndex = breakpointIndex,
+            containerProperties = model.containerProperties,
+            breakpointIndex = breakpointIndex,
             isPressed = isPressed,
         )
         // Set while the children compose, after the Row modifier has already been built. Writing
@@ -44,9 +44,9 @@ internal class RowComponent(
         var hasStretchChild by remember { mutableStateOf(false) }
         Row(
             modifier = modifierFactory.createModifier(
-                modifier = model.ownModifiers,
-                transitionsModifier = model.conditionalTransitionModifiers,
-                breakpointsIndex = breakpointIndex,
+                ownModifiers = model.ownModifiers,
+                conditionalTransitionModifiers = model.conditionalTransitionModifiers,
+                breakpointIndex = breakpointIndex,
                 isPressed = isPressed,
                 isDarkModeEnabled = isDarkModeEnabled,
                 offerState = offerState,
@@ -88,8 +88,8 @@ internal class RowComponent(
                     with(creative.findWrappedChild()) {
                         var boxModifier: Modifier = Modifier
                         val properties = modifierFactory.createContainerUiProperties(
-                            containerUiModel = this.containerProperties,
-                            breakpointsIndex = breakpointIndex,
+                            containerProperties = this.containerProperties,
+                            breakpointIndex = breakpointIndex,
                             isPressed = isPressed,
                         )
                         properties.weight?.let {
@@ -126,7 +126,7 @@ internal class RowComponent(
                                 isPressed = isPressed,
                                 offerState = offerState,
                                 isDarkModeEnabled = isDarkModeEnabled,
-                                breakpointsIndex = breakpointIndex,
+                                breakpointIndex = breakpointIndex,
                                 onEventSent = onEventSent
                             )
                         }

@@ -1,0 +1,209 @@
+package com.raltetia.roktux.viewmodel.layout
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+
+import com.raltetia.modelmapper.model.RootSchemaModelSerializer
+import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
+import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModelMapper
+import com.raltetia.network.model.LayoutSchemaModel
+import com.raltetia.network.model.PartnerExperienceResponse
+import com.raltetia.roktux.RoktViewState
+import com.raltetia.roktux.event.RoktPlatformEventsWrapper
+import com.raltetia.roktux.event.RoktUxEvent
+import com.raltetia.roktux.viewmodel.base.BaseContract.BaseViewState
+import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEffect
+import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEvent
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNamingStrategy
+
+/**
+ * A layout response read for display: the first plugin's outer layout and, per slot, the offer's
+ * layout variant and creative copy, all mapped to UI models.
+ */
+class LayoutExperience(
+    val pluginId: String,
+    val sessionId: String,
+    val pluginInstanceGuid: String,
+    val breakpoints: Map<String, Float>,
+    val layout: LayoutSchemaUiModel?,
+    val offers: List<Offer>,
+) {
+    class Offer(val layout: LayoutSchemaUiModel?, val creativeCopy: Map<String, String>)
+
+    companion object {
+        private val responseJson = Json { ignoreUnknownKeys = true }
+
+        /** The schemas inside the response are kept as the network sent them, in snake case. */
+        @OptIn(ExperimentalSerializationApi::class)
+        private val schemaJson = Json {
+            ignoreUnknownKeys = true
+            namingStrategy = JsonNamingStrategy.SnakeCase
+        }
+
+        fun parse(experienceResponse: String, edgeToEdgeDisplay: Boolean): LayoutExperience {
+            val response = responseJson.decodeFromString(PartnerExperienceResponse.serializer(), experienceResponse)
+            val plugin = response.plugins.orEmpty().first().plugin
+            val root = schemaJson.decodeFromString(RootSchemaModelSerializer, plugin.config.outerLayoutSchema)
+            val mapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay)
+            return LayoutExperience(
+                pluginId = plugin.id,
+                sessionId = response.sessionId,
+                pluginInstanceGuid = plugin.config.instanceGuid,
+                breakpoints = root.breakpoints,
+                layout = mapper.map(root.layout),
+                offers = plugin.config.slots.map { slot ->
+                    Offer(
+                        slot.layoutVariant?.let {
+                            mapper.map(schemaJson.decodeFromString(LayoutSchemaModel.serializer(), it.layoutVariantSchema))
+                        },
+                        slot.offer?.creative?.copy.orEmpty(),
+                    )
+                },
+            )
+        }
+    }
+}
+
+/**
+ * Holds the state of one layout: reads the response when the layout is initialised, keeps the
+ * offer and custom states, reports the layout's progress to the host and closes it.
+ */
+@Suppress("LongParameterList")
+class LayoutViewModel(
+    private val experience: () -> LayoutExperience,
+    private val onUxEvent: (RoktUxEvent) -> Unit,
+    private val onPlatformEvent: (RoktPlatformEventsWrapper) -> Unit,
+    private val onViewStateChange: (RoktViewState) -> Unit,
+    private val offerIndex: Int,
+    private val customStates: Map<String, Int>,
+    private val offerStates: Map<String, Map<String, Int>>,
+    private val mainDispatcher: CoroutineDispatcher,
+    private val ioDispatcher: CoroutineDispatcher,
+) : ViewModel() {
+    private val _viewState = MutableStateFlow<BaseViewState<LayoutUiState>>(BaseViewState.Empty)
+    val viewState: StateFlow<BaseViewState<LayoutUiState>> = _viewState.asStateFlow()
+
+    private val _effect = Channel<LayoutEffect>(Channel.BUFFERED)
+    val effect: Flow<LayoutEffect> = _effect.receiveAsFlow()
+
+    private var pluginId = ""
+    private var closing = false
+
+    fun setEvent(event: LayoutEvent) {
+        viewModelScope.launch(mainDispatcher) { handleEvent(event) }
+    }
+
+    @Suppress("CyclomaticComplexMethod")
+    private suspend fun handleEvent(event: LayoutEvent) {
+        when (event) {
+            LayoutEvent.LayoutInitialised -> if (_viewState.value == BaseViewState.Empty) load()
+            LayoutEvent.LayoutReady -> onUxEvent(RoktUxEvent.LayoutReady(pluginId))
+            LayoutEvent.LayoutInteractive -> onUxEvent(RoktUxEvent.LayoutInteractive(pluginId))
+            LayoutEvent.UserInteracted -> onUxEvent(RoktUxEvent.OfferEngagement(pluginId))
+            LayoutEvent.DismissOverlay -> close(RoktUxEvent.LayoutClosed(pluginId))
+            is LayoutEvent.UiException -> if (event.isFatal) close(RoktUxEvent.LayoutFailure(pluginId))
+            is LayoutEvent.SetCustomState -> updateOffers { it.copy(customState = it.customState + (event.key to event.value)) }
+            is LayoutEvent.UpdateNoOfViewableItems ->
+                updateOffers { it.copy(viewableItems = event.viewableOffers.viewableItems) }
+            is LayoutEvent.ResponseOptionSelected -> nextOffer()
+            else -> Unit
+        }
+    }
+
+    private suspend fun load() {
+        runCatching { withContext(ioDispatcher) { experience() } }
+            .onSuccess { experience ->
+                pluginId = experience.pluginId
+                val layout = experience.layout
+                if (layout == null) {
+                    fail(IllegalArgumentException("The outer layout has no UI model"))
+                } else {
+                    _viewState.value = BaseViewState.Success(
+                        LayoutUiState(
+                            layout,
+                            OfferUiState(
+                                currentOfferIndex = offerIndex,
+                                targetOfferIndex = offerIndex,
+                                lastOfferIndex = experience.offers.lastIndex,
+                                totalOffers = experience.offers.size,
+                                customState = customStates,
+                                offerCustomStates = offerStates,
+                                breakpoints = experience.breakpoints,
+                            ),
+                        ),
+                    )
+                }
+            }
+            .onFailure(::fail)
+    }
+
+    private fun fail(cause: Throwable) {
+        _viewState.value = BaseViewState.Error(cause)
+        onUxEvent(RoktUxEvent.LayoutFailure(pluginId))
+    }
+
+    /** Moves past the offers shown; after the last one the layout is complete. */
+    private suspend fun nextOffer() {
+        val state = (_viewState.value as? BaseViewState.Success)?.value?.offerUiState ?: return
+        val next = state.targetOfferIndex + state.viewableItems.coerceAtLeast(1)
+        if (next > state.lastOfferIndex) {
+            close(RoktUxEvent.LayoutCompleted(pluginId))
+        } else {
+            updateOffers { it.copy(currentOfferIndex = next, targetOfferIndex = next) }
+        }
+    }
+
+    private fun updateOffers(update: (OfferUiState) -> OfferUiState) {
+        val current = _viewState.value as? BaseViewState.Success ?: return
+        val offers = update(current.value.offerUiState)
+        _viewState.value = BaseViewState.Success(current.value.copy(offerUiState = offers))
+        onViewStateChange(offers.toViewState(dismissed = false))
+    }
+
+    private suspend fun close(event: RoktUxEvent) {
+        if (closing) return
+        closing = true
+        val offers = (_viewState.value as? BaseViewState.Success)?.value?.offerUiState ?: OfferUiState()
+        _effect.send(
+            LayoutEffect.Close {
+                onViewStateChange(offers.toViewState(dismissed = true))
+                onUxEvent(event)
+            },
+        )
+    }
+
+    private fun OfferUiState.toViewState(dismissed: Boolean) =
+        RoktViewState(pluginId, currentOfferIndex, customState, offerCustomStates, dismissed)
+
+    @Suppress("LongParameterList")
+    class RoktViewModelFactory(
+        private val experience: () -> LayoutExperience,
+        private val onUxEvent: (RoktUxEvent) -> Unit,
+        private val onPlatformEvent: (RoktPlatformEventsWrapper) -> Unit,
+        private val onViewStateChange: (RoktViewState) -> Unit,
+        private val offerIndex: Int,
+        private val customStates: Map<String, Int>,
+        private val offerStates: Map<String, Map<String, Int>>,
+        private val mainDispatcher: CoroutineDispatcher,
+        private val ioDispatcher: CoroutineDispatcher,
+    ) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = LayoutViewModel(
+            experience, onUxEvent, onPlatformEvent, onViewStateChange, offerIndex, customStates, offerStates,
+            mainDispatcher, ioDispatcher,
+        ) as T
+    }
+}

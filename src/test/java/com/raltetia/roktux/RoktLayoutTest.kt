@@ -1,0 +1,173 @@
+package com.raltetia.roktux
+
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import com.raltetia.core.composablescoped.ComposableScopedViewModelStores
+import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModelMapper
+import com.raltetia.modelmapper.uimodel.WhenUiPredicate
+import com.raltetia.modelmapper.uimodel.WhenUiPredicate.Condition
+import com.raltetia.network.model.LayoutSchemaModel
+import com.raltetia.network.model.RichTextModel
+import com.raltetia.roktux.component.evaluatePredicates
+import com.raltetia.roktux.event.RoktUxEvent
+import com.raltetia.roktux.utils.calculateBreakpoint
+import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEvent
+import com.raltetia.roktux.viewmodel.layout.LayoutViewModel
+import com.raltetia.roktux.viewmodel.layout.OfferUiState
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RoktLayoutTest {
+    private fun text(value: String) = """{"type":"BasicText","node":{"value":"$value"}}"""
+
+    // The outer layout as the network sends it (snake case), inside a response as the SDK hands it on.
+    private val schema = """{"breakpoints":{"mobile":0,"tablet":600},"layout":{"type":"Column","node":{"children":[
+        ${text("Hello")},
+        {"type":"BasicText","node":{"value":"Styled","styles":{"elements":{"own":[{"default":{"text":{"text_color":{"light":"#FF0000"},"font_size":20}}}]}}}},
+        {"type":"StaticIcon","node":{"name":"x"}},
+        {"type":"Row","node":{"children":[${text("Left")},${text("Right")}]}},
+        {"type":"ZStack","node":{"children":[${text("Boxed")}]}},
+        {"type":"When","node":{"predicates":[{"type":"DarkMode","predicate":{"condition":"Is","value":false}}],"children":[${text("Light only")}]}},
+        {"type":"When","node":{"predicates":[{"type":"Breakpoint","predicate":{"condition":"Is","value":"tablet"}}],"children":[${text("Tablet only")}]}},
+        {"type":"RichText","node":{"value":"Rich"}}]}}}"""
+    private val response = """{"sessionId":"s1","token":"t","pageContext":{"pageInstanceGuid":"p","pageId":"page","token":"t"},
+        "plugins":[{"plugin":{"id":"plugin1","name":"n","targetElementSelector":"",
+        "config":{"instanceGuid":"g","token":"t","slots":[],"outerLayoutSchema":${JsonPrimitive(schema)}}}}]}"""
+
+    private val events = mutableListOf<RoktUxEvent>()
+    private val viewStates = mutableListOf<RoktViewState>()
+
+    private fun show(colorMode: ColorMode? = null): ComponentActivity {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val config = RoktUxConfig.builder().colorMode(colorMode)
+            .viewStateConfig(ViewStateConfig(onViewStateChange = { viewStates += it })).build()
+        activity.setContent { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it }) }
+        settle { texts(activity).isNotEmpty() }
+        return activity
+    }
+
+    /** Runs the main looper (and the frames) until [done], giving the IO dispatcher time too. */
+    private fun settle(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(activity: ComponentActivity): List<String> {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        return (content.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    }
+
+    private fun ViewModelStore.viewModels(): List<ViewModel> = keys().mapNotNull { get(it) }.flatMap { model ->
+        listOf(model) + ((model as? ComposableScopedViewModelStores)?.stores?.values?.flatMap { it.viewModels() }.orEmpty())
+    }
+
+    @Test
+    fun layoutResponseRendersSendsEventsAndClosesThroughItsExitAnimation() {
+        val activity = show()
+        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Light only"), texts(activity))
+        settle { events.size >= 2 }
+        assertEquals(listOf(RoktUxEvent.LayoutReady("plugin1"), RoktUxEvent.LayoutInteractive("plugin1")), events)
+
+        val layoutViewModel = activity.viewModelStore.viewModels().filterIsInstance<LayoutViewModel>().single()
+        layoutViewModel.setEvent(LayoutEvent.DismissOverlay)
+        settle { events.size == 3 }
+        assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
+        assertTrue(viewStates.last().pluginDismissed)
+        assertEquals(emptyList<String>(), texts(activity))
+    }
+
+    @Test
+    fun darkModeHidesTheLightOnlyBranch() {
+        val shown = texts(show(ColorMode.DARK))
+        assertTrue("Hello" in shown)
+        assertFalse("Light only" in shown)
+    }
+
+    @Test
+    fun dismissedLayoutCompletesOnceWithoutDrawing() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val config = RoktUxConfig.builder()
+            .viewStateConfig(ViewStateConfig(RoktViewState("plugin1", pluginDismissed = true))).build()
+        var recompositions by mutableIntStateOf(0)
+        activity.setContent {
+            recompositions.let { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it }) }
+        }
+        settle { events.isNotEmpty() }
+        recompositions++
+        settle { false }
+        assertTrue(texts(activity).isEmpty())
+        assertEquals(listOf(RoktUxEvent.LayoutCompleted("plugin1")), events)
+    }
+
+    @Test
+    fun breakpointIsTheWidestTheScreenReaches() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // Robolectric's default screen is 320dp wide.
+        assertEquals(1, activity.calculateBreakpoint(mapOf("tablet" to 600f, "small" to 300f, "mobile" to 0f)))
+        assertEquals(0, activity.calculateBreakpoint(emptyMap()))
+    }
+
+    @Test
+    fun eachPredicateKindHoldsOrFails() {
+        val state = OfferUiState(
+            currentOfferIndex = 1, targetOfferIndex = 2, totalOffers = 3,
+            customState = mapOf("step" to 2), creativeCopy = mapOf("title" to "T"),
+        )
+        val holding = listOf(
+            WhenUiPredicate.Breakpoint(Condition.IsAbove, 0),
+            WhenUiPredicate.Position(Condition.Is, 1),
+            WhenUiPredicate.Progression(Condition.Is, -1),
+            WhenUiPredicate.CustomState("step", Condition.IsAbove, 1),
+            WhenUiPredicate.CustomState("unset", Condition.Is, 0),
+            WhenUiPredicate.CreativeCopy(Condition.Exists, "title"),
+            WhenUiPredicate.CreativeCopy(Condition.NotExists, "body"),
+            WhenUiPredicate.DarkMode(Condition.IsNot, false),
+            WhenUiPredicate.StaticBoolean(Condition.IsFalse, false),
+            WhenUiPredicate.StaticString("a", Condition.IsNot, "b"),
+            WhenUiPredicate.TotalOffers(Condition.IsBelow, 4),
+            WhenUiPredicate.CurrentOffer(Condition.Is, 1),
+        )
+        holding.forEach { assertTrue(it.toString(), evaluatePredicates(listOf(it), 1, true, state)) }
+        assertFalse(evaluatePredicates(holding + WhenUiPredicate.Position(Condition.IsAbove, 1), 1, true, state))
+        assertFalse(evaluatePredicates(listOf(WhenUiPredicate.Breakpoint(Condition.Is, 0)), 1, true, state))
+    }
+
+    @Test
+    fun mapperLeavesKindsWithoutUiModelOutAndIndexesBreakpointsByWidth() {
+        val mapper = LayoutSchemaUiModelMapper(mapOf("tablet" to 600f, "mobile" to 0f))
+        assertNull(mapper.map(LayoutSchemaModel.RichText(RichTextModel(value = "Rich"))))
+        assertEquals(
+            WhenUiPredicate.Breakpoint(Condition.Is, 1),
+            mapper.predicate(
+                com.raltetia.network.model.WhenPredicate.Breakpoint(
+                    com.raltetia.network.model.BreakpointPredicate(com.raltetia.network.model.OrderableWhenCondition.Is, "tablet"),
+                ),
+            ),
+        )
+    }
+}
