@@ -1,5 +1,6 @@
 package com.raltetia.roktux
 
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -15,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import com.raltetia.core.composablescoped.ComposableScopedViewModelStores
 import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModelMapper
+import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate.Condition
 import com.raltetia.network.model.LayoutSchemaModel
@@ -58,8 +60,10 @@ class RoktLayoutTest {
     private val events = mutableListOf<RoktUxEvent>()
     private val viewStates = mutableListOf<RoktViewState>()
 
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java)
+
     private fun show(colorMode: ColorMode? = null): ComponentActivity {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         val config = RoktUxConfig.builder().colorMode(colorMode)
             .viewStateConfig(ViewStateConfig(onViewStateChange = { viewStates += it })).build()
         activity.setContent { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it }) }
@@ -102,6 +106,25 @@ class RoktLayoutTest {
     }
 
     @Test
+    fun linksOpenInTheAppOrTheBrowserAndAResponseLinkMovesOnWhenClosed() {
+        val activity = show()
+        val layoutViewModel = activity.viewModelStore.viewModels().filterIsInstance<LayoutViewModel>().single()
+        layoutViewModel.setEvent(LayoutEvent.OpenUrl("https://example.com/in", "a", OpenLinks.Internally))
+        settle { false }
+        val inApp = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_VIEW to "https://example.com/in", inApp.action to inApp.dataString)
+        assertTrue(inApp.hasExtra("android.support.customtabs.extra.SESSION"))
+
+        layoutViewModel.setEvent(LayoutEvent.OpenUrl("https://example.com/out", "b", OpenLinks.Externally, responseUrl = true))
+        settle { false }
+        assertEquals("https://example.com/out", shadowOf(activity).nextStartedActivity.dataString)
+        controller.pause().resume()
+        // Its offer was the last one (there are none): closing the link completes the layout.
+        settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
+        assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
+    }
+
+    @Test
     fun darkModeHidesTheLightOnlyBranch() {
         val shown = texts(show(ColorMode.DARK))
         assertTrue("Hello" in shown)
@@ -110,7 +133,7 @@ class RoktLayoutTest {
 
     @Test
     fun dismissedLayoutCompletesOnceWithoutDrawing() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         val config = RoktUxConfig.builder()
             .viewStateConfig(ViewStateConfig(RoktViewState("plugin1", pluginDismissed = true))).build()
         var recompositions by mutableIntStateOf(0)

@@ -42,7 +42,7 @@ class LayoutComponent(
     offerIndex: Int,
     customStates: Map<String, Int>,
     offerStates: Map<String, Map<String, Int>>,
-    val handleUrlByApp: Boolean,
+    handleUrlByApp: Boolean,
     edgeToEdgeDisplay: Boolean,
     mainDispatcher: CoroutineDispatcher,
     ioDispatcher: CoroutineDispatcher,
@@ -57,7 +57,7 @@ class LayoutComponent(
         provide {
             LayoutViewModel.RoktViewModelFactory(
                 { get(LayoutExperience::class.java) }, onUxEvent, onPlatformEvent, onViewStateChange,
-                offerIndex, customStates, offerStates, mainDispatcher, ioDispatcher,
+                offerIndex, customStates, offerStates, handleUrlByApp, mainDispatcher, ioDispatcher,
             )
         }
     }

@@ -1,6 +1,7 @@
 package com.raltetia.roktux.viewmodel.layout
 
 import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
+import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.roktux.component.LayoutStates
 import com.raltetia.roktux.component.ViewableOffers
 
@@ -22,6 +23,9 @@ object LayoutContract {
         data class UiException(val throwable: Throwable, val isFatal: Boolean) : LayoutEvent()
         data class UpdateLayoutState(val layoutState: LayoutStates) : LayoutEvent()
         data class OfferVisibilityChanged(val offerIndex: Int, val isVisible: Boolean) : LayoutEvent()
+
+        /** A link to open; [responseUrl] when it is a response option's, which moves on once closed. */
+        data class OpenUrl(val url: String, val id: String, val type: OpenLinks, val responseUrl: Boolean = false) : LayoutEvent()
     }
 
     sealed class LayoutEffect {

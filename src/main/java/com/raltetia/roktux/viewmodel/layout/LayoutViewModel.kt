@@ -12,6 +12,8 @@ import com.raltetia.network.model.PartnerExperienceResponse
 import com.raltetia.roktux.RoktViewState
 import com.raltetia.roktux.event.RoktPlatformEventsWrapper
 import com.raltetia.roktux.event.RoktUxEvent
+import com.raltetia.roktux.event.UrlEventState
+import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.roktux.viewmodel.base.BaseContract.BaseViewState
 import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEffect
 import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEvent
@@ -90,6 +92,7 @@ class LayoutViewModel(
     private val offerIndex: Int,
     private val customStates: Map<String, Int>,
     private val offerStates: Map<String, Map<String, Int>>,
+    private val handleUrlByApp: Boolean,
     private val mainDispatcher: CoroutineDispatcher,
     private val ioDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
@@ -119,6 +122,7 @@ class LayoutViewModel(
             is LayoutEvent.UpdateNoOfViewableItems ->
                 updateOffers { it.copy(viewableItems = event.viewableOffers.viewableItems) }
             is LayoutEvent.ResponseOptionSelected -> nextOffer()
+            is LayoutEvent.OpenUrl -> openUrl(event)
             else -> Unit
         }
     }
@@ -166,6 +170,25 @@ class LayoutViewModel(
         }
     }
 
+    /**
+     * The host opens the link when it handles urls or the link is only passed through; else the
+     * layout opens it in the app or in the browser. Closing a response option's link moves on.
+     */
+    private suspend fun openUrl(event: LayoutEvent.OpenUrl) {
+        val state = UrlEventState(event.url, event.responseUrl)
+        val onClose = {
+            if (state.isClosed.compareAndSet(false, true) && state.responseUrl) {
+                viewModelScope.launch(mainDispatcher) { nextOffer() }
+            }
+        }
+        when {
+            handleUrlByApp || event.type == OpenLinks.Passthrough ->
+                onUxEvent(RoktUxEvent.OpenUrl(pluginId, event.url, event.id, event.type) { onClose() })
+            event.type == OpenLinks.Internally -> _effect.send(LayoutEffect.OpenUrlInternal(event.url) { onClose() })
+            else -> _effect.send(LayoutEffect.OpenUrlExternal(event.url) { onClose() })
+        }
+    }
+
     private fun updateOffers(update: (OfferUiState) -> OfferUiState) {
         val current = _viewState.value as? BaseViewState.Success ?: return
         val offers = update(current.value.offerUiState)
@@ -197,13 +220,14 @@ class LayoutViewModel(
         private val offerIndex: Int,
         private val customStates: Map<String, Int>,
         private val offerStates: Map<String, Map<String, Int>>,
+        private val handleUrlByApp: Boolean,
         private val mainDispatcher: CoroutineDispatcher,
         private val ioDispatcher: CoroutineDispatcher,
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = LayoutViewModel(
             experience, onUxEvent, onPlatformEvent, onViewStateChange, offerIndex, customStates, offerStates,
-            mainDispatcher, ioDispatcher,
+            handleUrlByApp, mainDispatcher, ioDispatcher,
         ) as T
     }
 }
