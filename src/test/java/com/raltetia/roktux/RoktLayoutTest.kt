@@ -2,6 +2,8 @@ package com.raltetia.roktux
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -53,19 +55,34 @@ class RoktLayoutTest {
         {"type":"When","node":{"predicates":[{"type":"DarkMode","predicate":{"condition":"Is","value":false}}],"children":[${text("Light only")}]}},
         {"type":"When","node":{"predicates":[{"type":"Breakpoint","predicate":{"condition":"Is","value":"tablet"}}],"children":[${text("Tablet only")}]}},
         {"type":"RichText","node":{"value":"Rich"}}]}}}"""
-    private val response = """{"sessionId":"s1","token":"t","pageContext":{"pageInstanceGuid":"p","pageId":"page","token":"t"},
+    private fun response(schema: String, slots: String = "") =
+        """{"sessionId":"s1","token":"t","pageContext":{"pageInstanceGuid":"p","pageId":"page","token":"t"},
         "plugins":[{"plugin":{"id":"plugin1","name":"n","targetElementSelector":"",
-        "config":{"instanceGuid":"g","token":"t","slots":[],"outerLayoutSchema":${JsonPrimitive(schema)}}}}]}"""
+        "config":{"instanceGuid":"g","token":"t","slots":[$slots],"outerLayoutSchema":${JsonPrimitive(schema)}}}}]}"""
+    private val response = response(schema)
+
+    /** Three offers, each showing its title through its own layout variant. */
+    private val offers = (1..3).joinToString(",") { n ->
+        """{"instanceGuid":"s$n","token":"t","offer":{"campaignId":"c","creative":{"referralCreativeId":"r",
+        "instanceGuid":"c$n","token":"t","copy":{"title":"Offer $n"}}},"layoutVariant":{"layoutVariantId":"v",
+        "moduleName":"m","layoutVariantSchema":${JsonPrimitive(text("%^DATA.creativeCopy.title^%"))}}}"""
+    }
+
+    private fun layout(node: String) = """{"breakpoints":{"mobile":0},"layout":$node}"""
 
     private val events = mutableListOf<RoktUxEvent>()
     private val viewStates = mutableListOf<RoktViewState>()
 
     private val controller = Robolectric.buildActivity(ComponentActivity::class.java)
 
-    private fun show(colorMode: ColorMode? = null): ComponentActivity {
+    private fun show(
+        colorMode: ColorMode? = null,
+        response: String = this.response,
+        viewState: RoktViewState? = null,
+    ): ComponentActivity {
         val activity = controller.setup().get()
         val config = RoktUxConfig.builder().colorMode(colorMode)
-            .viewStateConfig(ViewStateConfig(onViewStateChange = { viewStates += it })).build()
+            .viewStateConfig(ViewStateConfig(viewState, onViewStateChange = { viewStates += it })).build()
         activity.setContent { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it }) }
         settle { texts(activity).isNotEmpty() }
         return activity
@@ -83,7 +100,7 @@ class RoktLayoutTest {
     private fun texts(activity: ComponentActivity): List<String> {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         return (content.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+            .filter { it.layoutInfo.isPlaced }.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     }
 
     private fun ViewModelStore.viewModels(): List<ViewModel> = keys().mapNotNull { get(it) }.flatMap { model ->
@@ -122,6 +139,61 @@ class RoktLayoutTest {
         // Its offer was the last one (there are none): closing the link completes the layout.
         settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
         assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
+    }
+
+    /** A slow drag across most of the screen, right to left. */
+    private fun swipeLeft(activity: ComponentActivity) {
+        val view = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        val y = 10f
+        var time = SystemClock.uptimeMillis()
+        val start = time
+        fun send(action: Int, x: Float) {
+            val event = MotionEvent.obtain(start, time, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            time += 20
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        send(MotionEvent.ACTION_DOWN, 300f)
+        (1..14).forEach { send(MotionEvent.ACTION_MOVE, 300f - it * 20f) }
+        send(MotionEvent.ACTION_UP, 20f)
+    }
+
+    private fun ComponentActivity.layoutViewModel() =
+        viewModelStore.viewModels().filterIsInstance<LayoutViewModel>().single()
+
+    @Test
+    fun groupedDistributionMovesToItsNextOfferAndCompletesAfterTheLast() {
+        val grouped = """{"type":"GroupedDistribution","node":{"viewable_items":[1],
+            "transition":{"type":"FadeInOut","settings":{"duration":200}}}}"""
+        val activity = show(response = response(layout(grouped), offers))
+        assertEquals(listOf("Offer 1"), texts(activity))
+        activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
+        settle { texts(activity) == listOf("Offer 2") }
+        assertEquals(listOf("Offer 2"), texts(activity))
+        assertEquals(1, viewStates.last().offerIndex)
+        activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
+        settle { texts(activity) == listOf("Offer 3") }
+        activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
+        settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
+        assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
+    }
+
+    @Test
+    fun carouselShowsEachOfferOnItsPageAndRestoresItsPosition() {
+        val carousel = """{"type":"CarouselDistribution","node":{"viewable_items":[1],"peek_through_size":[{"type":"Fixed","value":0}]}}"""
+        val activity = show(response = response(layout(carousel), offers))
+        assertEquals(listOf("Offer 1"), texts(activity))
+        swipeLeft(activity)
+        settle { texts(activity) == listOf("Offer 2") }
+        assertEquals(listOf("Offer 2"), texts(activity))
+    }
+
+    @Test
+    fun carouselRestoredToASavedPosition() {
+        val carousel = """{"type":"CarouselDistribution","node":{"viewable_items":[1],"peek_through_size":[{"type":"Fixed","value":0}]}}"""
+        val activity = show(response = response(layout(carousel), offers), viewState = RoktViewState("plugin1", offerIndex = 2))
+        assertEquals(listOf("Offer 3"), texts(activity))
     }
 
     @Test

@@ -55,9 +55,9 @@ internal class GroupedDistributionComponent(
         }
         val animationState = remember { mutableStateOf(AnimationState.Show) }
         val focusRequester = remember { FocusRequester() }
-        // Saveable so recreation does not repeat the focus request and fade-out; the shown code
-        // never resets it.
-        var targetOfferRendered by rememberSaveable { mutableStateOf(false) }
+        // Saveable so recreation does not repeat the focus request and fade-out; keyed on the
+        // target, so each new target offer is faded to once.
+        var targetOfferRendered by rememberSaveable(offerState.targetOfferIndex) { mutableStateOf(false) }
 
         // Also runs on first composition, not only when targetOfferIndex changes.
         LaunchedEffect(offerState.targetOfferIndex) {
