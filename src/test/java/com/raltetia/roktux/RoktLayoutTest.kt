@@ -4,13 +4,20 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import kotlinx.coroutines.CancellationException
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,7 +92,7 @@ class RoktLayoutTest {
         val config = RoktUxConfig.builder().colorMode(colorMode)
             .viewStateConfig(ViewStateConfig(viewState, onViewStateChange = { viewStates += it })).build()
         activity.setContent { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it }) }
-        settle { texts(activity).isNotEmpty() }
+        settle { texts().isNotEmpty() }
         return activity
     }
 
@@ -97,10 +105,21 @@ class RoktLayoutTest {
         }
     }
 
-    private fun texts(activity: ComponentActivity): List<String> {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-        return (content.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            .filter { it.layoutInfo.isPlaced }.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    /** Every window's root view: the activity's, popups' and dialogs'. */
+    private fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(
+        ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews",
+    ).toList()
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts laid out on screen, in all windows. */
+    private fun texts(): List<String> = windows().flatMap(::composeRoots).flatMap { root ->
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).filter { it.layoutInfo.isPlaced }
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     }
 
     private fun ViewModelStore.viewModels(): List<ViewModel> = keys().mapNotNull { get(it) }.flatMap { model ->
@@ -110,7 +129,7 @@ class RoktLayoutTest {
     @Test
     fun layoutResponseRendersSendsEventsAndClosesThroughItsExitAnimation() {
         val activity = show()
-        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Light only"), texts(activity))
+        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Light only"), texts())
         settle { events.size >= 2 }
         assertEquals(listOf(RoktUxEvent.LayoutReady("plugin1"), RoktUxEvent.LayoutInteractive("plugin1")), events)
 
@@ -119,7 +138,7 @@ class RoktLayoutTest {
         settle { events.size == 3 }
         assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
         assertTrue(viewStates.last().pluginDismissed)
-        assertEquals(emptyList<String>(), texts(activity))
+        assertEquals(emptyList<String>(), texts())
     }
 
     @Test
@@ -167,13 +186,13 @@ class RoktLayoutTest {
         val grouped = """{"type":"GroupedDistribution","node":{"viewable_items":[1],
             "transition":{"type":"FadeInOut","settings":{"duration":200}}}}"""
         val activity = show(response = response(layout(grouped), offers))
-        assertEquals(listOf("Offer 1"), texts(activity))
+        assertEquals(listOf("Offer 1"), texts())
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
-        settle { texts(activity) == listOf("Offer 2") }
-        assertEquals(listOf("Offer 2"), texts(activity))
+        settle { texts() == listOf("Offer 2") }
+        assertEquals(listOf("Offer 2"), texts())
         assertEquals(1, viewStates.last().offerIndex)
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
-        settle { texts(activity) == listOf("Offer 3") }
+        settle { texts() == listOf("Offer 3") }
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
         settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
         assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
@@ -183,22 +202,60 @@ class RoktLayoutTest {
     fun carouselShowsEachOfferOnItsPageAndRestoresItsPosition() {
         val carousel = """{"type":"CarouselDistribution","node":{"viewable_items":[1],"peek_through_size":[{"type":"Fixed","value":0}]}}"""
         val activity = show(response = response(layout(carousel), offers))
-        assertEquals(listOf("Offer 1"), texts(activity))
+        assertEquals(listOf("Offer 1"), texts())
         swipeLeft(activity)
-        settle { texts(activity) == listOf("Offer 2") }
-        assertEquals(listOf("Offer 2"), texts(activity))
+        settle { texts() == listOf("Offer 2") }
+        assertEquals(listOf("Offer 2"), texts())
     }
 
     @Test
     fun carouselRestoredToASavedPosition() {
         val carousel = """{"type":"CarouselDistribution","node":{"viewable_items":[1],"peek_through_size":[{"type":"Fixed","value":0}]}}"""
         val activity = show(response = response(layout(carousel), offers), viewState = RoktViewState("plugin1", offerIndex = 2))
-        assertEquals(listOf("Offer 3"), texts(activity))
+        assertEquals(listOf("Offer 3"), texts())
+    }
+
+    @Test
+    @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+    fun overlayShowsInItsPopupAndItsBackdropDismissesIt() {
+        // A popup polls its place on screen in an endless frame loop, which never lets the paused
+        // looper go idle; as in Compose's own test rule, such endless operations are cancelled.
+        val noInfiniteAnimations = object : InfiniteAnimationPolicy {
+            override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException()
+        }
+        WindowRecomposerPolicy.withFactory({ it.createLifecycleAwareWindowRecomposer(noInfiniteAnimations) }) {
+            overlayDismissedByItsBackdrop()
+        }
+    }
+
+    private fun overlayDismissedByItsBackdrop() {
+        val overlay = """{"type":"Overlay","node":{"allow_backdrop_to_close":true,"children":[${text("In overlay")}],
+            "styles":{"elements":{"own":[{"default":{}}],"wrapper":[{"default":{"background":{"background_color":{"light":"#80000000"}},
+            "container":{"justify_content":"Center","align_items":"Center"}}}]}}}}"""
+        val activity = show(response = response(layout(overlay)))
+        assertEquals(listOf("In overlay"), texts())
+        val popup = windows().single { it != activity.window.decorView }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(0, 0, it, 5f, 5f, 0)
+            popup.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle { events.lastOrNull() is RoktUxEvent.LayoutClosed }
+        assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
+    }
+
+    @Test
+    fun bottomSheetShowsItsChildInASheet() {
+        val sheet = """{"type":"BottomSheet","node":{"allow_backdrop_to_close":false,"children":[${text("In sheet")}]}}"""
+        val activity = show(response = response(layout(sheet)))
+        assertEquals(listOf("In sheet"), texts())
+        assertTrue(windows().any { it != activity.window.decorView })
     }
 
     @Test
     fun darkModeHidesTheLightOnlyBranch() {
-        val shown = texts(show(ColorMode.DARK))
+        show(ColorMode.DARK)
+        val shown = texts()
         assertTrue("Hello" in shown)
         assertFalse("Light only" in shown)
     }
@@ -215,7 +272,7 @@ class RoktLayoutTest {
         settle { events.isNotEmpty() }
         recompositions++
         settle { false }
-        assertTrue(texts(activity).isEmpty())
+        assertTrue(texts().isEmpty())
         assertEquals(listOf(RoktUxEvent.LayoutCompleted("plugin1")), events)
     }
 
