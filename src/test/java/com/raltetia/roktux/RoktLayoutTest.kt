@@ -252,6 +252,43 @@ class RoktLayoutTest {
         assertTrue(windows().any { it != activity.window.decorView })
     }
 
+    /** One offer whose creative has two photos, served from files, shown by a data-image carousel. */
+    private fun photoCarousel(): String {
+        val dir = java.nio.file.Files.createTempDirectory("photos").toFile()
+        val photos = listOf("First", "Second").mapIndexed { index, alt ->
+            val file = java.io.File(dir, "$index.png")
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
+            """"photo.${index + 1}":{"light":"${file.toURI()}","dark":"${file.toURI()}","alt":"$alt","title":""}"""
+        }
+        val variant = """{"type":"DataImageCarousel","node":{"image_key":"photo","duration":0,"indicators":{"show":true}}}"""
+        val slot = """{"instanceGuid":"s1","token":"t","offer":{"campaignId":"c","creative":{"referralCreativeId":"r",
+            "instanceGuid":"c1","token":"t","images":{${photos.joinToString(",")}}}},"layoutVariant":{"layoutVariantId":"v",
+            "moduleName":"m","layoutVariantSchema":${JsonPrimitive(variant)}}}"""
+        val grouped = """{"type":"GroupedDistribution","node":{"viewable_items":[1],"transition":{"type":"FadeInOut","settings":{"duration":0}}}}"""
+        return response(layout(grouped), slot)
+    }
+
+    private fun descriptions(): List<String> = windows().flatMap(::composeRoots).flatMap { root ->
+        root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).filter { it.layoutInfo.isPlaced }
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+    }
+
+    @Test
+    fun dataImageCarouselShowsTheOffersPhotosFromFilesAndKeepsItsPosition() {
+        show(response = photoCarousel())
+        settle { descriptions().isNotEmpty() }
+        assertEquals(listOf("OfferScreen-0", "First"), descriptions())
+        assertEquals(1, viewStates.last().customStates["photo.position"])
+    }
+
+    @Test
+    fun dataImageCarouselRestoredToASavedPosition() {
+        val saved = RoktViewState("plugin1", offerCustomStates = mapOf("0" to mapOf("photo.position" to 2)))
+        show(response = photoCarousel(), viewState = saved)
+        settle { descriptions().isNotEmpty() }
+        assertEquals(listOf("OfferScreen-0", "Second"), descriptions())
+    }
+
     @Test
     fun darkModeHidesTheLightOnlyBranch() {
         show(ColorMode.DARK)

@@ -17,7 +17,11 @@ import com.raltetia.network.model.BackgroundStylingProperties
 import com.raltetia.network.model.BasicStateStylingBlock
 import com.raltetia.network.model.BorderStyle
 import com.raltetia.network.model.BorderStylingProperties
+import com.raltetia.network.model.CarouselTransition
 import com.raltetia.network.model.CatalogStackedCollectionLayoutSchemaTemplateNode
+import com.raltetia.network.model.DataImageCarouselModel
+import com.raltetia.network.model.NetworkCreativeImage
+import com.raltetia.network.model.TransitionSpeedSetting
 import com.raltetia.network.model.ConditionalStyleTransition
 import com.raltetia.network.model.ContainerStylingProperties
 import com.raltetia.network.model.DimensionHeightFitValue
@@ -44,6 +48,7 @@ import com.raltetia.network.model.WhenTransition
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -56,6 +61,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 class LayoutSchemaUiModelMapper(
     breakpoints: Map<String, Float>,
     private val edgeToEdgeDisplay: Boolean = true,
+    private val images: Map<String, NetworkCreativeImage>? = null,
 ) {
     private val breakpointNames = breakpoints.entries.sortedBy { it.value }.map { it.key }
 
@@ -126,7 +132,45 @@ class LayoutSchemaUiModelMapper(
                 }.toImmutableList(),
             )
         }
+        is LayoutSchemaModel.StaticImage -> with(styles(model.node.styles)) {
+            LayoutSchemaUiModel.ImageUiModel(own(), container(), transition(), model.node.url.light, model.node.url.dark, model.node.alt)
+        }
+        is LayoutSchemaModel.DataImage -> images?.get(model.node.imageKey)?.let { image ->
+            with(styles(model.node.styles)) {
+                LayoutSchemaUiModel.ImageUiModel(own(), container(), transition(), image.light, image.dark, image.alt)
+            }
+        }
+        is LayoutSchemaModel.DataImageCarousel -> with(styles(model.node.styles)) { dataImageCarousel(model.node) }
         else -> null
+    }
+
+    /** The offer's images named `<imageKey>.<position>`, in the order of their positions. */
+    private fun NodeStyles.dataImageCarousel(node: DataImageCarouselModel<WhenPredicate>) =
+        LayoutSchemaUiModel.DataImageCarouselUiModel(
+            own(), container(), transition(),
+            customStateKey = "${node.imageKey}.position",
+            images = images.orEmpty().mapNotNull { (key, image) ->
+                key.removePrefix("${node.imageKey}.").takeIf { key.startsWith("${node.imageKey}.") }?.toIntOrNull()?.let {
+                    it to LayoutSchemaUiModel.ImageUiModel(null, null, null, image.light, image.dark, image.alt)
+                }
+            }.toMap().toImmutableMap(),
+            duration = node.duration.toLong(),
+            transition = node.transition?.let { transition ->
+                val (type, speed) = when (transition) {
+                    is CarouselTransition.FadeInOut -> DataImageTransition.Type.FadeInOut to transition.settings.speed
+                    is CarouselTransition.SlideInOut -> DataImageTransition.Type.SlideInOut to transition.settings.speed
+                }
+                DataImageTransition(type, speed?.let { DataImageTransition.Settings(SPEED_MILLIS.getValue(it)) })
+            },
+            progressIndicatorContainer = indicator(elements?.progressIndicatorContainer),
+            indicator = IndicatorUiModel(node.indicators?.show),
+            indicatorStyle = indicator(elements?.indicator),
+            seenIndicator = indicator(elements?.seenIndicator),
+            activeIndicator = indicator(elements?.activeIndicator),
+        )
+
+    private fun indicator(list: List<BasicStateStylingBlock<NodeStyle>>?) = list?.let {
+        LayoutSchemaUiModel.ProgressIndicatorItemUiModel(blocks(it) { s -> s.modifierProperties() }, blocks(it) { s -> s.containerProperties() }, null)
     }
 
     private fun children(children: List<LayoutSchemaModel>): ImmutableList<LayoutSchemaUiModel?> =
@@ -319,6 +363,10 @@ class LayoutSchemaUiModelMapper(
     internal data class NodeElements(
         val own: List<BasicStateStylingBlock<NodeStyle>>? = null,
         val wrapper: List<BasicStateStylingBlock<NodeStyle>>? = null,
+        val indicator: List<BasicStateStylingBlock<NodeStyle>>? = null,
+        val activeIndicator: List<BasicStateStylingBlock<NodeStyle>>? = null,
+        val seenIndicator: List<BasicStateStylingBlock<NodeStyle>>? = null,
+        val progressIndicatorContainer: List<BasicStateStylingBlock<NodeStyle>>? = null,
     )
 
     @Serializable
@@ -332,5 +380,6 @@ class LayoutSchemaUiModelMapper(
 
     private companion object {
         val json = Json { ignoreUnknownKeys = true }
+        val SPEED_MILLIS = mapOf(TransitionSpeedSetting.Slow to 600, TransitionSpeedSetting.Medium to 300, TransitionSpeedSetting.Fast to 150)
     }
 }

@@ -126,6 +126,7 @@ internal class DataImageCarouselComponent(
                 contentAlignment = contentAlignment,
             ) {
                 val pagerState = rememberPagerState(
+                    initialPage = carouselPosition.coerceIn(0, images.lastIndex),
                     pageCount = { images.size },
                 )
 

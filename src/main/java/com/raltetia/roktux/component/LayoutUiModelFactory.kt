@@ -23,6 +23,7 @@ class LayoutUiModelFactory(val modifierFactory: ModifierFactory) {
     private val carouselDistribution = CarouselDistributionComponent(this, modifierFactory)
     private val dataImageCarousel = DataImageCarouselComponent(this, modifierFactory)
     private val marketing = LayoutVariantMarketingComponent(this)
+    private val image = ImageComponent(modifierFactory)
 
     @Composable
     @Suppress("LongParameterList", "CyclomaticComplexMethod")
@@ -62,7 +63,8 @@ class LayoutUiModelFactory(val modifierFactory: ModifierFactory) {
                 dataImageCarousel.Render(model, modifier, isPressed, offerState, isDarkModeEnabled, breakpointIndex, onEventSent)
             is LayoutSchemaUiModel.MarketingUiModel ->
                 marketing.Render(model, modifier, isPressed, offerState, isDarkModeEnabled, breakpointIndex, onEventSent)
-            is LayoutSchemaUiModel.ImageUiModel,
+            is LayoutSchemaUiModel.ImageUiModel ->
+                image.Render(model, modifier, isPressed, offerState, isDarkModeEnabled, breakpointIndex, onEventSent)
             is LayoutSchemaUiModel.ProgressIndicatorItemUiModel,
             is ButtonUiModel -> Unit
         }

@@ -60,6 +60,7 @@ class LayoutExperience(
             val plugin = response.plugins.orEmpty().first().plugin
             val root = schemaJson.decodeFromString(RootSchemaModelSerializer, plugin.config.outerLayoutSchema)
             val mapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay)
+            // An offer's layout reads its own creative's images.
             return LayoutExperience(
                 pluginId = plugin.id,
                 sessionId = response.sessionId,
@@ -67,9 +68,10 @@ class LayoutExperience(
                 breakpoints = root.breakpoints,
                 layout = mapper.map(root.layout),
                 offers = plugin.config.slots.map { slot ->
+                    val offerMapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay, slot.offer?.creative?.images)
                     Offer(
                         slot.layoutVariant?.let {
-                            mapper.map(schemaJson.decodeFromString(LayoutSchemaModel.serializer(), it.layoutVariantSchema))
+                            offerMapper.map(schemaJson.decodeFromString(LayoutSchemaModel.serializer(), it.layoutVariantSchema))
                         },
                         slot.offer?.creative?.copy.orEmpty(),
                     )
