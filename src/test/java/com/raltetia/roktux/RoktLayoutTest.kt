@@ -132,10 +132,13 @@ class RoktLayoutTest {
         assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Light only"), texts())
         settle { events.size >= 2 }
         assertEquals(listOf(RoktUxEvent.LayoutReady("plugin1"), RoktUxEvent.LayoutInteractive("plugin1")), events)
+        tap(activity.window.decorView)
+        settle { events.size == 3 }
+        assertEquals(RoktUxEvent.OfferEngagement("plugin1"), events.last())
 
         val layoutViewModel = activity.viewModelStore.viewModels().filterIsInstance<LayoutViewModel>().single()
         layoutViewModel.setEvent(LayoutEvent.DismissOverlay)
-        settle { events.size == 3 }
+        settle { events.size == 4 }
         assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
         assertTrue(viewStates.last().pluginDismissed)
         assertEquals(emptyList<String>(), texts())
@@ -158,6 +161,13 @@ class RoktLayoutTest {
         // Its offer was the last one (there are none): closing the link completes the layout.
         settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
         assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
+    }
+
+    /** A tap near the top left corner. */
+    private fun tap(view: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        val event = MotionEvent.obtain(0, 0, it, 5f, 5f, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
     }
 
     /** A slow drag across most of the screen, right to left. */
@@ -234,12 +244,7 @@ class RoktLayoutTest {
             "container":{"justify_content":"Center","align_items":"Center"}}}]}}}}"""
         val activity = show(response = response(layout(overlay)))
         assertEquals(listOf("In overlay"), texts())
-        val popup = windows().single { it != activity.window.decorView }
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            val event = MotionEvent.obtain(0, 0, it, 5f, 5f, 0)
-            popup.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        tap(windows().single { it != activity.window.decorView })
         settle { events.lastOrNull() is RoktUxEvent.LayoutClosed }
         assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
     }
