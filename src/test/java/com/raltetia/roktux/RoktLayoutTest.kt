@@ -18,7 +18,10 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import kotlinx.coroutines.CancellationException
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModel
@@ -292,6 +295,20 @@ class RoktLayoutTest {
         show(response = photoCarousel(), viewState = saved)
         settle { descriptions().isNotEmpty() }
         assertEquals(listOf("OfferScreen-0", "Second"), descriptions())
+    }
+
+    @Test
+    fun conditionalStyleAppliesWhileItsPredicatesHold() {
+        val styled = """{"type":"BasicText","node":{"value":"styled text","styles":{
+            "elements":{"own":[{"default":{"text":{"text_transform":"Uppercase","text_color":{"light":"#FF0000"}}}}]},
+            "conditional_transitions":{"duration":0,"value":{"own":{"text":{"text_color":{"light":"#0000FF"}}}},
+            "predicates":[{"type":"StaticBoolean","predicate":{"condition":"IsTrue","value":true}}]}}}}"""
+        show(response = response(layout(styled)))
+        val node = windows().flatMap(::composeRoots).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .single { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "STYLED TEXT" }
+        val layouts = mutableListOf<TextLayoutResult>()
+        node.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        assertEquals(Color.Blue, layouts.single().layoutInput.style.color)
     }
 
     @Test
