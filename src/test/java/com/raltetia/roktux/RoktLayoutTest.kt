@@ -63,6 +63,7 @@ class RoktLayoutTest {
         {"type":"StaticIcon","node":{"name":"x"}},
         {"type":"Row","node":{"children":[${text("Left")},${text("Right")}]}},
         {"type":"ZStack","node":{"children":[${text("Boxed")}]}},
+        {"type":"CatalogStackedCollection","node":{"template":{"type":"Column","node":{"children":[${text("Catalog")}]}}}},
         {"type":"When","node":{"predicates":[{"type":"DarkMode","predicate":{"condition":"Is","value":false}}],"children":[${text("Light only")}]}},
         {"type":"When","node":{"predicates":[{"type":"Breakpoint","predicate":{"condition":"Is","value":"tablet"}}],"children":[${text("Tablet only")}]}},
         {"type":"RichText","node":{"value":"Rich"}}]}}}"""
@@ -132,7 +133,7 @@ class RoktLayoutTest {
     @Test
     fun layoutResponseRendersSendsEventsAndClosesThroughItsExitAnimation() {
         val activity = show()
-        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Light only"), texts())
+        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Catalog", "Light only"), texts())
         settle { events.size >= 2 }
         assertEquals(listOf(RoktUxEvent.LayoutReady("plugin1"), RoktUxEvent.LayoutInteractive("plugin1")), events)
         tap(activity.window.decorView)
