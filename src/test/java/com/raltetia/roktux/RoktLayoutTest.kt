@@ -213,7 +213,7 @@ class RoktLayoutTest {
     }
 
     @Test
-    fun carouselShowsEachOfferOnItsPageAndRestoresItsPosition() {
+    fun carouselPagesThroughItsOffers() {
         val carousel = """{"type":"CarouselDistribution","node":{"viewable_items":[1],"peek_through_size":[{"type":"Fixed","value":0}]}}"""
         val activity = show(response = response(layout(carousel), offers))
         assertEquals(listOf("Offer 1"), texts())
