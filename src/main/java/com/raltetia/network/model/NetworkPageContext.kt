@@ -10,5 +10,5 @@ data class NetworkPageContext(
     val pageInstanceGuid: String,
     val pageId: String,
     val token: String,
-    val roktTagId: String,
+    val roktTagId: String = "",
 )

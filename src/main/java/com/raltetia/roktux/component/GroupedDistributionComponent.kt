@@ -34,7 +34,7 @@ import com.raltetia.roktux.viewmodel.layout.OfferUiState
  * fade-out, reporting viewable item count and layout completion as events.
  */
 internal class GroupedDistributionComponent(
-    private val factory: LayoutUiModelFactory,
+    val factory: LayoutUiModelFactory,
     private val modifierFactory: ModifierFactory,
 ) : ComposableComponent<LayoutSchemaUiModel.GroupedDistributionUiModel> {
 
@@ -55,9 +55,9 @@ internal class GroupedDistributionComponent(
         }
         val animationState = remember { mutableStateOf(AnimationState.Show) }
         val focusRequester = remember { FocusRequester() }
-        // Saveable so recreation does not repeat the focus request and fade-out; the shown code
-        // never resets it.
-        var targetOfferRendered by rememberSaveable { mutableStateOf(false) }
+        // Saveable so recreation does not repeat the focus request and fade-out; keyed on the
+        // target, so each new target offer is faded to once.
+        var targetOfferRendered by rememberSaveable(offerState.targetOfferIndex) { mutableStateOf(false) }
 
         // Also runs on first composition, not only when targetOfferIndex changes.
         LaunchedEffect(offerState.targetOfferIndex) {
@@ -113,7 +113,7 @@ internal class GroupedDistributionComponent(
         val newModifier = modifierFactory.createModifier(
             ownModifiers = model.ownModifiers,
             conditionalTransitionModifiers = model.conditionalTransitionModifiers,
-            selectedBreakpoint = breakpointIndex,
+            breakpointIndex = breakpointIndex,
             isPressed = isPressed,
             isDarkModeEnabled = isDarkModeEnabled,
             offerState = offerState,
