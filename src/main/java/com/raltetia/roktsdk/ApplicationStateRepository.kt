@@ -79,6 +79,13 @@ internal class ApplicationStateRepository(private val roktEventListeners:  Map<S
         eventListeners.filter { it.key.startsWith(viewName) }
             .map { it.value }
 
+    /** Cart events of a plugin that arrive once its execute has completed, kept for later. */
+    val placementEventData = mutableMapOf<String, MutableList<ShoppableAddToCartInitiated>>()
+
+    suspend fun cachePlacementEventData(pluginId: String, event: ShoppableAddToCartInitiated) {
+        placementEventData.getOrPut(pluginId) { mutableListOf() }.add(event)
+    }
+
     fun addEventListener(timeStampedViewName: String, listener: RoktEventListener) {
         eventListeners[timeStampedViewName] = listener
     }

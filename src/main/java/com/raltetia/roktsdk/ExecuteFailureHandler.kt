@@ -11,8 +11,8 @@ internal class ExecuteFailureHandler(
     private val implementation: RoktInternalImplementation,
     private val viewName: String,
     private val attributes: Map<String, String>,
-    private val callback: Rokt.RoktCallback,
-    private val timeStampedViewName: String
+    private val callback: Rokt.RoktCallback?,
+    private val timeStampedViewName: String?
 ) {
     /**
      * Handles the execution failure by calling the legacy fallback, emitting

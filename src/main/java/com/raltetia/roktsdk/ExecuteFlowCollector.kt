@@ -22,12 +22,12 @@ internal class ExecuteFlowCollector(
     private val callbackReference: WeakReference<Rokt.RoktCallback>?,
     private val viewName: String,
     private val attributes: Map<String, String>,
-    private val partnerCacheConfig: PartnerCacheConfig,
-    private val timeStampedViewName: String,
-    private val partnerAppConfigMode: PartnerAppConfigMode,
+    private val partnerCacheConfig: PartnerCacheConfig?,
+    private val timeStampedViewName: String?,
+    private val partnerAppConfigMode: PartnerAppConfigMode?,
     private val fontTypefaces: Map<String, WeakReference<Typeface>>?,
     private val placeholders: Map<String, WeakReference<Widget>>?,
-    private val callback: Rokt.RoktCallback,
+    private val callback: Rokt.RoktCallback?,
     private val eventCallback: Rokt.RoktEventCallback?
 ) : FlowCollector<PartnerExperienceResponse> {
 
@@ -151,7 +151,7 @@ internal class ExecuteFlowCollector(
 
                 val partnerDataInfo = PartnerDataInfo(
                     viewName = viewName,
-                    identifier = executeId,
+                    executeId = executeId,
                     attributes = attributes,
                     timeStampedViewName = timeStampedViewName,
                     partnerAppConfigMode = partnerAppConfigMode,

@@ -9,5 +9,6 @@ data class ExecuteStateBag(
     val placeholders: Map<String, WeakReference<Widget>>?,
     val eventStartTimestamp: Long = System.currentTimeMillis(),
     var eventEndTimeStamp: Long = 0L,
-    val roktEventCallback: Rokt.RoktEventCallback? = null
+    val roktEventCallback: Rokt.RoktEventCallback? = null,
+    var completed: Boolean = false
 )

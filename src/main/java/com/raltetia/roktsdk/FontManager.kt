@@ -32,6 +32,23 @@ internal class FontManager(
     private val diagnosticRepository: RoktDiagnosticRepository,
 ) {
 
+    /**
+     * Downloads the init response's fonts that the partner does not supply itself (by post script
+     * name or font file), then sets up the icons font.
+     */
+    suspend fun processFonts(
+        fontsResponse: List<FontItemModel>?,
+        fontPostScriptNames: Set<String>,
+        fontFilePathMap: Map<String, String>,
+    ) {
+        downloadFonts(
+            fontsResponse.orEmpty().filterNot { font ->
+                font.fontPostScriptNameOrFontName().let { it in fontPostScriptNames || it in fontFilePathMap }
+            },
+        )
+        setUpRoktIcons()
+    }
+
     suspend fun downloadFonts(fonts: List<FontItemModel>): Map<String, String> = withContext(ioDispatcher) {
         // Runs before the download check so files of fonts no longer in the layout are removed
         // even when every remaining font is still cached.
@@ -121,7 +138,8 @@ internal class FontManager(
     }
 
     private suspend fun updateRoktIcons() = fontRepository.getRoktIcons(
-        iconUrl = ICON_URL,
+        // The setting raltetia.iconsUrl points it at another server (a local stand-in).
+        iconUrl = System.getProperty("raltetia.iconsUrl") ?: ICON_URL,
         currentETag = getCachedETag(),
     )
 

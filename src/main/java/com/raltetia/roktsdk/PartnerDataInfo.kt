@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 data class PartnerDataInfo(
     val executeId: String,
     val viewName: String,
-    val attributes: MutableMap<String, String>? = null,
+    val attributes: Map<String, String>? = null,
     val timeStampedViewName: String? = null,
     val isOverlay: Boolean = false,
     val partnerAppConfigMode: PartnerAppConfigMode? = null,

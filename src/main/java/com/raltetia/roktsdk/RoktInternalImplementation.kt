@@ -83,16 +83,16 @@ internal class RoktInternalImplementation {
 
     internal open lateinit var realTimeEventStore: RealTimeEventStore
 
-    private suspend fun legacyExecute2Step(
+    internal suspend fun legacyExecute2Step(
         viewName: String,
         attributes: Map<String, String>?,
         callback: Rokt.RoktCallback?,
         placeholders: Map<String, WeakReference<WidgetLegacy>>?,
-        roktEventCallback: Rokt.RoktEventCallback?,
-        experienceModel: Result<WrappedPlacementExperienceModel>,
+        eventCallback: Rokt.RoktEventCallback?,
+        executableResult: Result<WrappedPlacementExperienceModel>,
     ) {
         withContext(mainDispatcher) {
-            legacyExecute(viewName, attributes, callback, placeholders, experienceModel)
+            legacyExecute(viewName, attributes, callback, placeholders, executableResult, eventCallback)
         }
     }
 
@@ -259,7 +259,7 @@ internal class RoktInternalImplementation {
                         // The legacy SDK is initialised once per emitted init model, only after
                         // the new init request produces a value; if the flow emits nothing, it is
                         // never initialised.
-                        RoktLegacy.init(roktTagId, appVersion, activity)
+                        RoktLegacy.init(roktTagId, appVersion, activity, value)
                     }
                 },
             )
@@ -287,7 +287,7 @@ internal class RoktInternalImplementation {
         }
         // Stored as a weak reference so the SDK does not keep the activity alive; execute falls
         // back to placeholder contexts once it has been collected.
-        applicationStateRepository.setCurrentActivity(WeakReference(activity))
+        applicationStateRepository.currentActivity = WeakReference(activity)
     }
 
     internal fun init(
@@ -322,7 +322,7 @@ internal class RoktInternalImplementation {
             initRequestHandler.init(fontPostScriptNames, fontFilePathMap).collect(
                 object : FlowCollector<WrappedInitModel> {
                     override suspend fun emit(value: WrappedInitModel) {
-                        RoktLegacy.init(roktTagId, appVersion, application)
+                        RoktLegacy.init(roktTagId, appVersion, application, value)
                     }
                 },
             )
@@ -445,12 +445,12 @@ internal class RoktInternalImplementation {
             }
             // If the stored activity is gone, try to recover one from the context of any live
             // placeholder widget.
-            if (applicationStateRepository.getCurrentActivity()
+            if (applicationStateRepository.currentActivity
                     .get() == null
             ) {
                 attemptSetActivityContextFromPlaceholders(placeholders)
             }
-            if (isSdkInitialised() && applicationStateRepository.getCurrentActivity()
+            if (isSdkInitialised() && applicationStateRepository.currentActivity
                     .get() != null
             ) {
                 // Millisecond timestamp used as the execute id; two executes started in the same
@@ -490,57 +490,50 @@ internal class RoktInternalImplementation {
                         partnerCacheConfig,
                         deviceConfigurationProvider.getColorMode(partnerAppConfigMode?.colorMode),
                     )
-                        .catch { error ->
-                            callback?.onUnload(Rokt.UnloadReasons.UNKNOWN)
-                            eventListeners
-                                .filter { entry -> entry.key.startsWith(timeStampedViewName ?: viewName) }
-                                .forEach { entry ->
-                                    entry.value.onEvent(
-                                        RoktEvent.PlacementFailure(),
-                                    )
-                                }
-                            roktDiagnosticRepository.postDiagnostics(
-                                DiagnosticErrorTypeModel.EXECUTE,
-                                error.stackTraceToString(),
-                            )
-                        }
                         .onStart {
                             callbackReference?.get()?.onShouldShowLoadingIndicator()
-                            eventListeners
-                                .filter { entry -> entry.key.startsWith(viewName) }
-                                .forEach { entry ->
-                                    entry.value.onEvent(
+                            applicationStateRepository.getAllEventListener(viewName)
+                                .forEach { listener ->
+                                    listener.onEvent(
                                         RoktEvent.ShowLoadingIndicator,
                                     )
                                 }
                         }
+                        .catch { error ->
+                            ExecuteFailureHandler(
+                                this@RoktInternalImplementation,
+                                viewName,
+                                attributes ?: emptyMap(),
+                                callback,
+                                timeStampedViewName,
+                            ).invoke(this, error)
+                        }
                 // Each emitted response is rendered; a cached and a fresh response could both
                 // arrive and each is handled in turn.
-                experienceFlow.collect { experienceResponse ->
-                    captureEventTimeStamps(experienceResponse)
-                    executeUxHelper(
-                        PartnerDataInfo(
-                            viewName = viewName,
-                            executeId = executeId,
-                            attributes = attributes ?: emptyMap(),
-                            timeStampedViewName = timeStampedViewName,
-                            partnerCacheConfig = partnerCacheConfig,
-                        ),
-                        experienceResponse.plugins,
-                        experienceResponse.sessionId,
-                        placeholders,
-                        partnerAppConfigMode,
+                experienceFlow.collect(
+                    ExecuteFlowCollector(
+                        this@RoktInternalImplementation,
+                        executeId,
+                        roktCoroutineApplicationScope,
                         callbackReference,
-                    )
-                }
+                        viewName,
+                        attributes ?: emptyMap(),
+                        partnerCacheConfig,
+                        timeStampedViewName,
+                        partnerAppConfigMode,
+                        fontTypefaces,
+                        placeholders,
+                        callback,
+                        eventCallback,
+                    ),
+                )
             } else {
                 // Reached when init failed or no activity could be found; diagnostics are logged
                 // at INFO with the init state message.
                 callbackReference?.get()?.onUnload(Rokt.UnloadReasons.INIT_FAILED)
-                eventListeners
-                    .filter { entry -> entry.key.startsWith(viewName) }
-                    .forEach { entry ->
-                        entry.value.onEvent(
+                applicationStateRepository.getAllEventListener(viewName)
+                    .forEach { listener ->
+                        listener.onEvent(
                             RoktEvent.PlacementFailure(),
                         )
                     }
@@ -560,17 +553,15 @@ internal class RoktInternalImplementation {
                 default.get()?.context as? Activity
             }.firstOrNull()
             activityContext?.let {
-                applicationStateRepository.setCurrentActivity(
-                    WeakReference(it),
-                )
+                applicationStateRepository.currentActivity = WeakReference(it)
             }
         }
     }
 
-    private suspend fun executeUxHelper(
+    internal suspend fun executeUxHelper(
         partnerDataInfo: PartnerDataInfo,
         plugins: List<NetworkPluginContainerV2>?,
-        sessionId: String?,
+        sessionId: String,
         placeholders: Map<String, WeakReference<Widget>>?,
         partnerAppConfigMode: PartnerAppConfigMode?,
         callback: WeakReference<Rokt.RoktCallback>? = null,
@@ -599,11 +590,11 @@ internal class RoktInternalImplementation {
                 )
                 v.plugin.config.displayPreset?.let { displayPreset ->
                     if (displayPreset == LayoutDisplayPreset.FullScreen || displayPreset == LayoutDisplayPreset.BottomSheet) {
-                        applicationStateRepository.getCurrentActivity().get()?.let {
+                        applicationStateRepository.currentActivity.get()?.let {
                             RoktModalActivity.startActivity(
                                 it,
                                 partnerDataInfo.copy(
-                                    isFullScreen = displayPreset == LayoutDisplayPreset.FullScreen,
+                                    isOverlay = displayPreset == LayoutDisplayPreset.FullScreen,
                                 ),
                                 v.plugin.id,
                             )
@@ -690,7 +681,7 @@ internal class RoktInternalImplementation {
         roktDiagnosticRepository.postDiagnostics(DiagnosticErrorTypeModel.EXECUTE, callStack, sessionId = sessionId)
     }
 
-    private suspend fun handleExperienceCache(
+    internal suspend fun handleExperienceCache(
         viewName: String,
         attributes: Map<String, String>?,
         partnerCacheConfig: PartnerCacheConfig?,
@@ -729,7 +720,7 @@ internal class RoktInternalImplementation {
         )
     }
 
-    private fun transformWidgets(placeholders: Map<String, WeakReference<Widget>>?): Map<String, WeakReference<WidgetLegacy>>? {
+    internal fun transformWidgets(placeholders: Map<String, WeakReference<Widget>>?): Map<String, WeakReference<WidgetLegacy>>? {
         val newWidgets = mutableMapOf<String, WeakReference<WidgetLegacy>>()
 
         placeholders?.forEach { entry ->
@@ -744,12 +735,13 @@ internal class RoktInternalImplementation {
         return newWidgets.takeIf { it.isNotEmpty() }
     }
 
-    private fun legacyExecute(
+    internal fun legacyExecute(
         viewName: String,
         attributes: Map<String, String>?,
         callback: Rokt.RoktCallback?,
         placeholders: Map<String, WeakReference<WidgetLegacy>>?,
-        experienceModel: Result<WrappedPlacementExperienceModel>,
+        executableResult: Result<WrappedPlacementExperienceModel>,
+        eventCallback: Rokt.RoktEventCallback? = null,
     ) {
         // With a partner callback, lifecycle calls go to it; otherwise every callback is turned
         // into events for the view's listeners.
@@ -763,7 +755,14 @@ internal class RoktInternalImplementation {
         // the execute.
         legacyCallbacks.add(roktCallback)
 
-        RoktLegacy.execute(viewName, attributes, roktCallback, placeholders, experienceModel)
+        eventCallback?.let {
+            val legacyEventCallback = object : RoktLegacy.RoktLegacyEventCallback {
+                override fun onEvent(eventType: RoktLegacy.RoktLegacyEventType, roktEventHandler: RoktLegacy.RoktLegacyEventHandler) {
+                    it.onEvent(Rokt.RoktEventType.valueOf(eventType.name), Rokt.RoktEventHandler(roktEventHandler::setFulfillmentAttributes))
+                }
+            }
+            RoktLegacy.execute2Step(viewName, attributes, roktCallback, placeholders, legacyEventCallback, executableResult)
+        } ?: RoktLegacy.execute(viewName, attributes, roktCallback, placeholders, executableResult)
     }
 
     @JvmOverloads
@@ -846,8 +845,9 @@ internal class RoktInternalImplementation {
         null -> "https://mobile-api.partner-sdk.example"
         Rokt.Environment.ProdDemo -> "https://mobile-api-demo.partner-sdk.example"
         Rokt.Environment.Stage -> "https://mobile-api.stage.partner-sdk.example"
-        Rokt.Environment.Test -> ""
-        Rokt.Environment.TestDcui -> ""
+        // The test environments are served by the stage host; the header below tells them apart.
+        Rokt.Environment.Test -> "https://mobile-api.stage.partner-sdk.example"
+        Rokt.Environment.TestDcui -> "https://mobile-api.stage.partner-sdk.example"
     }
 
     private fun getTestEnvironmentHeader() = when (environment) {
@@ -857,10 +857,8 @@ internal class RoktInternalImplementation {
         else -> "placements"
     }
 
-    private fun updateEventEndTimestamp(executeId: String) {
-        applicationStateRepository.getExecuteStateBag(executeId)?.setEventEndTimeStamp(
-            System.currentTimeMillis(),
-        ) ?: return
+    internal fun updateEventEndTimestamp(executeId: String) {
+        applicationStateRepository.getExecuteStateBag(executeId)?.eventEndTimeStamp = System.currentTimeMillis()
     }
 
     /**
@@ -926,7 +924,7 @@ internal class RoktInternalImplementation {
     internal fun isExecuteSuccess(executeId: String) =
         isSdkInitialised() && applicationStateRepository.getExecuteStateBag(executeId) != null
 
-    private fun captureEventTimeStamps(experienceResponse: PartnerExperienceResponse?) {
+    internal fun captureEventTimeStamps(experienceResponse: PartnerExperienceResponse?) {
         // Called per emitted response, so with several emissions the end times reflect the last
         // one.
         timingsRepository.setExperiencesRequestEndTime()

@@ -1,6 +1,8 @@
 package com.raltetia.roktsdk
 
 import android.app.Activity
+import com.raltetia.roktsdk.ui.CloseParentEvent
+import com.raltetia.roktsdk.ui.OpenUrlEvent
 import com.raltetia.roktux.RoktViewState
 import com.raltetia.roktux.event.RoktPlatformEvent
 import com.raltetia.roktux.event.RoktUxEvent
@@ -27,8 +29,12 @@ class RoktSdkContract {
          * when the effect is handled.
          */
         class StartModalActivity(val activity: WeakReference<Activity>, val partnerDataInfo: PartnerDataInfo, val pluginId: String) : Effect()
-        class OpenUrlInternal(val openLink: RoktUxEvent.OpenUrl) : Effect()
-        class OpenUrlExternal(val openLink: RoktUxEvent.OpenUrl) : Effect()
-        object CloseLayout : Effect()
+        class OpenUrlInternal(val openLink: RoktUxEvent.OpenUrl) : Effect(), OpenUrlEvent {
+            override val url get() = openLink.url
+        }
+        class OpenUrlExternal(val openLink: RoktUxEvent.OpenUrl) : Effect(), OpenUrlEvent {
+            override val url get() = openLink.url
+        }
+        object CloseLayout : Effect(), CloseParentEvent
     }
 }

@@ -2,12 +2,66 @@ package com.raltetia.roktsdk
 
 import android.content.Context
 import android.content.res.Resources
+import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.compose.ui.platform.ComposeView
+import com.raltetia.core.models.PartnerAppConfigMode
+import com.raltetia.core.models.PartnerCacheConfig
+import com.raltetia.roktsdk.ui.RoktScreen
 import com.raltetia.roktux.ColorMode
 import kotlin.math.roundToInt
 import com.raltetia.core.models.ColorMode as PluginColorMode
+
+/**
+ * The partner's placeholder for embedded placements: execute puts into it the layout (or the
+ * legacy widget) of the plugin whose target element selector is its key.
+ */
+class Widget @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
+    internal val widget: WidgetLegacy by lazy { WidgetLegacy(context) }
+
+    internal fun addView(frameworkType: Rokt.SdkFrameworkType) {
+        removeAllViews()
+        addView(widget)
+    }
+
+    @Suppress("LongParameterList")
+    internal fun addViewV2(
+        viewName: String,
+        executeId: String,
+        pluginId: String,
+        targetElementSelector: String,
+        attributes: Map<String, String>?,
+        timeStampedViewName: String?,
+        partnerAppConfigMode: PartnerAppConfigMode?,
+        partnerCacheConfig: PartnerCacheConfig?,
+        frameworkType: Rokt.SdkFrameworkType,
+    ) {
+        removeAllViews()
+        addView(
+            ComposeView(context).apply {
+                setContent {
+                    RoktScreen(
+                        viewName = viewName,
+                        executeId = executeId,
+                        pluginId = pluginId,
+                        attributes = attributes,
+                        location = targetElementSelector,
+                        timeStampedViewName = timeStampedViewName,
+                        partnerAppConfigMode = partnerAppConfigMode,
+                        partnerCacheConfig = partnerCacheConfig,
+                    )
+                }
+            },
+        )
+    }
+}
 
 /**
  * Null or any other value falls back to following the system setting.

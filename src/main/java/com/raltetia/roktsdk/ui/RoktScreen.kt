@@ -55,7 +55,7 @@ fun RoktScreen(
 ) {
     // Read once on first composition, so an SDK initialised later does not show this screen until
     // it leaves and re-enters composition.
-    if (remember { Rokt.roktImplementation.isSdkInitialised }) {
+    if (remember { Rokt.roktImplementation.isSdkInitialised() }) {
         // Remembered without keys, so it forwards to the lambdas captured on first composition.
         // Lambdas passed on later recompositions are ignored.
         val callback = remember {
@@ -104,6 +104,7 @@ fun RoktScreen(
         // Keyed on the string concatenation, so a null pluginId contributes "null". Attributes,
         // viewName and config modes are captured only when this key changes.
         val component = remember(key1 = executeId + pluginId) {
+            val stampedViewName = timeStampedViewName ?: viewName.getTimeStampedViewName()
             // Callbacks and the event listener are registered with the repository only when there
             // is no pluginId. With a pluginId, none of the callbacks passed in are hooked up here.
             if (pluginId == null) {
@@ -123,12 +124,13 @@ fun RoktScreen(
                     .roktImplementation
                     .appComponent
                     .get(ApplicationStateRepository::class.java)
-                    .addEventListener(viewName.getTimeStampedViewName(), listener)
+                    .addEventListener(stampedViewName, listener)
             }
             val partnerDataInfo = PartnerDataInfo(
                 executeId = executeId,
                 viewName = viewName,
                 attributes = attributes,
+                timeStampedViewName = stampedViewName,
                 partnerAppConfigMode = partnerAppConfigMode,
                 partnerCacheConfig = partnerCacheConfig
             )
@@ -141,7 +143,7 @@ fun RoktScreen(
         // The ViewModel lives as long as this key, which concatenates the same values as the
         // component key but in the opposite order.
         WithComposableScopedViewModelStoreOwner(
-            composableScopeKey = pluginId + executeId
+            key = pluginId + executeId
         ) {
             // Without a ViewModelStoreOwner nothing is rendered.
             LocalViewModelStoreOwner.current?.let { viewModelStoreOwner ->
@@ -175,12 +177,7 @@ fun RoktScreen(
                                 }
                             }
 
-                            is ShowCloseConfirmationEvent -> {
-                                // The confirmation event is sent back to the ViewModel before the
-                                // layout is hidden.
-                                viewModel.sendEvent(ShowCloseConfirmationEvent)
-                                closeLayout = true
-                            }
+                            else -> Unit
                         }
                     }
                 }
@@ -208,23 +205,21 @@ fun RoktScreen(
                     val model = currentState.model
                     // Edge-to-edge display defaults to true when no partnerAppConfigMode is given.
                     RoktLayout(
-                        roktResponse = model.experienceResponse,
+                        experienceResponse = model.experienceResponse,
                         location = location.orEmpty(),
                         modifier = modifier,
-                        onPlcEvent = {
+                        onPlatformEvent = {
                             viewModel.handlePlcEvent(it)
                         },
-                        onOfferEvent = {
+                        onUxEvent = {
                             viewModel.handleOfferEvent(it)
                         },
-                        config = RoktUxConfig.builder()
-                            .colorMode(colorMode.transformColorMode())
+                        roktUxConfig = RoktUxConfig.builder()
+                            .colorMode(transformColorMode(colorMode))
                             .viewStateConfig(
                                 ViewStateConfig(
                                     viewState = model.viewState,
-                                    onComplete = {
-                                        viewModel.sendEvent(CloseParentEvent)
-                                    },
+                                    onViewStateChange = viewModel.widgetViewStateChangeListener(),
                                 ),
                             ).composeFontMap(fonts).edgeToEdgeDisplay(partnerAppConfigMode?.edgeToEdgeDisplay ?: true)
                             .build(),

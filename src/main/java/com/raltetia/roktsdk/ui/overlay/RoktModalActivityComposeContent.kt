@@ -78,20 +78,20 @@ internal fun RoktModalActivityComposeContent(
                 RoktLayout(
                     localState.model.experienceResponse,
                     "",
-                    config = RoktUxConfig
+                    roktUxConfig = RoktUxConfig
                         .builder()
-                        .colorMode(partnerDataInfo.partnerAppConfigMode?.colorMode.transformColorMode())
+                        .colorMode(transformColorMode(partnerDataInfo.partnerAppConfigMode?.colorMode))
                         .viewStateConfig(
                             ViewStateConfig(
-                                initViewState = localState.model.viewState,
-                                viewStateChangeListener = roktViewModel.widgetViewStateChangeListener()
+                                viewState = localState.model.viewState,
+                                onViewStateChange = roktViewModel.widgetViewStateChangeListener()
                             )
                         )
                         .composeFontMap(composeFontMap)
                         .edgeToEdgeDisplay(partnerDataInfo.partnerAppConfigMode?.edgeToEdgeDisplay ?: true)
                         .build(),
-                    onLayoutLoaded = roktViewModel.layoutLoadedListener(),
-                    onLayoutInteractive = roktViewModel.layoutInteractiveListener()
+                    onUxEvent = roktViewModel::handleOfferEvent,
+                    onPlatformEvent = roktViewModel::handlePlcEvent
                 )
             }
 
