@@ -216,6 +216,11 @@ object RoktLegacy {
      */
     @Deprecated("This interface is deprecated and will be removed in a future release. Please use the new Rokt SDK instead.")
     interface SdkFrameworkType {
+        /**
+         * The name sent in the rokt-sdk-framework-type header: "android", "reactNative"...
+         */
+        fun getFrameworkType(): String = javaClass.simpleName.replaceFirstChar { it.lowercase() }
+
         @Deprecated("This object is deprecated and will be removed in a future release. Please use the new Rokt SDK instead.")
         object ReactNative : SdkFrameworkType
 

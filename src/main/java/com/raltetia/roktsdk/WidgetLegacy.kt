@@ -14,12 +14,9 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.raltetia.legacy.roktsdk.R
 import com.raltetia.roktsdk.internal.di.widget.WidgetComponent
-import com.raltetia.roktsdk.internal.util.measureUnspecifiedAndLayout
-import com.raltetia.roktsdk.internal.util.pxToDp
 import com.raltetia.roktsdk.internal.util.setBackgroundColorMap
 import com.raltetia.roktsdk.internal.util.setBackgroundColorMapRounded
 import com.raltetia.roktsdk.internal.util.setBackgroundColorMapWithBorderAndCorner
-import com.raltetia.roktsdk.internal.util.setMarginDp
 import com.raltetia.roktsdk.internal.util.setPaddingDp
 import com.raltetia.roktsdk.internal.util.setTextViewData
 import com.raltetia.roktsdk.internal.util.WidgetAnimator
@@ -286,7 +283,7 @@ public class WidgetLegacy @JvmOverloads @Deprecated("This constructor is depreca
             // Empty bounding boxes zero the padding and margin so the collapsed widget takes no
             // space before the unload callback is sent.
             setPaddingDp(BoundingBox())
-            setMarginDp(BoundingBox())
+            setMarginDp(0, 0, 0, 0)
             removeAllViews()
             roktWidgetViewModel.sendUnloadCallback()
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 
 import com.fullstory.FS
+import com.raltetia.core.di.get
 import com.google.gson.Gson
 import com.raltetia.roktsdk.internal.requestutils.AndroidSchedulerProvider
 import com.raltetia.roktsdk.internal.requestutils.CloseRequestHandler
@@ -14,17 +15,14 @@ import com.raltetia.roktsdk.internal.requestutils.InitRequestHandler
 import com.raltetia.roktsdk.internal.requestutils.InitStatus
 import com.raltetia.roktsdk.internal.requestutils.SchedulerProvider
 import com.raltetia.roktsdk.internal.requestutils.SessionHandler
-import com.raltetia.roktsdk.internal.util.AssetUtil
-import com.raltetia.roktsdk.internal.util.AssetUtilImpl
-import com.raltetia.roktsdk.internal.util.DebugUtils
-import com.raltetia.roktsdk.internal.util.DebugUtilsImpl
+import com.raltetia.core.utilities.AssetUtil
+import com.raltetia.network.DebugUtils
+import com.raltetia.network.DebugUtilsImpl
 import com.raltetia.roktsdk.internal.util.FontManager
 import com.raltetia.roktsdk.internal.util.FontManagerImpl
 import com.raltetia.roktsdk.internal.util.Logger
-import com.raltetia.roktsdk.internal.util.PreferenceUtil
-import com.raltetia.roktsdk.internal.util.PreferenceUtilImpl
-import com.raltetia.roktsdk.internal.util.TimeProvider
-import com.raltetia.roktsdk.internal.util.TimeProviderImpl
+import com.raltetia.core.utilities.PreferenceUtil
+import com.raltetia.core.utilities.TimeProvider
 import com.raltetia.roktsdk.internal.util.Utils
 import com.raltetia.roktsdk.internal.widget.ActivityObserver
 import com.raltetia.roktsdk.internal.widget.ActivityObserverImpl
@@ -48,7 +46,7 @@ class AppModule(
         // Maps the DebugUtils interface onto DebugUtilsImpl, which is provided just below.
         bind<DebugUtils, DebugUtilsImpl>()
         provideModuleScoped<DebugUtilsImpl>({
-            DebugUtilsImpl(rootScope = get())
+            DebugUtilsImpl()
         })
         provideModuleScoped<Context>({
             appConfig.application
@@ -101,12 +99,12 @@ class AppModule(
             InitStatus()
         })
         provideModuleScoped<PreferenceUtil>({
-            PreferenceUtilImpl(
-                application = get(),
+            PreferenceUtil(
+                context = get(),
             )
         })
         provideModuleScoped<TimeProvider>({
-            TimeProviderImpl()
+            TimeProvider { System.currentTimeMillis() }
         })
         provideModuleScoped<SessionHandler>({
             SessionHandler(
@@ -154,10 +152,8 @@ class AppModule(
             )
         })
         provideModuleScoped<AssetUtil>({
-            AssetUtilImpl(
+            AssetUtil(
                 context = get(),
-                logger = get(),
-                assetManager = get<Context>().assets,
             )
         })
         // Font maps are read from appConfig when the provider runs, so later changes to
@@ -186,6 +182,8 @@ class AppModule(
      */
     companion object {
         val gson = Gson()
+
+        private const val REQUEST_TIMEOUT_MILLIS = 30_000L
     }
 
     /**
