@@ -52,6 +52,7 @@ class OfferViewModel(
 class FooterViewModel(
     val links: List<LinkViewData>,
     val linkClickHandler: LinkClickHandler,
+    val errorHandler: ErrorHandler,
 )
 
 /**
@@ -166,6 +167,7 @@ class RoktWidgetViewModel(
             link("PartnerPrivacyPolicy"),
         ),
         linkClickHandler,
+        errorHandler,
     )
 
     private fun link(key: String): LinkViewData? {

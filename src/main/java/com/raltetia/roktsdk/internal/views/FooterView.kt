@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.raltetia.roktsdk.internal.util.ErrorHandler
 import com.raltetia.roktsdk.internal.util.setTextViewData
 import com.raltetia.roktsdk.internal.viewmodel.FooterViewModel
 
@@ -15,14 +14,12 @@ class FooterView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
-    private val errorHandler = ErrorHandler { }
-
     fun setViewModel(viewModel: FooterViewModel?) {
         removeAllViews()
         viewModel?.links?.forEach { link ->
             addView(
                 TextView(context).apply {
-                    setTextViewData(link.text, errorHandler)
+                    setTextViewData(link.text, viewModel.errorHandler)
                     setOnClickListener { viewModel.linkClickHandler.openUrl(link.url) }
                 },
                 LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f),
