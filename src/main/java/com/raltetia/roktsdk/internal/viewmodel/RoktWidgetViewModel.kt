@@ -230,6 +230,9 @@ class RoktWidgetViewModel(
         if ((closedByNegativeResponse || offerIndex == offers.size) && !shouldShowEndMessage()) {
             collapseEmbeddedStatus.value = Unit
         } else {
+            if (!closedByNegativeResponse) {
+                offers.getOrNull(offerIndex)?.let { event(EventTypeModel.SignalImpression, it.creative.instanceGuid, it.creative.token) }
+            }
             offerChangedStatus.value = offerIndex
         }
     }
