@@ -1,0 +1,195 @@
+package com.raltetia.roktsdk
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.raltetia.core.models.InitState
+import com.raltetia.roktsdk.ui.overlay.RoktModalActivity
+import com.raltetia.server.RaltetiaServer
+import java.io.File
+import java.lang.ref.WeakReference
+import java.nio.file.Files
+import java.time.Duration
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Jobs R1-R5 from the Rokt facade against the server stand-in.
+ */
+@OptIn(DelicateCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class RoktTest {
+    private val server = RaltetiaServer(File("stubs/raltetia-server")).start()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val unloads = mutableListOf<Rokt.UnloadReasons>()
+    private val callback = object : Rokt.RoktCallback {
+        override fun onLoad() = Unit
+        override fun onUnload(reason: Rokt.UnloadReasons) {
+            unloads += reason
+        }
+        override fun onShouldShowLoadingIndicator() = Unit
+        override fun onShouldHideLoadingIndicator() = Unit
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun init(server: RaltetiaServer = this.server, wait: Boolean = true): () -> Boolean? {
+        System.setProperty("raltetia.iconsUrl", server.url + "fonts/icons.otf")
+        Rokt.setEnvironment(Rokt.Environment.Custom(server.url))
+        var result: Boolean? = null
+        Rokt.init("1234567890", "1.0", activity, callback = { result = it })
+        if (wait) settle { result != null }
+        return { result }
+    }
+
+    /** Runs the main looper (and the frames) until [done], giving the IO threads time too. */
+    private fun settle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun embed(viewName: String = "checkout", key: String = "RoktEmbedded1"): Widget {
+        val widget = Widget(activity)
+        activity.setContentView(widget)
+        Rokt.execute(viewName, mapOf("email" to "a@example.org"), callback, mapOf(key to WeakReference(widget)))
+        return widget
+    }
+
+    @Test
+    fun initFailsOnAServerErrorThenFetchesSettingsAndIconsCallsBackAndSendsInitComplete() {
+        val failing = RaltetiaServer(Files.createTempDirectory("empty").toFile()).start()
+        assertEquals(false, init(failing)())
+        failing.stop()
+        val events = mutableListOf<RoktEvent>()
+        val collector = GlobalScope.launch(Dispatchers.Unconfined) { Rokt.globalEvents().collect { events += it } }
+        assertEquals(true, init()())
+        collector.cancel()
+        assertEquals(InitState.INITIALZED, Rokt.roktImplementation.roktSdkConfig.initState)
+        assertEquals(listOf(RoktEvent.InitComplete(true)), events)
+        assertEquals(1, server.received("/v1/init").size)
+        assertTrue(server.received("/fonts/icons.otf").isNotEmpty())
+    }
+
+    @Test
+    fun embeddedPlacementIsShownInThePlaceholderOfItsTargetSelector() {
+        init()
+        val widget = embed()
+        settle { "Thank you for your order" in texts(widget) }
+        assertTrue("Thank you for your order" in texts(widget))
+        assertEquals(emptyList<Rokt.UnloadReasons>(), unloads)
+    }
+
+    @Test
+    fun executeBeforeInitEndsWaitsForIt() {
+        val initResult = init(wait = false)
+        val widget = embed()
+        settle { "Thank you for your order" in texts(widget) }
+        assertEquals(true, initResult())
+        assertTrue("Thank you for your order" in texts(widget))
+    }
+
+    @Test
+    fun unknownTargetSelectorUnloadsAndFailsThePlacement() {
+        init()
+        val events = mutableListOf<RoktEvent>()
+        Rokt.registerRoktEventListener("checkout", { events += it })
+        embed(key = "Elsewhere")
+        settle { unloads.isNotEmpty() }
+        Rokt.unregisterRoktEventListener("checkout")
+        assertEquals(listOf(Rokt.UnloadReasons.UNKNOWN_PLACEHOLDER), unloads)
+        assertTrue(RoktEvent.PlacementFailure("plugin-1") in events)
+    }
+
+    @Test
+    fun overlayPlacementIsShownInTheModalActivityThatCloseEnds() {
+        init()
+        val events = mutableListOf<RoktEvent>()
+        Rokt.registerRoktEventListener("order-status", { events += it })
+        Rokt.execute("order-status", null, callback)
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(RoktModalActivity::class.java.name, intent.component!!.className)
+        // The overlay's popup asks for a frame at every frame: frames run as the clock moves only.
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(RoktModalActivity::class.java, intent).setup()
+        val modal = controller.get()
+        settle { RoktEvent.PlacementInteractive("plugin-2") in events }
+        Rokt.close()
+        settle { modal.isFinishing && server.events().any { it["event_type"].toString().contains("SignalDismissal") } }
+        controller.destroy()
+        ShadowChoreographer.setPaused(false)
+        // The frame still asked for runs now, or the shared UI dispatcher would wait for it forever.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Rokt.unregisterRoktEventListener("order-status")
+        assertTrue(events.toString(), RoktEvent.PlacementInteractive("plugin-2") in events)
+        assertTrue(modal.isFinishing)
+        assertTrue(server.events().any { it["event_type"].toString().contains("SignalDismissal") })
+    }
+
+    @Test
+    fun roktLayoutComposableShowsTheLayout() {
+        System.setProperty("raltetia.iconsUrl", server.url + "fonts/icons.otf")
+        Rokt.setEnvironment(Rokt.Environment.Custom(server.url))
+        var initialised: Boolean? = null
+        Rokt.init("1234567890", "1.0", activity.application, callback = { initialised = it })
+        settle { initialised != null }
+        activity.setContent { RoktLayout(sdkTriggered = true, viewName = "checkout", location = "RoktEmbedded1") }
+        val content = activity.findViewById<View>(android.R.id.content)
+        settle { "Thank you for your order" in texts(content) }
+        assertTrue("Thank you for your order" in texts(content))
+    }
+
+    @Test
+    fun listenerAndEventsFlowSeeTheEventsOfOneExecuteUntilUnregistered() {
+        Rokt.setFrameworkType(Rokt.SdkFrameworkType.ReactNative)
+        init()
+        Rokt.setFrameworkType(Rokt.SdkFrameworkType.Android)
+        val heard = mutableListOf<RoktEvent>()
+        val flowed = mutableListOf<RoktEvent>()
+        Rokt.registerRoktEventListener("checkout", { heard += it })
+        val collector = GlobalScope.launch(Dispatchers.Unconfined) { Rokt.events("checkout").collect { flowed += it } }
+        embed()
+        settle { RoktEvent.PlacementInteractive("plugin-1") in heard && RoktEvent.PlacementInteractive("plugin-1") in flowed }
+        collector.cancel()
+        Rokt.unregisterRoktEventListener("checkout")
+        val expected = listOf(RoktEvent.ShowLoadingIndicator, RoktEvent.HideLoadingIndicator, RoktEvent.PlacementInteractive("plugin-1"))
+        assertTrue(heard.toString(), heard.containsAll(expected))
+        assertTrue(flowed.toString(), flowed.containsAll(expected))
+        assertEquals("reactNative", server.received("/v1/init").single().headers["rokt-sdk-framework-type"])
+
+        val count = heard.size
+        val widget = embed()
+        settle { "Thank you for your order" in texts(widget) }
+        assertEquals(count, heard.size)
+    }
+}
