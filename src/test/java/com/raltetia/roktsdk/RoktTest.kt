@@ -131,7 +131,7 @@ class RoktTest {
     }
 
     @Test
-    fun overlayPlacementIsShownInTheModalActivityThatCloseEnds() {
+    fun overlayPlacementIsShownInTheModalActivityThatCloseEndsAndItsPurchaseIsFinalized() {
         init()
         val events = mutableListOf<RoktEvent>()
         Rokt.registerRoktEventListener("order-status", { events += it })
@@ -144,6 +144,7 @@ class RoktTest {
         val controller = Robolectric.buildActivity(RoktModalActivity::class.java, intent).setup()
         val modal = controller.get()
         settle { RoktEvent.PlacementInteractive("plugin-2") in events }
+        Rokt.purchaseFinalized("plugin-2", "catalog-1", true)
         Rokt.close()
         settle { modal.isFinishing && server.events().any { it["event_type"].toString().contains("SignalDismissal") } }
         controller.destroy()
@@ -154,6 +155,10 @@ class RoktTest {
         assertTrue(events.toString(), RoktEvent.PlacementInteractive("plugin-2") in events)
         assertTrue(modal.isFinishing)
         assertTrue(server.events().any { it["event_type"].toString().contains("SignalDismissal") })
+        settle { server.events().any { it["parent_guid"].toString().contains("catalog-guid-1") } }
+        assertTrue(server.events().any {
+            it["event_type"].toString().contains("SignalCartItemInstantPurchase") && it["parent_guid"].toString().contains("catalog-guid-1")
+        })
     }
 
     @Test
