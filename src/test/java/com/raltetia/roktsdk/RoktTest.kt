@@ -3,6 +3,8 @@ package com.raltetia.roktsdk
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
@@ -74,6 +76,7 @@ class RoktTest {
     private fun texts(view: View?): List<String> = when (view) {
         is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -107,6 +110,22 @@ class RoktTest {
         settle { "Thank you for your order" in texts(widget) }
         assertTrue("Thank you for your order" in texts(widget))
         assertEquals(emptyList<Rokt.UnloadReasons>(), unloads)
+    }
+
+    @Test
+    fun placementsExperienceIsShownThroughTheLegacyWidgetsUntilClosed() {
+        init()
+        val offers = Widget(activity)
+        val empty = Widget(activity)
+        activity.setContentView(LinearLayout(activity).apply { addView(offers); addView(empty) })
+        Rokt.execute("confirmation", mapOf("email" to "a@example.org"), callback,
+            mapOf("RoktEmbedded1" to WeakReference(offers), "RoktEmbedded2" to WeakReference(empty)))
+        settle { "Free delivery" in texts(offers) && "Thank you" in texts(empty) }
+        assertTrue(texts(offers).containsAll(listOf("Free delivery", "On your next order", "Yes please")))
+        assertEquals(listOf("Thank you", "There are no more offers for now"), texts(empty))
+        RoktLegacy.close()
+        settle { offers.widget.childCount == 0 && empty.widget.childCount == 0 }
+        assertEquals(listOf(Rokt.UnloadReasons.FINISHED, Rokt.UnloadReasons.FINISHED), unloads)
     }
 
     @Test
