@@ -18,6 +18,7 @@ import com.raltetia.core.ui.BaseViewModel
 import com.raltetia.data.api.RoktDiagnosticRepository
 import com.raltetia.data.api.RoktEventRepository
 import com.raltetia.data.api.RoktLayoutRepository
+import com.raltetia.data.api.RoktSignalTimeOnSiteRepository
 import com.raltetia.data.api.RoktTimingsRepository
 import com.raltetia.data.impl.repository.RealTimeEventStore
 import com.raltetia.modelmapper.uimodel.OpenLinks
@@ -25,6 +26,7 @@ import com.raltetia.network.model.LayoutDisplayPreset
 import com.raltetia.network.model.NetworkPluginContainerV2
 import com.raltetia.network.model.NetworkPluginV2
 import com.raltetia.network.model.PartnerExperienceResponse
+import com.raltetia.network.model.event.NetworkEventRequest
 import com.raltetia.network.model.event.NetworkEventType
 import com.raltetia.roktsdk.RoktSdkContract.Effect
 import com.raltetia.roktsdk.RoktSdkContract.Event
@@ -37,8 +39,10 @@ import com.raltetia.roktsdk.ui.overlay.RoktModalActivity
 import com.raltetia.roktux.event.RoktPlatformEventsWrapper
 import com.raltetia.roktux.RoktViewState
 import com.raltetia.roktux.event.EventType
+import com.raltetia.roktux.event.RoktLayoutSignal
 import com.raltetia.roktux.event.RoktPlatformEvent
 import com.raltetia.roktux.event.RoktUxEvent
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.catch
@@ -124,7 +128,8 @@ internal class RoktViewModel(
     private val realTimeEventStore: RealTimeEventStore,
     private val roktEventCallback: Rokt.RoktEventCallback? = null,
     private val executeLifeCycleObserver: ExecuteLifeCycleObserver,
-    private val ioDispatcher: CoroutineDispatcher
+    private val ioDispatcher: CoroutineDispatcher,
+    private val timeOnSiteRepository: RoktSignalTimeOnSiteRepository,
 ) : BaseViewModel<Event, SdkViewState, Effect>(), LayoutCloseHandler {
 
     internal lateinit var layoutModel: PartnerExperienceResponse
@@ -360,6 +365,30 @@ internal class RoktViewModel(
                             providerData = it.data.currencyProviderData
                         )
                         applicationStateRepository.getExecuteStateBag(partnerInfo.executeId)?.callback?.get()?.onCartInstantPurchase(eventModel)
+                    }
+
+                    // A layout's signal and its visits of links carry the guid of what they are
+                    // about; its token comes from the tokenMap.
+                    is RoktLayoutSignal.Signal -> eventRepository.postEvents(
+                        listOf(
+                            NetworkEventRequest(
+                                sessionId = layoutModel.sessionId,
+                                eventType = it.eventType.toNetworkEventType(),
+                                parentGuid = it.parentGuid,
+                                token = tokenMap[it.parentGuid].orEmpty(),
+                                pageInstanceGuid = it.pageInstanceGuid,
+                                instanceGuid = UUID.randomUUID().toString(),
+                            )
+                        )
+                    )
+
+                    is RoktLayoutSignal.TimeOnSite -> if (it.started) {
+                        timeOnSiteRepository.recordTimeOnSiteStartTime(
+                            layoutModel.sessionId, it.parentGuid, tokenMap[it.parentGuid].orEmpty(), it.pageInstanceGuid,
+                            emptyList(), emptyList(), it.isExternalBrowser
+                        )
+                    } else {
+                        timeOnSiteRepository.recordTimeOnSiteEndTime(it.parentGuid, it.isExternalBrowser)
                     }
 
                     is RoktPlatformEvent.CartItemInstantPurchaseInitiated -> {
@@ -838,7 +867,8 @@ internal class RoktViewModel(
         private val realTimeEventStore: RealTimeEventStore,
         private val roktEventCallback: Rokt.RoktEventCallback?,
         private val executeLifeCycleObserver: ExecuteLifeCycleObserver,
-        private val ioDispatcher: CoroutineDispatcher
+        private val ioDispatcher: CoroutineDispatcher,
+        private val timeOnSiteRepository: RoktSignalTimeOnSiteRepository,
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(
             modelClass: java.lang.Class<T>,
@@ -859,7 +889,8 @@ internal class RoktViewModel(
                     realTimeEventStore = realTimeEventStore,
                     roktEventCallback = roktEventCallback,
                     executeLifeCycleObserver = executeLifeCycleObserver,
-                    ioDispatcher = ioDispatcher
+                    ioDispatcher = ioDispatcher,
+                    timeOnSiteRepository = timeOnSiteRepository,
                 ) as T
             } else {
                 // Only RoktViewModel can be built by this factory; any other class is rejected.

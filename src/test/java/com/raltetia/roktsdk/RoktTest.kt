@@ -1,6 +1,7 @@
 package com.raltetia.roktsdk
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -11,6 +12,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
 import com.raltetia.core.models.InitState
 import com.raltetia.roktsdk.ui.overlay.RoktModalActivity
 import com.raltetia.server.RaltetiaServer
@@ -22,6 +24,7 @@ import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +45,11 @@ class RoktTest {
     private val server = RaltetiaServer(File("stubs/raltetia-server")).start()
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val unloads = mutableListOf<Rokt.UnloadReasons>()
+    private val purchases = mutableListOf<CartItemInstantPurchase>()
     private val callback = object : Rokt.RoktCallback {
+        override fun onCartInstantPurchase(event: CartItemInstantPurchase) {
+            purchases += event
+        }
         override fun onLoad() = Unit
         override fun onUnload(reason: Rokt.UnloadReasons) {
             unloads += reason
@@ -126,6 +133,75 @@ class RoktTest {
         RoktLegacy.close()
         settle { offers.widget.childCount == 0 && empty.widget.childCount == 0 }
         assertEquals(listOf(Rokt.UnloadReasons.FINISHED, Rokt.UnloadReasons.FINISHED), unloads)
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Presses what shows [text], as a finger does: down and up at its centre. */
+    private fun press(view: View, text: String) {
+        val (root, node) = composeRoots(view).firstNotNullOf { root ->
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
+        }
+        val centre = node.boundsInRoot.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(0, 0, it, centre.x, centre.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    private fun sent(type: String, parentGuid: String) =
+        server.events().filter { it["event_type"]?.jsonPrimitive?.content == type && it["parent_guid"]?.jsonPrimitive?.content == parentGuid }
+
+    @Test
+    fun offerButtonsRespondOpenLinksAndBuyAndTheLayoutSignalsTheServer() {
+        // A device starts the manifest's providers, the process lifecycle's among them, before
+        // any activity; Robolectric starts them only when asked.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.galredex.app.androidx-startup")
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
+        init()
+        val events = mutableListOf<RoktEvent>()
+        Rokt.registerRoktEventListener("offers", { events += it })
+        val widget = Widget(activity)
+        activity.setContentView(LinearLayout(activity).apply { addView(widget) })
+        Rokt.execute("offers", mapOf("email" to "a@example.org"), callback, mapOf("RoktEmbedded1" to WeakReference(widget)))
+        settle { "Yes please" in texts(widget) && sent("SignalImpression", "creative-guid-o1").isNotEmpty() }
+        assertEquals(listOf("Offers for you", "Free delivery", "Yes please", "No thanks", "Terms", "Close"), texts(widget))
+
+        press(widget, "Terms")
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://example.org/terms", shadowOf(activity).nextStartedActivity.dataString)
+        press(widget, "Yes please")
+        settle { "Walking boots" in texts(widget) && sent("SignalResponse", "option-guid-o1").isNotEmpty() }
+        assertEquals(listOf("Offers for you", "Boots for the trail", "Walking boots", "Buy Walking boots", "Rain boots", "Buy Rain boots", "Visit the shop"), texts(widget))
+        assertTrue(RoktEvent.PositiveEngagement("plugin-o") in events)
+        assertEquals("option-token-o1", sent("SignalResponse", "option-guid-o1").single()["token"]?.jsonPrimitive?.content)
+
+        press(widget, "Buy Rain boots")
+        settle { purchases.isNotEmpty() }
+        assertEquals(listOf("boots-2" to 45.0), purchases.map { it.catalogItemId to it.cartItemPrice })
+        Rokt.purchaseFinalized("plugin-o", "boots-2", true)
+        settle { sent("SignalCartItemInstantPurchase", "catalog-guid-b2").isNotEmpty() }
+        assertEquals(1, sent("SignalCartItemInstantPurchase", "catalog-guid-b2").size)
+
+        press(widget, "Visit the shop")
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("https://example.org/shop", shadowOf(activity).nextStartedActivity.dataString)
+        // Back from the shop's page: the visit's time goes to the server, and the last offer is done.
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.start().resume()
+        settle { sent("SignalTimeOnSite", "option-guid-o3").isNotEmpty() && RoktEvent.PlacementCompleted("plugin-o") in events }
+        Rokt.unregisterRoktEventListener("offers")
+        assertEquals("option-token-o3", sent("SignalTimeOnSite", "option-guid-o3").single()["token"]?.jsonPrimitive?.content)
+        assertTrue(RoktEvent.PlacementCompleted("plugin-o") in events)
+        assertEquals(1, sent("SignalImpression", "creative-guid-o1").size)
     }
 
     @Test

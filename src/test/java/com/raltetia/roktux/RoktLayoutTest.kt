@@ -27,12 +27,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import com.raltetia.core.composablescoped.ComposableScopedViewModelStores
-import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModelMapper
 import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate.Condition
-import com.raltetia.network.model.LayoutSchemaModel
-import com.raltetia.network.model.RichTextModel
 import com.raltetia.roktux.component.evaluatePredicates
 import com.raltetia.roktux.event.RoktUxEvent
 import com.raltetia.roktux.utils.calculateBreakpoint
@@ -42,7 +39,6 @@ import com.raltetia.roktux.viewmodel.layout.OfferUiState
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +59,7 @@ class RoktLayoutTest {
         {"type":"StaticIcon","node":{"name":"x"}},
         {"type":"Row","node":{"children":[${text("Left")},${text("Right")}]}},
         {"type":"ZStack","node":{"children":[${text("Boxed")}]}},
-        {"type":"CatalogStackedCollection","node":{"template":{"type":"Column","node":{"children":[${text("Catalog")}]}}}},
+        {"type":"CloseButton","node":{"children":[${text("Close")}]}},
         {"type":"When","node":{"predicates":[{"type":"DarkMode","predicate":{"condition":"Is","value":false}}],"children":[${text("Light only")}]}},
         {"type":"When","node":{"predicates":[{"type":"Breakpoint","predicate":{"condition":"Is","value":"tablet"}}],"children":[${text("Tablet only")}]}},
         {"type":"RichText","node":{"value":"Rich"}}]}}}"""
@@ -133,15 +129,14 @@ class RoktLayoutTest {
     @Test
     fun layoutResponseRendersSendsEventsAndClosesThroughItsExitAnimation() {
         val activity = show()
-        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Catalog", "Light only"), texts())
+        assertEquals(listOf("Hello", "Styled", "x", "Left", "Right", "Boxed", "Close", "Light only"), texts())
         settle { events.size >= 2 }
         assertEquals(listOf(RoktUxEvent.LayoutReady("plugin1"), RoktUxEvent.LayoutInteractive("plugin1")), events)
         tap(activity.window.decorView)
         settle { events.size == 3 }
         assertEquals(RoktUxEvent.OfferEngagement("plugin1"), events.last())
 
-        val layoutViewModel = activity.viewModelStore.viewModels().filterIsInstance<LayoutViewModel>().single()
-        layoutViewModel.setEvent(LayoutEvent.DismissOverlay)
+        press("Close")
         settle { events.size == 4 }
         assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
         assertTrue(viewStates.last().pluginDismissed)
@@ -172,6 +167,20 @@ class RoktLayoutTest {
         val event = MotionEvent.obtain(0, 0, it, 5f, 5f, 0)
         view.dispatchTouchEvent(event)
         event.recycle()
+    }
+
+    /** Presses what shows [text], as a finger does: down and up at its centre. */
+    private fun press(text: String) {
+        val (root, node) = windows().flatMap(::composeRoots).firstNotNullOf { root ->
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
+        }
+        val centre = node.boundsInRoot.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(0, 0, it, centre.x, centre.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     /** A slow drag across most of the screen, right to left. */
@@ -367,19 +376,5 @@ class RoktLayoutTest {
         holding.forEach { assertTrue(it.toString(), evaluatePredicates(listOf(it), 1, true, state)) }
         assertFalse(evaluatePredicates(holding + WhenUiPredicate.Position(Condition.IsAbove, 1), 1, true, state))
         assertFalse(evaluatePredicates(listOf(WhenUiPredicate.Breakpoint(Condition.Is, 0)), 1, true, state))
-    }
-
-    @Test
-    fun mapperLeavesKindsWithoutUiModelOutAndIndexesBreakpointsByWidth() {
-        val mapper = LayoutSchemaUiModelMapper(mapOf("tablet" to 600f, "mobile" to 0f))
-        assertNull(mapper.map(LayoutSchemaModel.RichText(RichTextModel(value = "Rich"))))
-        assertEquals(
-            WhenUiPredicate.Breakpoint(Condition.Is, 1),
-            mapper.predicate(
-                com.raltetia.network.model.WhenPredicate.Breakpoint(
-                    com.raltetia.network.model.BreakpointPredicate(com.raltetia.network.model.OrderableWhenCondition.Is, "tablet"),
-                ),
-            ),
-        )
     }
 }

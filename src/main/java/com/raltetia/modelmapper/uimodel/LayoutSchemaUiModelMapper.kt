@@ -37,6 +37,9 @@ import com.raltetia.network.model.FontBaselineAlignment
 import com.raltetia.network.model.HorizontalTextAlign
 import com.raltetia.network.model.InTransition
 import com.raltetia.network.model.LayoutSchemaModel
+import com.raltetia.network.model.LinkOpenTarget
+import com.raltetia.network.model.NetworkResponseOption
+import com.raltetia.network.model.NonInteractableChildren
 import com.raltetia.network.model.OutTransition
 import com.raltetia.network.model.PeekThroughSize
 import com.raltetia.network.model.SpacingStylingProperties
@@ -44,9 +47,10 @@ import com.raltetia.network.model.TextStylingProperties
 import com.raltetia.network.model.Transition
 import com.raltetia.network.model.WhenPredicate
 import com.raltetia.network.model.WhenTransition
+import com.raltetia.modelmapper.hmap.HMap
+import com.raltetia.modelmapper.model.NetworkCatalogItem
 
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.serialization.Serializable
@@ -56,19 +60,24 @@ import kotlinx.serialization.json.encodeToJsonElement
 
 /**
  * Maps the network layout schema to the UI models. Breakpoint names become indexes in the order of
- * their minimum widths. A node kind without a UI model maps to null and renders nothing.
+ * their minimum widths. A node kind without a UI model maps to null and renders nothing. An offer's
+ * layout reads the offer's images, response options (by response key) and catalog items; a catalog
+ * collection's template is mapped once per item, its texts bound to `DATA.catalogItem.<property>`.
  */
 class LayoutSchemaUiModelMapper(
-    breakpoints: Map<String, Float>,
+    private val breakpoints: Map<String, Float>,
     private val edgeToEdgeDisplay: Boolean = true,
     private val images: Map<String, NetworkCreativeImage>? = null,
+    private val responseOptions: Map<String, NetworkResponseOption>? = null,
+    private val catalogItems: List<NetworkCatalogItem> = emptyList(),
+    private val catalogItem: CatalogItemModel? = null,
 ) {
     private val breakpointNames = breakpoints.entries.sortedBy { it.value }.map { it.key }
 
     @Suppress("CyclomaticComplexMethod")
     fun map(model: LayoutSchemaModel): LayoutSchemaUiModel? = when (model) {
         is LayoutSchemaModel.BasicText -> with(styles(model.node.styles)) {
-            LayoutSchemaUiModel.BasicTextUiModel(own(), container(), transition(), model.node.value, text(), textTransition())
+            LayoutSchemaUiModel.BasicTextUiModel(own(), container(), transition(), bind(model.node.value), text(), textTransition())
         }
         is LayoutSchemaModel.StaticIcon -> with(styles(model.node.styles)) {
             LayoutSchemaUiModel.IconUiModel(own(), container(), transition(), model.node.name, text())
@@ -95,10 +104,12 @@ class LayoutSchemaUiModelMapper(
         )
         is LayoutSchemaModel.CatalogStackedCollection -> with(styles(model.node.styles)) {
             val template = when (val node = model.node.template) {
-                is CatalogStackedCollectionLayoutSchemaTemplateNode.Column -> map(LayoutSchemaModel.Column(node.node))
-                is CatalogStackedCollectionLayoutSchemaTemplateNode.Row -> map(LayoutSchemaModel.Row(node.node))
+                is CatalogStackedCollectionLayoutSchemaTemplateNode.Column -> LayoutSchemaModel.Column(node.node)
+                is CatalogStackedCollectionLayoutSchemaTemplateNode.Row -> LayoutSchemaModel.Row(node.node)
             }
-            LayoutSchemaUiModel.CatalogStackedCollectionUiModel(own(), container(), transition(), persistentListOf(template))
+            LayoutSchemaUiModel.CatalogStackedCollectionUiModel(own(), container(), transition(), catalogItems.map {
+                LayoutSchemaUiModelMapper(breakpoints, edgeToEdgeDisplay, it.images, responseOptions, catalogItem = it.toModel()).map(template)
+            }.toImmutableList())
         }
         is LayoutSchemaModel.Overlay -> with(styles(model.node.styles)) {
             LayoutSchemaUiModel.OverlayUiModel(
@@ -141,8 +152,45 @@ class LayoutSchemaUiModelMapper(
             }
         }
         is LayoutSchemaModel.DataImageCarousel -> with(styles(model.node.styles)) { dataImageCarousel(model.node) }
+        is LayoutSchemaModel.CreativeResponse -> with(styles(model.node.styles)) {
+            CreativeResponseUiModel(
+                own(), container(), transition(), buttonChildren(model.node.children),
+                responseOptions?.get(model.node.responseKey), openLinks(model.node.openLinks ?: LinkOpenTarget.Externally),
+            )
+        }
+        is LayoutSchemaModel.CloseButton -> with(styles(model.node.styles)) {
+            CloseButtonUiModel(own(), container(), transition(), buttonChildren(model.node.children))
+        }
+        is LayoutSchemaModel.StaticLink -> with(styles(model.node.styles)) {
+            StaticLinkUiModel(own(), container(), transition(), buttonChildren(model.node.children), model.node.src, openLinks(model.node.open))
+        }
+        is LayoutSchemaModel.CatalogResponseButton -> with(styles(model.node.styles)) {
+            CatalogResponseButtonUiModel(own(), container(), transition(), buttonChildren(model.node.children), catalogItem)
+        }
         else -> null
     }
+
+    /** A button's children are the same node kinds as the layout's, so they map as those. */
+    private fun buttonChildren(children: List<NonInteractableChildren>) = children.mapNotNull {
+        map(json.decodeFromJsonElement(LayoutSchemaModel.serializer(), json.encodeToJsonElement(NonInteractableChildren.serializer(), it)))
+    }.toImmutableList()
+
+    private fun openLinks(target: LinkOpenTarget) = OpenLinks.valueOf(target.name)
+
+    private fun bind(value: String) = catalogItem?.let { item ->
+        CATALOG_BINDING.replace(value) { item.properties[HMap.TypedKey<String>(it.groupValues[1])] ?: it.value }
+    } ?: value
+
+    private fun NetworkCatalogItem.toModel() = CatalogItemModel(
+        HMap().apply {
+            mapOf(
+                "catalogItemId" to catalogItemId, "title" to title, "description" to description, "price" to price.toString(),
+                "currency" to currency, "linkedProductId" to linkedProductId, "providerData" to providerData,
+                "imageUrl" to images?.values?.firstOrNull()?.light.orEmpty(),
+            ).forEach { (key, value) -> set(HMap.TypedKey(key), value) }
+        },
+        CatalogImageWrapperModel(HMap().apply { images?.forEach { (key, image) -> set(HMap.TypedKey(key), image.light) } }),
+    )
 
     /** The offer's images named `<imageKey>.<position>`, in the order of their positions. */
     private fun NodeStyles.dataImageCarousel(node: DataImageCarouselModel<WhenPredicate>) =
@@ -380,6 +428,7 @@ class LayoutSchemaUiModelMapper(
 
     private companion object {
         val json = Json { ignoreUnknownKeys = true }
+        val CATALOG_BINDING = Regex("DATA\\.catalogItem\\.(\\w+)")
         val SPEED_MILLIS = mapOf(TransitionSpeedSetting.Slow to 600, TransitionSpeedSetting.Medium to 300, TransitionSpeedSetting.Fast to 150)
     }
 }

@@ -5,6 +5,7 @@ import com.raltetia.core.models.RoktSdkConfig
 import com.raltetia.data.api.RoktDiagnosticRepository
 import com.raltetia.data.api.RoktEventRepository
 import com.raltetia.data.api.RoktLayoutRepository
+import com.raltetia.data.api.RoktSignalTimeOnSiteRepository
 import com.raltetia.data.api.RoktTimingsRepository
 import com.raltetia.data.impl.repository.RealTimeEventStore
 import com.raltetia.roktsdk.ApplicationStateRepository
@@ -43,5 +44,6 @@ internal class RoktSdkModuleViewModelFactoryProvider(
         component.getOrNull(Rokt.RoktEventCallback::class.java),
         component.get(ExecuteLifeCycleObserver::class.java),
         component.get(CoroutineDispatcher::class.java, "IO"),
+        component.get(RoktSignalTimeOnSiteRepository::class.java),
     )
 }

@@ -24,6 +24,7 @@ class LayoutUiModelFactory(val modifierFactory: ModifierFactory) {
     private val dataImageCarousel = DataImageCarouselComponent(this, modifierFactory)
     private val marketing = LayoutVariantMarketingComponent(this)
     private val image = ImageComponent(modifierFactory)
+    private val button = ButtonComponent(this, modifierFactory)
 
     @Composable
     @Suppress("LongParameterList", "CyclomaticComplexMethod")
@@ -65,8 +66,9 @@ class LayoutUiModelFactory(val modifierFactory: ModifierFactory) {
                 marketing.Render(model, modifier, isPressed, offerState, isDarkModeEnabled, breakpointIndex, onEventSent)
             is LayoutSchemaUiModel.ImageUiModel ->
                 image.Render(model, modifier, isPressed, offerState, isDarkModeEnabled, breakpointIndex, onEventSent)
-            is LayoutSchemaUiModel.ProgressIndicatorItemUiModel,
-            is ButtonUiModel -> Unit
+            is ButtonUiModel ->
+                button.Render(model, modifier, isPressed, offerState, isDarkModeEnabled, breakpointIndex, onEventSent)
+            is LayoutSchemaUiModel.ProgressIndicatorItemUiModel -> Unit
         }
     }
 }

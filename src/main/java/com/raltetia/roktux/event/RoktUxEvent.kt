@@ -66,20 +66,19 @@ data class CartItemData(
 /** Commerce events that the host platform handles. */
 sealed class RoktPlatformEvent {
     abstract val placementId: String
-    abstract val catalogItemId: String
 
-    data class CartItemInstantPurchase(override val placementId: String, override val catalogItemId: String, val data: CartItemData) :
+    data class CartItemInstantPurchase(override val placementId: String, val catalogItemId: String, val data: CartItemData) :
         RoktPlatformEvent()
 
-    data class CartItemInstantPurchaseInitiated(override val placementId: String, override val catalogItemId: String, val data: CartItemData) :
+    data class CartItemInstantPurchaseInitiated(override val placementId: String, val catalogItemId: String, val data: CartItemData) :
         RoktPlatformEvent()
 
-    data class CartItemDevicePay(override val placementId: String, override val catalogItemId: String, val data: CartItemData) :
+    data class CartItemDevicePay(override val placementId: String, val catalogItemId: String, val data: CartItemData) :
         RoktPlatformEvent()
 
     data class ShoppableAddToCart(
         override val placementId: String,
-        override val catalogItemId: String,
+        val catalogItemId: String,
         val cartId: String,
         val currency: String,
         val catalogItemName: String,
@@ -94,7 +93,7 @@ sealed class RoktPlatformEvent {
 
     data class ShoppableAddToCartInitiated(
         override val placementId: String,
-        override val catalogItemId: String,
+        val catalogItemId: String,
         val cartId: String,
         val currency: String,
         val catalogItemName: String,
@@ -106,6 +105,28 @@ sealed class RoktPlatformEvent {
         val quantity: Int,
         val totalPrice: Double,
     ) : RoktPlatformEvent()
+}
+
+/**
+ * Signals and visits of a layout, for the server: each names the plugin, offer or response option
+ * it is about by its instance guid, whose token the host holds.
+ */
+sealed class RoktLayoutSignal : RoktPlatformEvent() {
+    data class Signal(
+        override val placementId: String,
+        val eventType: EventType,
+        val parentGuid: String,
+        val pageInstanceGuid: String,
+    ) : RoktLayoutSignal()
+
+    /** The layout opened a response option's link ([started]), or the in-app page of it closed. */
+    data class TimeOnSite(
+        override val placementId: String,
+        val parentGuid: String,
+        val pageInstanceGuid: String,
+        val isExternalBrowser: Boolean,
+        val started: Boolean,
+    ) : RoktLayoutSignal()
 }
 
 /** Platform events of one session, sent together. */

@@ -1,6 +1,8 @@
 package com.raltetia.roktux.viewmodel.layout
 
+import com.raltetia.modelmapper.uimodel.CatalogItemModel
 import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
+import com.raltetia.network.model.NetworkResponseOption
 import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.roktux.component.LayoutStates
 import com.raltetia.roktux.component.ViewableOffers
@@ -13,11 +15,15 @@ object LayoutContract {
         object LayoutInteractive : LayoutEvent()
         object UserInteracted : LayoutEvent()
         object DismissOverlay : LayoutEvent()
+        /** A response option pressed: [responseOption] of the offer, its link opening as [openLinks]. */
         data class ResponseOptionSelected(
             val responseOptionId: String,
             val isSelected: Boolean,
             val isReachHalfViewable: Boolean = false,
+            val responseOption: NetworkResponseOption? = null,
+            val openLinks: OpenLinks = OpenLinks.Externally,
         ) : LayoutEvent()
+        data class CartItemInstantPurchase(val catalogItem: CatalogItemModel) : LayoutEvent()
         data class SetCustomState(val key: String, val value: Int) : LayoutEvent()
         data class UpdateNoOfViewableItems(val viewableOffers: ViewableOffers) : LayoutEvent()
         data class UiException(val throwable: Throwable, val isFatal: Boolean) : LayoutEvent()

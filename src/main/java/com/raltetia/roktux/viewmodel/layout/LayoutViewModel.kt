@@ -4,12 +4,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
+import com.raltetia.modelmapper.hmap.HMap
 import com.raltetia.modelmapper.model.RootSchemaModelSerializer
+import com.raltetia.modelmapper.uimodel.CatalogItemModel
 import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
 import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModelMapper
 import com.raltetia.network.model.LayoutSchemaModel
+import com.raltetia.network.model.NetworkAction
+import com.raltetia.network.model.NetworkSignalType
 import com.raltetia.network.model.PartnerExperienceResponse
 import com.raltetia.roktux.RoktViewState
+import com.raltetia.roktux.event.CartItemData
+import com.raltetia.roktux.event.EventType
+import com.raltetia.roktux.event.RoktLayoutSignal
+import com.raltetia.roktux.event.RoktPlatformEvent
 import com.raltetia.roktux.event.RoktPlatformEventsWrapper
 import com.raltetia.roktux.event.RoktUxEvent
 import com.raltetia.roktux.event.UrlEventState
@@ -30,20 +38,22 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNamingStrategy
+import java.util.UUID
 
 /**
  * A layout response read for display: the first plugin's outer layout and, per slot, the offer's
- * layout variant and creative copy, all mapped to UI models.
+ * layout variant, creative copy and creative guid, all mapped to UI models.
  */
 class LayoutExperience(
     val pluginId: String,
     val sessionId: String,
     val pluginInstanceGuid: String,
+    val pageInstanceGuid: String,
     val breakpoints: Map<String, Float>,
     val layout: LayoutSchemaUiModel?,
     val offers: List<Offer>,
 ) {
-    class Offer(val layout: LayoutSchemaUiModel?, val creativeCopy: Map<String, String>)
+    class Offer(val layout: LayoutSchemaUiModel?, val creativeCopy: Map<String, String>, val creativeGuid: String?)
 
     companion object {
         private val responseJson = Json { ignoreUnknownKeys = true }
@@ -60,20 +70,25 @@ class LayoutExperience(
             val plugin = response.plugins.orEmpty().first().plugin
             val root = schemaJson.decodeFromString(RootSchemaModelSerializer, plugin.config.outerLayoutSchema)
             val mapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay)
-            // An offer's layout reads its own creative's images.
+            // An offer's layout reads its own creative's images and response options, and its catalog.
             return LayoutExperience(
                 pluginId = plugin.id,
                 sessionId = response.sessionId,
                 pluginInstanceGuid = plugin.config.instanceGuid,
+                pageInstanceGuid = response.pageContext.pageInstanceGuid,
                 breakpoints = root.breakpoints,
                 layout = mapper.map(root.layout),
                 offers = plugin.config.slots.map { slot ->
-                    val offerMapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay, slot.offer?.creative?.images)
+                    val offerMapper = LayoutSchemaUiModelMapper(
+                        root.breakpoints, edgeToEdgeDisplay, slot.offer?.creative?.images, slot.offer?.creative?.responseOptions,
+                        slot.offer?.catalogItems.orEmpty(),
+                    )
                     Offer(
                         slot.layoutVariant?.let {
                             offerMapper.map(schemaJson.decodeFromString(LayoutSchemaModel.serializer(), it.layoutVariantSchema))
                         },
                         slot.offer?.creative?.copy.orEmpty(),
+                        slot.offer?.creative?.instanceGuid,
                     )
                 },
             )
@@ -83,7 +98,8 @@ class LayoutExperience(
 
 /**
  * Holds the state of one layout: reads the response when the layout is initialised, keeps the
- * offer and custom states, reports the layout's progress to the host and closes it.
+ * offer and custom states, reports the layout's progress to the host, hands its signals and
+ * purchases on as platform events, and closes it.
  */
 @Suppress("LongParameterList")
 class LayoutViewModel(
@@ -105,6 +121,7 @@ class LayoutViewModel(
     val effect: Flow<LayoutEffect> = _effect.receiveAsFlow()
 
     private var pluginId = ""
+    private var loaded: LayoutExperience? = null
     private var closing = false
 
     fun setEvent(event: LayoutEvent) {
@@ -123,8 +140,13 @@ class LayoutViewModel(
             is LayoutEvent.SetCustomState -> updateOffers { it.copy(customState = it.customState + (event.key to event.value)) }
             is LayoutEvent.UpdateNoOfViewableItems ->
                 updateOffers { it.copy(viewableItems = event.viewableOffers.viewableItems) }
-            is LayoutEvent.ResponseOptionSelected -> nextOffer()
+            is LayoutEvent.ResponseOptionSelected -> respond(event)
             is LayoutEvent.OpenUrl -> openUrl(event)
+            is LayoutEvent.OfferVisibilityChanged -> if (event.isVisible) {
+                loaded?.offers?.getOrNull(event.offerIndex)?.creativeGuid?.let { signal(EventType.SignalImpression, it) }
+            }
+            is LayoutEvent.UpdateLayoutState -> loaded?.let { signal(EventType.SignalImpression, it.pluginInstanceGuid) }
+            is LayoutEvent.CartItemInstantPurchase -> purchase(event.catalogItem)
             else -> Unit
         }
     }
@@ -133,6 +155,7 @@ class LayoutViewModel(
         runCatching { withContext(ioDispatcher) { experience() } }
             .onSuccess { experience ->
                 pluginId = experience.pluginId
+                loaded = experience
                 val layout = experience.layout
                 if (layout == null) {
                     fail(IllegalArgumentException("The outer layout has no UI model"))
@@ -173,11 +196,34 @@ class LayoutViewModel(
     }
 
     /**
-     * The host opens the link when it handles urls or the link is only passed through; else the
-     * layout opens it in the app or in the browser. Closing a response option's link moves on.
+     * The response signal, engagement when the option is positive, then its link, or the next
+     * offer when it has none.
      */
-    private suspend fun openUrl(event: LayoutEvent.OpenUrl) {
+    private suspend fun respond(event: LayoutEvent.ResponseOptionSelected) {
+        val option = event.responseOption
+        if (option != null) {
+            val gated = option.signalType == NetworkSignalType.SignalGatedResponse
+            signal(if (gated) EventType.SignalGatedResponse else EventType.SignalResponse, option.instanceGuid)
+            if (option.isPositive) onUxEvent(RoktUxEvent.PositiveEngagement(pluginId))
+            val url = option.url
+            if (url != null && option.action == NetworkAction.Url) {
+                return openUrl(LayoutEvent.OpenUrl(url, option.id, event.openLinks, responseUrl = true), option.instanceGuid)
+            }
+        }
+        nextOffer()
+    }
+
+    /**
+     * The host opens the link when it handles urls or the link is only passed through; else the
+     * layout opens it in the app or in the browser, and the host times the visit of a response
+     * option's link ([parentGuid]). Closing a response option's link moves on.
+     */
+    private suspend fun openUrl(event: LayoutEvent.OpenUrl, parentGuid: String? = null) {
         val state = UrlEventState(event.url, event.responseUrl)
+        val internal = event.type == OpenLinks.Internally
+        fun visit(started: Boolean) = parentGuid?.let {
+            platformEvent(RoktLayoutSignal.TimeOnSite(pluginId, it, loaded?.pageInstanceGuid.orEmpty(), !internal, started))
+        }
         val onClose = {
             if (state.isClosed.compareAndSet(false, true) && state.responseUrl) {
                 viewModelScope.launch(mainDispatcher) { nextOffer() }
@@ -186,9 +232,34 @@ class LayoutViewModel(
         when {
             handleUrlByApp || event.type == OpenLinks.Passthrough ->
                 onUxEvent(RoktUxEvent.OpenUrl(pluginId, event.url, event.id, event.type) { onClose() })
-            event.type == OpenLinks.Internally -> _effect.send(LayoutEffect.OpenUrlInternal(event.url) { onClose() })
-            else -> _effect.send(LayoutEffect.OpenUrlExternal(event.url) { onClose() })
+            internal -> _effect.send(LayoutEffect.OpenUrlInternal(event.url) { visit(started = false); onClose() }).also { visit(true) }
+            else -> _effect.send(LayoutEffect.OpenUrlExternal(event.url) { onClose() }).also { visit(true) }
         }
+    }
+
+    private fun purchase(item: CatalogItemModel) {
+        fun property(key: String) = item.properties[HMap.TypedKey<String>(key)].orEmpty()
+        val price = property("price").toDoubleOrNull() ?: 0.0
+        val cartItemId = UUID.randomUUID().toString()
+        val catalogItemId = property("catalogItemId")
+        onUxEvent(
+            RoktUxEvent.CartItemInstantPurchase(
+                pluginId, cartItemId, catalogItemId, property("currency"), property("description"), property("linkedProductId"),
+                totalPrice = price, quantity = 1, unitPrice = price,
+            ),
+        )
+        val data = CartItemData(
+            catalogItemId, cartItemId, property("title"), property("imageUrl"), property("description"), price, 1,
+            property("currency"), property("providerData"),
+        )
+        platformEvent(RoktPlatformEvent.CartItemInstantPurchase(pluginId, catalogItemId, data))
+    }
+
+    private fun signal(type: EventType, parentGuid: String) =
+        platformEvent(RoktLayoutSignal.Signal(pluginId, type, parentGuid, loaded?.pageInstanceGuid.orEmpty()))
+
+    private fun platformEvent(event: RoktPlatformEvent) = loaded?.let {
+        onPlatformEvent(RoktPlatformEventsWrapper(it.sessionId, it.pluginInstanceGuid, listOf(event)))
     }
 
     private fun updateOffers(update: (OfferUiState) -> OfferUiState) {
