@@ -20,7 +20,10 @@ public class BuildConfig {
         this.payload = payload;
     }
 
-    /** Reads base64url text; other text fails with the given error. */
+    /**
+     * Reads base64url text. Characters outside its alphabet are skipped, not refused; only text
+     * that still cannot be decoded fails with the given error.
+     */
     protected BuildConfig(String encoded, ValidationError error) throws ParsingException {
         try {
             payload = Base64.decode(encoded, FLAGS);

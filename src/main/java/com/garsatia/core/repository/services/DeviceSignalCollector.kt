@@ -6,8 +6,7 @@ import com.garsatia.core.IdComponent
 import com.garsatia.core.model.DeviceId
 
 /**
- * Suspend-style contract: collectSignals takes a Continuation and returns either the result or a
- * suspension marker.
+ * Suspend-style contract: collectSignals suspends until the signals are collected.
  */
 interface DeviceSignalCollector {
 

@@ -8,8 +8,7 @@ package com.garsatia.core.util.connectivity
 interface ConnectivityChecker {
 
     /**
-     * Suspend-style method: the result may arrive through the Continuation rather than the return
-     * value.
+     * Suspend-style method: returns the active transport, or null where it cannot be read.
      */
     suspend fun detectTransport(): ConnectionType?
 
