@@ -230,7 +230,6 @@ class GarsatiaSDKTest {
     @Test
     fun fingerprintGoesThroughTheWorkerOnceInAWhile() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         val sdk = create().getOrThrow()
         sdk.trackFingerprint()
         val work = WorkManager.getInstance(app)

@@ -109,7 +109,7 @@ class FingerprintCollector(
             isEmulator = securityManager.isEmulator(),
             isRooted = securityManager.isDeviceRooted(app),
             isDebuggerAttached = securityManager.isDebuggerAttachedToApp(app),
-            installationSource = securityManager.getInstallerPackage(app),
+            installationSource = runCatching { securityManager.getInstallerPackage(app) }.getOrNull(),
             isSupportedOsVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N,
             isHookedUp = securityManager.isHooked(),
             isCodeIntegrityBreached = securityManager.isAppTampered(app),
