@@ -65,9 +65,9 @@ class GarsatiaSDKTest {
         server.stop()
     }
 
-    private fun create(application: Application = app, apiKey: String = key, share: Boolean = false): Result<GarsatiaSDK> {
+    private fun create(application: Application = app, apiKey: String = key, share: Boolean = false, myDeviceId: String? = null): Result<GarsatiaSDK> {
         val done = CompletableFuture<Result<GarsatiaSDK>>()
-        GarsatiaSDK.createInstance(application, apiKey, appVersion = "1.2.3", enableSharableDeviceId = share,
+        GarsatiaSDK.createInstance(application, apiKey, appVersion = "1.2.3", myDeviceId = myDeviceId, enableSharableDeviceId = share,
             deviceIdSharingTimeout = 5000, callback = object : GarsatiaCallback<GarsatiaSDK> {
             override fun success(result: GarsatiaSDK) { done.complete(Result.success(result)) }
             override fun failure(error: GarsatiaError) { done.complete(Result.failure(IllegalStateException(error.message))) }
@@ -271,14 +271,20 @@ class GarsatiaSDKTest {
         assertEquals(listOf(sdk.deviceId), stored.map { it.deviceId })
         assertEquals(app.packageName, stored.single().deviceIdProvider)
 
-        // This app's DeviceIdService answers a second caller with the stored id.
+        // A later start with the app's own id stores it as a second row.
+        GarsatiaSDK.cleanup()
+        create(myDeviceId = "shop-device-42").getOrThrow()
+        idleUntil { dao.getAll().size == 2 }
+        assertEquals(listOf(sdk.deviceId, "shop-device-42"), dao.getAll().map { it.deviceId })
+
+        // This app's DeviceIdService answers a second caller with the id stored last.
         val own = ComponentName(app, DeviceIdService::class.java)
         val service = Robolectric.buildService(DeviceIdService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(own, service.onBind(Intent(DeviceIdService.ACTION)))
         val answer = CompletableFuture<String?>()
         Thread { answer.complete(runBlocking { ServiceConnectionManager().requestDeviceId(app, app.packageName, 5000) }) }.start()
         idleUntil { answer.isDone }
-        assertEquals(sdk.deviceId, answer.get())
+        assertEquals("shop-device-42", answer.get())
     }
 
     @Test
@@ -288,7 +294,11 @@ class GarsatiaSDKTest {
             it.execSQL("INSERT INTO device (deviceId, androidId) VALUES (?, ?)", arrayOf("old-id", "a-1"))
             it.version = 1
         }
-        val row = DatabaseContextModule().provideAppDatabase(app).deviceIdDao().getAll().single()
+        val dao = DatabaseContextModule().provideAppDatabase(app).deviceIdDao()
+        val row = dao.getAll().single()
         assertEquals(listOf("old-id", "a-1", null, null, null), listOf(row.deviceId, row.androidId, row.mediaDrmId, row.deviceIdProvider, row.createdAt))
+        // A start stores its id above the migrated row.
+        create(myDeviceId = "shop-device-42").getOrThrow()
+        idleUntil { dao.getLatest()?.deviceId == "shop-device-42" }
     }
 }
