@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Jobs R1-R5 from the Rokt facade against the server stand-in.
@@ -141,9 +142,14 @@ class RoktTest {
         else -> emptyList()
     }
 
-    /** Presses what shows [text], as a finger does: down and up at its centre. */
-    private fun press(view: View, text: String) {
-        val (root, node) = composeRoots(view).firstNotNullOf { root ->
+    /** Every window's root view: the activities', popups' and dialogs'. */
+    private fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(
+        ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews",
+    ).toList()
+
+    /** Presses what shows [text] in any window, as a finger does: down and up at its centre. */
+    private fun press(text: String) {
+        val (root, node) = windows().flatMap(::composeRoots).firstNotNullOf { root ->
             root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
                 .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
         }
@@ -174,23 +180,23 @@ class RoktTest {
         settle { "Yes please" in texts(widget) && sent("SignalImpression", "creative-guid-o1").isNotEmpty() }
         assertEquals(listOf("Offers for you", "Free delivery", "Yes please", "No thanks", "Terms", "Close"), texts(widget))
 
-        press(widget, "Terms")
+        press("Terms")
         settle { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("https://example.org/terms", shadowOf(activity).nextStartedActivity.dataString)
-        press(widget, "Yes please")
+        press("Yes please")
         settle { "Walking boots" in texts(widget) && sent("SignalResponse", "option-guid-o1").isNotEmpty() }
         assertEquals(listOf("Offers for you", "Boots for the trail", "Walking boots", "Buy Walking boots", "Rain boots", "Buy Rain boots", "Visit the shop"), texts(widget))
         assertTrue(RoktEvent.PositiveEngagement("plugin-o") in events)
         assertEquals("option-token-o1", sent("SignalResponse", "option-guid-o1").single()["token"]?.jsonPrimitive?.content)
 
-        press(widget, "Buy Rain boots")
+        press("Buy Rain boots")
         settle { purchases.isNotEmpty() }
         assertEquals(listOf("boots-2" to 45.0), purchases.map { it.catalogItemId to it.cartItemPrice })
         Rokt.purchaseFinalized("plugin-o", "boots-2", true)
         settle { sent("SignalCartItemInstantPurchase", "catalog-guid-b2").isNotEmpty() }
         assertEquals(1, sent("SignalCartItemInstantPurchase", "catalog-guid-b2").size)
 
-        press(widget, "Visit the shop")
+        press("Visit the shop")
         settle { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("https://example.org/shop", shadowOf(activity).nextStartedActivity.dataString)
         // Back from the shop's page: the visit's time goes to the server, and the last offer is done.
@@ -238,7 +244,11 @@ class RoktTest {
         ShadowChoreographer.setPaused(true)
         val controller = Robolectric.buildActivity(RoktModalActivity::class.java, intent).setup()
         val modal = controller.get()
-        settle { RoktEvent.PlacementInteractive("plugin-2") in events }
+        settle { RoktEvent.PlacementInteractive("plugin-2") in events && "Buy" in windows().flatMap(::texts) }
+        assertTrue(windows().flatMap(::texts).containsAll(listOf("Your order is on its way", "Gift card", "Buy", "No thanks")))
+        press("Buy")
+        settle { purchases.isNotEmpty() }
+        assertEquals(listOf("catalog-1" to 20.0), purchases.map { it.catalogItemId to it.cartItemPrice })
         Rokt.purchaseFinalized("plugin-2", "catalog-1", true)
         Rokt.close()
         settle { modal.isFinishing && server.events().any { it["event_type"].toString().contains("SignalDismissal") } }
