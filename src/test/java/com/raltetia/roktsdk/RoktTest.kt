@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -181,16 +182,21 @@ class RoktTest {
     }
 
     @Test
-    fun roktLayoutComposableShowsTheLayout() {
+    fun roktLayoutComposablesShowThePluginsOfTheirLocations() {
         System.setProperty("raltetia.iconsUrl", server.url + "fonts/icons.otf")
         Rokt.setEnvironment(Rokt.Environment.Custom(server.url))
         var initialised: Boolean? = null
         Rokt.init("1234567890", "1.0", activity.application, callback = { initialised = it })
         settle { initialised != null }
-        activity.setContent { RoktLayout(sdkTriggered = true, viewName = "checkout", location = "RoktEmbedded1") }
+        activity.setContent {
+            Column {
+                RoktLayout(sdkTriggered = true, viewName = "receipt", location = "HarnessCompose")
+                RoktLayout(sdkTriggered = true, viewName = "receipt", location = "RoktEmbedded1")
+            }
+        }
         val content = activity.findViewById<View>(android.R.id.content)
-        settle { "Thank you for your order" in texts(content) }
-        assertTrue("Thank you for your order" in texts(content))
+        settle { texts(content).size == 2 }
+        assertEquals(listOf("Rate your delivery", "Your receipt"), texts(content))
     }
 
     @Test

@@ -51,7 +51,7 @@ class LayoutComponent(
 
     init {
         provide { imageLoader }
-        provide { LayoutExperience.parse(experienceResponse, edgeToEdgeDisplay) }
+        provide { LayoutExperience.parse(experienceResponse, location, edgeToEdgeDisplay) }
         provide { ModifierFactory() }
         provide { LayoutUiModelFactory(get(ModifierFactory::class.java)) }
         provide {

@@ -32,8 +32,9 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNamingStrategy
 
 /**
- * A layout response read for display: the first plugin's outer layout and, per slot, the offer's
- * layout variant and creative copy, all mapped to UI models.
+ * A layout response read for display: the outer layout of the plugin whose target element
+ * selector is the location (else the first plugin's) and, per slot, the offer's layout variant and
+ * creative copy, all mapped to UI models.
  */
 class LayoutExperience(
     val pluginId: String,
@@ -55,9 +56,10 @@ class LayoutExperience(
             namingStrategy = JsonNamingStrategy.SnakeCase
         }
 
-        fun parse(experienceResponse: String, edgeToEdgeDisplay: Boolean): LayoutExperience {
+        fun parse(experienceResponse: String, location: String, edgeToEdgeDisplay: Boolean): LayoutExperience {
             val response = responseJson.decodeFromString(PartnerExperienceResponse.serializer(), experienceResponse)
-            val plugin = response.plugins.orEmpty().first().plugin
+            val plugins = response.plugins.orEmpty().map { it.plugin }
+            val plugin = plugins.firstOrNull { it.targetElementSelector == location } ?: plugins.first()
             val root = schemaJson.decodeFromString(RootSchemaModelSerializer, plugin.config.outerLayoutSchema)
             val mapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay)
             // An offer's layout reads its own creative's images.
