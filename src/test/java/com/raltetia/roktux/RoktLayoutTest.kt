@@ -201,6 +201,7 @@ class RoktLayoutTest {
             "transition":{"type":"FadeInOut","settings":{"duration":200}}}}"""
         val activity = show(response = response(layout(grouped), offers))
         assertEquals(listOf("Offer 1"), texts())
+        tap(activity.window.decorView)
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
         settle { texts() == listOf("Offer 2") }
         assertEquals(listOf("Offer 2"), texts())
@@ -209,7 +210,8 @@ class RoktLayoutTest {
         settle { texts() == listOf("Offer 3") }
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
         settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
-        assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
+        assertEquals(listOf(RoktUxEvent.OfferEngagement("plugin1"), RoktUxEvent.LayoutCompleted("plugin1")),
+            events.filter { it is RoktUxEvent.OfferEngagement || it is RoktUxEvent.LayoutCompleted })
     }
 
     @Test
@@ -250,7 +252,7 @@ class RoktLayoutTest {
         assertEquals(listOf("In overlay"), texts())
         tap(windows().single { it != activity.window.decorView })
         settle { events.lastOrNull() is RoktUxEvent.LayoutClosed }
-        assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
+        assertEquals(listOf(RoktUxEvent.LayoutClosed("plugin1")), events.filterIsInstance<RoktUxEvent.LayoutClosed>())
     }
 
     @Test

@@ -155,7 +155,7 @@ internal class GroupedDistributionComponent(
             navGraphBuilder(
                 viewableItems = viewableItems,
                 factory = factory,
-                modifier = modifier,
+                modifier = Modifier,
                 isPressed = isPressed,
                 offerState = offerState,
                 isDarkModeEnabled = isDarkModeEnabled,

@@ -62,8 +62,7 @@ internal class OverlayComponent(
                             model.ownModifiers, breakpointIndex, isPressed, isDarkModeEnabled
                         ) ?: Color.Transparent
                     )
-                )
-                .then(other = modifier),
+                ),
             contentAlignment = Alignment.TopStart
         ) {
             // The popup hosts the content in its own window so it sits above other UI; back press

@@ -24,7 +24,7 @@ data class MarketingVariantUiState(
     val customState: Map<String, Int>,
 )
 
-/** State of one offer; its events go on to the layout as [effect]s. */
+/** State of one offer; its events, but a user interaction, go on to the layout as [effect]s. */
 class MarketingViewModel(
     experience: LayoutExperience,
     val currentOffer: Int,
@@ -47,7 +47,8 @@ class MarketingViewModel(
                 state.value.copy(customState = state.value.customState + (event.key to event.value)),
             )
         }
-        viewModelScope.launch { _effect.send(event) }
+        // The layout reports the first interaction anywhere on it itself, on an offer too.
+        if (event != LayoutEvent.UserInteracted) viewModelScope.launch { _effect.send(event) }
     }
 
     class MarketingViewModelFactory(
