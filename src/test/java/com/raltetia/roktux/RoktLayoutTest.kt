@@ -220,8 +220,13 @@ class RoktLayoutTest {
         val activity = show(response = response(layout(carousel), offers))
         assertEquals(listOf("Offer 1"), texts())
         swipeLeft(activity)
-        settle { texts() == listOf("Offer 2") }
+        settle { texts() == listOf("Offer 2") && viewStates.lastOrNull()?.offerIndex == 1 }
         assertEquals(listOf("Offer 2"), texts())
+        assertEquals(1, viewStates.last().offerIndex)
+        activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
+        settle { texts() == listOf("Offer 3") }
+        assertEquals(listOf("Offer 3"), texts())
+        assertEquals(2, viewStates.last().offerIndex)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.unit.Constraints
@@ -15,6 +16,8 @@ import androidx.compose.ui.unit.Dp
 import com.raltetia.modelmapper.uimodel.LayoutSchemaUiModel
 import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEvent
 import com.raltetia.roktux.viewmodel.layout.OfferUiState
+
+import kotlinx.coroutines.flow.drop
 
 /**
  * Shows the offers in a pager, a breakpoint's number of them at a time. Every offer is first
@@ -44,6 +47,11 @@ internal class CarouselDistributionComponent(
 
         LaunchedEffect(viewableItems) {
             onEventSent(LayoutEvent.UpdateNoOfViewableItems(ViewableOffers(viewableItems, viewableItems > 1)))
+        }
+        // The page shown follows the state's offer index, and a swipe moves that index.
+        LaunchedEffect(offerState.currentOfferIndex) { pagerState.animateScrollToPage(offerState.currentOfferIndex) }
+        LaunchedEffect(pagerState) {
+            snapshotFlow { pagerState.settledPage }.drop(1).collect { onEventSent(LayoutEvent.OfferShown(it)) }
         }
 
         SubcomposeLayout(modifier) { constraints ->

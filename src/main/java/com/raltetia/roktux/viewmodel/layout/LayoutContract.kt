@@ -20,6 +20,9 @@ object LayoutContract {
         ) : LayoutEvent()
         data class SetCustomState(val key: String, val value: Int) : LayoutEvent()
         data class UpdateNoOfViewableItems(val viewableOffers: ViewableOffers) : LayoutEvent()
+
+        /** A distribution moved to [offerIndex] by itself (a carousel swiped). */
+        data class OfferShown(val offerIndex: Int) : LayoutEvent()
         data class UiException(val throwable: Throwable, val isFatal: Boolean) : LayoutEvent()
         data class UpdateLayoutState(val layoutState: LayoutStates) : LayoutEvent()
         data class OfferVisibilityChanged(val offerIndex: Int, val isVisible: Boolean) : LayoutEvent()

@@ -123,6 +123,7 @@ class LayoutViewModel(
             LayoutEvent.DismissOverlay -> close(RoktUxEvent.LayoutClosed(pluginId))
             is LayoutEvent.UiException -> if (event.isFatal) close(RoktUxEvent.LayoutFailure(pluginId))
             is LayoutEvent.SetCustomState -> updateOffers { it.copy(customState = it.customState + (event.key to event.value)) }
+            is LayoutEvent.OfferShown -> updateOffers { it.copy(currentOfferIndex = event.offerIndex, targetOfferIndex = event.offerIndex) }
             is LayoutEvent.UpdateNoOfViewableItems ->
                 updateOffers { it.copy(viewableItems = event.viewableOffers.viewableItems) }
             is LayoutEvent.ResponseOptionSelected -> nextOffer()
