@@ -59,6 +59,7 @@ class Widget @JvmOverloads constructor(
                     )
                 }
             },
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT),
         )
     }
 }

@@ -75,7 +75,7 @@ class RoktTest {
     }
 
     private fun texts(view: View?): List<String> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).filter { it.layoutInfo.isPlaced }
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -108,8 +108,8 @@ class RoktTest {
     fun embeddedPlacementIsShownInThePlaceholderOfItsTargetSelector() {
         init()
         val widget = embed()
-        settle { "Thank you for your order" in texts(widget) }
-        assertTrue("Thank you for your order" in texts(widget))
+        settle { "Free delivery" in texts(widget) }
+        assertEquals(listOf("Thank you for your order", "A gift for you", "Free delivery"), texts(widget))
         assertEquals(emptyList<Rokt.UnloadReasons>(), unloads)
     }
 
