@@ -831,6 +831,7 @@ internal class RoktInternalImplementation {
 
             override fun onShouldHideLoadingIndicator() {
                 callback.onShouldHideLoadingIndicator()
+                getDefaultLegacyCallback(viewName).onShouldHideLoadingIndicator()
             }
         }
     }

@@ -43,13 +43,16 @@ class RoktTest {
     private val server = RaltetiaServer(File("stubs/raltetia-server")).start()
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val unloads = mutableListOf<Rokt.UnloadReasons>()
+    private var hides = 0
     private val callback = object : Rokt.RoktCallback {
         override fun onLoad() = Unit
         override fun onUnload(reason: Rokt.UnloadReasons) {
             unloads += reason
         }
         override fun onShouldShowLoadingIndicator() = Unit
-        override fun onShouldHideLoadingIndicator() = Unit
+        override fun onShouldHideLoadingIndicator() {
+            hides++
+        }
     }
 
     @After
@@ -116,6 +119,8 @@ class RoktTest {
     @Test
     fun placementsExperienceIsShownThroughTheLegacyWidgetsUntilClosed() {
         init()
+        val events = mutableListOf<RoktEvent>()
+        Rokt.registerRoktEventListener("confirmation", { events += it })
         val offers = Widget(activity)
         val empty = Widget(activity)
         activity.setContentView(LinearLayout(activity).apply { addView(offers); addView(empty) })
@@ -124,6 +129,9 @@ class RoktTest {
         settle { "Free delivery" in texts(offers) && "Thank you" in texts(empty) }
         assertTrue(texts(offers).containsAll(listOf("Free delivery", "On your next order", "Yes please")))
         assertEquals(listOf("Thank you", "There are no more offers for now"), texts(empty))
+        Rokt.unregisterRoktEventListener("confirmation")
+        assertEquals(1, hides)
+        assertEquals(1, events.count { it == RoktEvent.HideLoadingIndicator })
         RoktLegacy.close()
         settle { offers.widget.childCount == 0 && empty.widget.childCount == 0 }
         assertEquals(listOf(Rokt.UnloadReasons.FINISHED, Rokt.UnloadReasons.FINISHED), unloads)

@@ -78,6 +78,8 @@ class RoktImplementation {
             val result = withContext(schedulers.io) {
                 component.get(ExecuteRequestHandler::class.java).execute(viewName, attributes, experienceModel, callback)
             }
+            // A given experience comes from an execute that showed the loading indicator.
+            if (experienceModel != null) callback?.onShouldHideLoadingIndicator()
             when (result) {
                 is Result.Error -> callback?.onUnload(
                     if (result.error is IOException) RoktLegacy.UnloadReasons.NETWORK_ERROR else RoktLegacy.UnloadReasons.UNKNOWN,
