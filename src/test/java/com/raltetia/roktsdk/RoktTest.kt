@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -47,6 +48,7 @@ class RoktTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val unloads = mutableListOf<Rokt.UnloadReasons>()
     private val purchases = mutableListOf<CartItemInstantPurchase>()
+    private var hides = 0
     private val callback = object : Rokt.RoktCallback {
         override fun onCartInstantPurchase(event: CartItemInstantPurchase) {
             purchases += event
@@ -56,7 +58,9 @@ class RoktTest {
             unloads += reason
         }
         override fun onShouldShowLoadingIndicator() = Unit
-        override fun onShouldHideLoadingIndicator() = Unit
+        override fun onShouldHideLoadingIndicator() {
+            hides++
+        }
     }
 
     @After
@@ -82,7 +86,7 @@ class RoktTest {
     }
 
     private fun texts(view: View?): List<String> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).filter { it.layoutInfo.isPlaced }
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -115,14 +119,16 @@ class RoktTest {
     fun embeddedPlacementIsShownInThePlaceholderOfItsTargetSelector() {
         init()
         val widget = embed()
-        settle { "Thank you for your order" in texts(widget) }
-        assertTrue("Thank you for your order" in texts(widget))
+        settle { "Free delivery" in texts(widget) }
+        assertEquals(listOf("Thank you for your order", "A gift for you", "Free delivery"), texts(widget))
         assertEquals(emptyList<Rokt.UnloadReasons>(), unloads)
     }
 
     @Test
     fun placementsExperienceIsShownThroughTheLegacyWidgetsUntilClosed() {
         init()
+        val events = mutableListOf<RoktEvent>()
+        Rokt.registerRoktEventListener("confirmation", { events += it })
         val offers = Widget(activity)
         val empty = Widget(activity)
         activity.setContentView(LinearLayout(activity).apply { addView(offers); addView(empty) })
@@ -131,6 +137,9 @@ class RoktTest {
         settle { "Free delivery" in texts(offers) && "Thank you" in texts(empty) }
         assertTrue(texts(offers).containsAll(listOf("Free delivery", "On your next order", "Yes please")))
         assertEquals(listOf("Thank you", "There are no more offers for now"), texts(empty))
+        Rokt.unregisterRoktEventListener("confirmation")
+        assertEquals(1, hides)
+        assertEquals(1, events.count { it == RoktEvent.HideLoadingIndicator })
         RoktLegacy.close()
         settle { offers.widget.childCount == 0 && empty.widget.childCount == 0 }
         assertEquals(listOf(Rokt.UnloadReasons.FINISHED, Rokt.UnloadReasons.FINISHED), unloads)
@@ -267,16 +276,21 @@ class RoktTest {
     }
 
     @Test
-    fun roktLayoutComposableShowsTheLayout() {
+    fun roktLayoutComposablesShowThePluginsOfTheirLocations() {
         System.setProperty("raltetia.iconsUrl", server.url + "fonts/icons.otf")
         Rokt.setEnvironment(Rokt.Environment.Custom(server.url))
         var initialised: Boolean? = null
         Rokt.init("1234567890", "1.0", activity.application, callback = { initialised = it })
         settle { initialised != null }
-        activity.setContent { RoktLayout(sdkTriggered = true, viewName = "checkout", location = "RoktEmbedded1") }
+        activity.setContent {
+            Column {
+                RoktLayout(sdkTriggered = true, viewName = "receipt", location = "HarnessCompose")
+                RoktLayout(sdkTriggered = true, viewName = "receipt", location = "RoktEmbedded1")
+            }
+        }
         val content = activity.findViewById<View>(android.R.id.content)
-        settle { "Thank you for your order" in texts(content) }
-        assertTrue("Thank you for your order" in texts(content))
+        settle { texts(content).size == 2 }
+        assertEquals(listOf("Rate your delivery", "Your receipt"), texts(content))
     }
 
     @Test

@@ -210,6 +210,7 @@ class RoktLayoutTest {
             "transition":{"type":"FadeInOut","settings":{"duration":200}}}}"""
         val activity = show(response = response(layout(grouped), offers))
         assertEquals(listOf("Offer 1"), texts())
+        tap(activity.window.decorView)
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
         settle { texts() == listOf("Offer 2") }
         assertEquals(listOf("Offer 2"), texts())
@@ -218,7 +219,8 @@ class RoktLayoutTest {
         settle { texts() == listOf("Offer 3") }
         activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
         settle { events.lastOrNull() is RoktUxEvent.LayoutCompleted }
-        assertEquals(RoktUxEvent.LayoutCompleted("plugin1"), events.last())
+        assertEquals(listOf(RoktUxEvent.OfferEngagement("plugin1"), RoktUxEvent.LayoutCompleted("plugin1")),
+            events.filter { it is RoktUxEvent.OfferEngagement || it is RoktUxEvent.LayoutCompleted })
     }
 
     @Test
@@ -227,8 +229,13 @@ class RoktLayoutTest {
         val activity = show(response = response(layout(carousel), offers))
         assertEquals(listOf("Offer 1"), texts())
         swipeLeft(activity)
-        settle { texts() == listOf("Offer 2") }
+        settle { texts() == listOf("Offer 2") && viewStates.lastOrNull()?.offerIndex == 1 }
         assertEquals(listOf("Offer 2"), texts())
+        assertEquals(1, viewStates.last().offerIndex)
+        activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
+        settle { texts() == listOf("Offer 3") }
+        assertEquals(listOf("Offer 3"), texts())
+        assertEquals(2, viewStates.last().offerIndex)
     }
 
     @Test
@@ -259,7 +266,7 @@ class RoktLayoutTest {
         assertEquals(listOf("In overlay"), texts())
         tap(windows().single { it != activity.window.decorView })
         settle { events.lastOrNull() is RoktUxEvent.LayoutClosed }
-        assertEquals(RoktUxEvent.LayoutClosed("plugin1"), events.last())
+        assertEquals(listOf(RoktUxEvent.LayoutClosed("plugin1")), events.filterIsInstance<RoktUxEvent.LayoutClosed>())
     }
 
     @Test

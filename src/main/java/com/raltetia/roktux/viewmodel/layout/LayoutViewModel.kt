@@ -41,8 +41,9 @@ import kotlinx.serialization.json.JsonNamingStrategy
 import java.util.UUID
 
 /**
- * A layout response read for display: the first plugin's outer layout and, per slot, the offer's
- * layout variant, creative copy and creative guid, all mapped to UI models.
+ * A layout response read for display: the outer layout of the plugin whose target element
+ * selector is the location (else the first plugin's) and, per slot, the offer's layout variant,
+ * creative copy and creative guid, all mapped to UI models.
  */
 class LayoutExperience(
     val pluginId: String,
@@ -65,9 +66,10 @@ class LayoutExperience(
             namingStrategy = JsonNamingStrategy.SnakeCase
         }
 
-        fun parse(experienceResponse: String, edgeToEdgeDisplay: Boolean): LayoutExperience {
+        fun parse(experienceResponse: String, location: String, edgeToEdgeDisplay: Boolean): LayoutExperience {
             val response = responseJson.decodeFromString(PartnerExperienceResponse.serializer(), experienceResponse)
-            val plugin = response.plugins.orEmpty().first().plugin
+            val plugins = response.plugins.orEmpty().map { it.plugin }
+            val plugin = plugins.firstOrNull { it.targetElementSelector == location } ?: plugins.first()
             val root = schemaJson.decodeFromString(RootSchemaModelSerializer, plugin.config.outerLayoutSchema)
             val mapper = LayoutSchemaUiModelMapper(root.breakpoints, edgeToEdgeDisplay)
             // An offer's layout reads its own creative's images and response options, and its catalog.
@@ -138,6 +140,7 @@ class LayoutViewModel(
             LayoutEvent.DismissOverlay -> close(RoktUxEvent.LayoutClosed(pluginId))
             is LayoutEvent.UiException -> if (event.isFatal) close(RoktUxEvent.LayoutFailure(pluginId))
             is LayoutEvent.SetCustomState -> updateOffers { it.copy(customState = it.customState + (event.key to event.value)) }
+            is LayoutEvent.OfferShown -> updateOffers { it.copy(currentOfferIndex = event.offerIndex, targetOfferIndex = event.offerIndex) }
             is LayoutEvent.UpdateNoOfViewableItems ->
                 updateOffers { it.copy(viewableItems = event.viewableOffers.viewableItems) }
             is LayoutEvent.ResponseOptionSelected -> respond(event)
