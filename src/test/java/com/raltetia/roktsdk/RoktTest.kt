@@ -1,7 +1,6 @@
 package com.raltetia.roktsdk
 
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -14,6 +13,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.startup.InitializationProvider
+import com.raltetia.composeRoots
+import com.raltetia.press
+import com.raltetia.windows
 import com.raltetia.core.models.InitState
 import com.raltetia.roktsdk.ui.overlay.RoktModalActivity
 import com.raltetia.server.RaltetiaServer
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Jobs R1-R5 from the Rokt facade against the server stand-in.
@@ -143,31 +144,6 @@ class RoktTest {
         RoktLegacy.close()
         settle { offers.widget.childCount == 0 && empty.widget.childCount == 0 }
         assertEquals(listOf(Rokt.UnloadReasons.FINISHED, Rokt.UnloadReasons.FINISHED), unloads)
-    }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Every window's root view: the activities', popups' and dialogs'. */
-    private fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(
-        ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews",
-    ).toList()
-
-    /** Presses what shows [text] in any window, as a finger does: down and up at its centre. */
-    private fun press(text: String) {
-        val (root, node) = windows().flatMap(::composeRoots).firstNotNullOf { root ->
-            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
-        }
-        val centre = node.boundsInRoot.center
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            val event = MotionEvent.obtain(0, 0, it, centre.x, centre.y, 0)
-            root.view.dispatchTouchEvent(event)
-            event.recycle()
-        }
     }
 
     private fun sent(type: String, parentGuid: String) =

@@ -14,7 +14,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.InfiniteAnimationPolicy
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import kotlinx.coroutines.CancellationException
@@ -26,6 +25,9 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
+import com.raltetia.composeRoots
+import com.raltetia.press
+import com.raltetia.windows
 import com.raltetia.core.composablescoped.ComposableScopedViewModelStores
 import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate
@@ -45,7 +47,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,17 +106,6 @@ class RoktLayoutTest {
         }
     }
 
-    /** Every window's root view: the activity's, popups' and dialogs'. */
-    private fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(
-        ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews",
-    ).toList()
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The texts laid out on screen, in all windows. */
     private fun texts(): List<String> = windows().flatMap(::composeRoots).flatMap { root ->
         root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).filter { it.layoutInfo.isPlaced }
@@ -167,20 +157,6 @@ class RoktLayoutTest {
         val event = MotionEvent.obtain(0, 0, it, 5f, 5f, 0)
         view.dispatchTouchEvent(event)
         event.recycle()
-    }
-
-    /** Presses what shows [text], as a finger does: down and up at its centre. */
-    private fun press(text: String) {
-        val (root, node) = windows().flatMap(::composeRoots).firstNotNullOf { root ->
-            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
-        }
-        val centre = node.boundsInRoot.center
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            val event = MotionEvent.obtain(0, 0, it, centre.x, centre.y, 0)
-            root.view.dispatchTouchEvent(event)
-            event.recycle()
-        }
     }
 
     /** A slow drag across most of the screen, right to left. */
