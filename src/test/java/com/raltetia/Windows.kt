@@ -20,11 +20,11 @@ fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
     else -> emptyList()
 }
 
-/** Presses what shows [text] in any window, as a finger does: down and up at its centre. */
+/** Presses what shows [text] laid out in any window, as a finger does: down and up at its centre. */
 fun press(text: String) {
     val (root, node) = windows().flatMap(::composeRoots).firstNotNullOf { root ->
         root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-            .firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
+            .firstOrNull { node -> node.layoutInfo.isPlaced && node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }?.let { root to it }
     }
     val centre = node.boundsInRoot.center
     listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {

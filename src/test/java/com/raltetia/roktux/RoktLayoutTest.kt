@@ -33,6 +33,9 @@ import com.raltetia.modelmapper.uimodel.OpenLinks
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate
 import com.raltetia.modelmapper.uimodel.WhenUiPredicate.Condition
 import com.raltetia.roktux.component.evaluatePredicates
+import com.raltetia.roktux.event.EventType
+import com.raltetia.roktux.event.RoktLayoutSignal
+import com.raltetia.roktux.event.RoktPlatformEvent
 import com.raltetia.roktux.event.RoktUxEvent
 import com.raltetia.roktux.utils.calculateBreakpoint
 import com.raltetia.roktux.viewmodel.layout.LayoutContract.LayoutEvent
@@ -80,6 +83,7 @@ class RoktLayoutTest {
     private fun layout(node: String) = """{"breakpoints":{"mobile":0},"layout":$node}"""
 
     private val events = mutableListOf<RoktUxEvent>()
+    private val platformEvents = mutableListOf<RoktPlatformEvent>()
     private val viewStates = mutableListOf<RoktViewState>()
 
     private val controller = Robolectric.buildActivity(ComponentActivity::class.java)
@@ -92,7 +96,8 @@ class RoktLayoutTest {
         val activity = controller.setup().get()
         val config = RoktUxConfig.builder().colorMode(colorMode)
             .viewStateConfig(ViewStateConfig(viewState, onViewStateChange = { viewStates += it })).build()
-        activity.setContent { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it }) }
+        activity.setContent { RoktLayout(response, "checkout", roktUxConfig = config, onUxEvent = { events += it },
+            onPlatformEvent = { platformEvents += it.events }) }
         settle { texts().isNotEmpty() }
         return activity
     }
@@ -159,8 +164,8 @@ class RoktLayoutTest {
         event.recycle()
     }
 
-    /** A slow drag across most of the screen, right to left. */
-    private fun swipeLeft(activity: ComponentActivity) {
+    /** A slow drag across most of the screen, right to left, or left to right. */
+    private fun swipe(activity: ComponentActivity, left: Boolean) {
         val view = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val y = 10f
         var time = SystemClock.uptimeMillis()
@@ -172,9 +177,10 @@ class RoktLayoutTest {
             time += 20
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
-        send(MotionEvent.ACTION_DOWN, 300f)
-        (1..14).forEach { send(MotionEvent.ACTION_MOVE, 300f - it * 20f) }
-        send(MotionEvent.ACTION_UP, 20f)
+        val (from, step) = if (left) 300f to -20f else 20f to 20f
+        send(MotionEvent.ACTION_DOWN, from)
+        (1..14).forEach { send(MotionEvent.ACTION_MOVE, from + it * step) }
+        send(MotionEvent.ACTION_UP, from + 14 * step)
     }
 
     private fun ComponentActivity.layoutViewModel() =
@@ -199,19 +205,34 @@ class RoktLayoutTest {
             events.filter { it is RoktUxEvent.OfferEngagement || it is RoktUxEvent.LayoutCompleted })
     }
 
+    /** Three offers, each showing its title and a "Yes" that answers its positive response option. */
+    private val answerableOffers = (1..3).joinToString(",") { n ->
+        val variant = """{"type":"Column","node":{"children":[${text("%^DATA.creativeCopy.title^%")},
+            {"type":"CreativeResponse","node":{"response_key":"positive","children":[${text("Yes")}]}}]}}"""
+        """{"instanceGuid":"s$n","token":"t","offer":{"campaignId":"c","creative":{"referralCreativeId":"r",
+        "instanceGuid":"c$n","token":"t","copy":{"title":"Offer $n"},"responseOptions":{"positive":{"id":"yes",
+        "action":"CaptureOnly","instanceGuid":"o$n","token":"t","signalType":"SignalResponse","isPositive":true}}}},
+        "layoutVariant":{"layoutVariantId":"v","moduleName":"m","layoutVariantSchema":${JsonPrimitive(variant)}}}"""
+    }
+
+    private fun signals(type: EventType) =
+        platformEvents.filterIsInstance<RoktLayoutSignal.Signal>().filter { it.eventType == type }.map { it.parentGuid }
+
     @Test
-    fun carouselPagesThroughItsOffers() {
+    fun carouselPagesThroughItsOffersAndSendsEachShownPagesImpressionOnce() {
         val carousel = """{"type":"CarouselDistribution","node":{"viewable_items":[1],"peek_through_size":[{"type":"Fixed","value":0}]}}"""
-        val activity = show(response = response(layout(carousel), offers))
-        assertEquals(listOf("Offer 1"), texts())
-        swipeLeft(activity)
-        settle { texts() == listOf("Offer 2") && viewStates.lastOrNull()?.offerIndex == 1 }
-        assertEquals(listOf("Offer 2"), texts())
+        val activity = show(response = response(layout(carousel), answerableOffers))
+        assertEquals(listOf("Offer 1", "Yes"), texts())
+        swipe(activity, left = true)
+        settle { texts() == listOf("Offer 2", "Yes") && viewStates.lastOrNull()?.offerIndex == 1 }
         assertEquals(1, viewStates.last().offerIndex)
-        activity.layoutViewModel().setEvent(LayoutEvent.ResponseOptionSelected("yes", isSelected = true))
-        settle { texts() == listOf("Offer 3") }
-        assertEquals(listOf("Offer 3"), texts())
-        assertEquals(2, viewStates.last().offerIndex)
+        swipe(activity, left = false)
+        settle { texts() == listOf("Offer 1", "Yes") && viewStates.lastOrNull()?.offerIndex == 0 }
+        press("Yes")
+        settle { texts() == listOf("Offer 2", "Yes") && signals(EventType.SignalResponse).isNotEmpty() }
+        assertEquals(listOf("o1"), signals(EventType.SignalResponse))
+        assertEquals(1, viewStates.last().offerIndex)
+        assertEquals(listOf("c1", "c2"), signals(EventType.SignalImpression).filter { it.startsWith("c") }.sorted())
     }
 
     @Test

@@ -60,6 +60,9 @@ class LayoutVariantMarketingComponent(
             factory = marketingComponent.get(MarketingViewModel.MarketingViewModelFactory::class.java),
         )
         val state by viewModel.viewState.collectAsStateWithLifecycle()
+        // A copy composed only to be measured drops its own events and leaves the offer's effects
+        // to the copy shown.
+        val sendEvent: (LayoutEvent) -> Unit = if (model.preRenderMeasure) onEventSent else viewModel::setEvent
 
         when (state) {
             // Nothing is drawn until the view model reports Success; Empty and Error both render
@@ -100,7 +103,7 @@ class LayoutVariantMarketingComponent(
                         modifier = Modifier
                             .componentVisibilityChange(
                                 { index, visibilityInfo ->
-                                    viewModel.setEvent(
+                                    sendEvent(
                                         LayoutEvent.OfferVisibilityChanged(
                                             offerIndex = index,
                                             isVisible = visibilityInfo.visible && !visibilityInfo.obscured && !visibilityInfo.incorrectlySized,
@@ -112,7 +115,7 @@ class LayoutVariantMarketingComponent(
                             .onUserInteractionDetected {
                                 // Interaction events go to this offer's view model rather than
                                 // straight to the parent callback.
-                                viewModel.setEvent(LayoutEvent.UserInteracted)
+                                sendEvent(LayoutEvent.UserInteracted)
                             },
                         isPressed = isPressed,
                         offerState = offerState.copy(
@@ -121,7 +124,7 @@ class LayoutVariantMarketingComponent(
                         ),
                         isDarkModeEnabled = isDarkModeEnabled,
                         breakpointIndex = breakpointIndex,
-                        onEventSent = { viewModel.setEvent(it) },
+                        onEventSent = sendEvent,
                     )
                 }
             }
@@ -132,9 +135,11 @@ class LayoutVariantMarketingComponent(
 
         // Effects from the view model are forwarded to the parent's onEventSent for as long as
         // this composable stays in composition; a new effect flow instance restarts the collector.
-        LaunchedEffect(viewModel.effect) {
-            viewModel.effect.collect { effect ->
-                onEventSent(effect)
+        if (!model.preRenderMeasure) {
+            LaunchedEffect(viewModel.effect) {
+                viewModel.effect.collect { effect ->
+                    onEventSent(effect)
+                }
             }
         }
     }

@@ -125,6 +125,7 @@ class LayoutViewModel(
     private var pluginId = ""
     private var loaded: LayoutExperience? = null
     private var closing = false
+    private val impressions = mutableSetOf<String>()
 
     fun setEvent(event: LayoutEvent) {
         viewModelScope.launch(mainDispatcher) { handleEvent(event) }
@@ -146,9 +147,9 @@ class LayoutViewModel(
             is LayoutEvent.ResponseOptionSelected -> respond(event)
             is LayoutEvent.OpenUrl -> openUrl(event)
             is LayoutEvent.OfferVisibilityChanged -> if (event.isVisible) {
-                loaded?.offers?.getOrNull(event.offerIndex)?.creativeGuid?.let { signal(EventType.SignalImpression, it) }
+                loaded?.offers?.getOrNull(event.offerIndex)?.creativeGuid?.let(::impression)
             }
-            is LayoutEvent.UpdateLayoutState -> loaded?.let { signal(EventType.SignalImpression, it.pluginInstanceGuid) }
+            is LayoutEvent.UpdateLayoutState -> loaded?.let { impression(it.pluginInstanceGuid) }
             is LayoutEvent.CartItemInstantPurchase -> purchase(event.catalogItem)
             else -> Unit
         }
@@ -256,6 +257,11 @@ class LayoutViewModel(
             property("currency"), property("providerData"),
         )
         platformEvent(RoktPlatformEvent.CartItemInstantPurchase(pluginId, catalogItemId, data))
+    }
+
+    /** Each offer's, and the plugin's, impression is sent once, however often it comes into view. */
+    private fun impression(parentGuid: String) {
+        if (impressions.add(parentGuid)) signal(EventType.SignalImpression, parentGuid)
     }
 
     private fun signal(type: EventType, parentGuid: String) =
