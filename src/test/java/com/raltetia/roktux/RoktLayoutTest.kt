@@ -225,12 +225,14 @@ class RoktLayoutTest {
         assertEquals(listOf("Offer 1", "Yes"), texts())
         swipe(activity, left = true)
         settle { texts() == listOf("Offer 2", "Yes") && viewStates.lastOrNull()?.offerIndex == 1 }
+        assertEquals(listOf("Offer 2", "Yes"), texts())
         assertEquals(1, viewStates.last().offerIndex)
         swipe(activity, left = false)
         settle { texts() == listOf("Offer 1", "Yes") && viewStates.lastOrNull()?.offerIndex == 0 }
         press("Yes")
         settle { texts() == listOf("Offer 2", "Yes") && signals(EventType.SignalResponse).isNotEmpty() }
         assertEquals(listOf("o1"), signals(EventType.SignalResponse))
+        assertEquals(listOf("Offer 2", "Yes"), texts())
         assertEquals(1, viewStates.last().offerIndex)
         assertEquals(listOf("c1", "c2"), signals(EventType.SignalImpression).filter { it.startsWith("c") }.sorted())
     }
