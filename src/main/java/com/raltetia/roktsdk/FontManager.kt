@@ -81,7 +81,7 @@ internal class FontManager(
 
             preferenceUtil.saveStringSet(
                 KEY_DOWNLOADED_FONTS,
-                downloadedFontKeys.toSet(),
+                preferenceUtil.getStringSet(KEY_DOWNLOADED_FONTS) + downloadedFontKeys,
             )
         }
         fontFamilyStore.setFontFamilyToFonts(

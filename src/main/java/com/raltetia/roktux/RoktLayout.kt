@@ -1,5 +1,6 @@
 package com.raltetia.roktux
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -328,9 +329,14 @@ internal fun RoktLayout(
                 }
                 is LayoutContract.LayoutEffect.OpenUrlExternal -> {
                     // The effect is stored before the browser starts, so the next ON_RESUME can
-                    // complete it.
+                    // complete it; with no app for the url it completes at once.
                     currentUrlEffect = effect
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(effect.url)))
+                    try {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(effect.url)))
+                    } catch (e: ActivityNotFoundException) {
+                        currentUrlEffect = null
+                        effect.onClose()
+                    }
                 }
                 else -> Unit
             }

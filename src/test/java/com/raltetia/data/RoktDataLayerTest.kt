@@ -153,6 +153,7 @@ class RoktDataLayerTest {
         val timeOnSite = component.get<RoktSignalTimeOnSiteRepository>()
         timeOnSite.recordTimeOnSiteStartTime(sessionId, "slot-guid-1", "slot-token-1", "page-guid-1", emptyList(), emptyList(), false)
         timeOnSite.recordTimeOnSiteEndTime("slot-guid-1", false)
+        timeOnSite.recordTimeOnSiteEndTime("slot-guid-1", false)
         waitFor { server.events().isNotEmpty() }
         timeOnSite.recordTimeOnSiteEndTime("slot-guid-1", false)
         Thread.sleep(200)

@@ -117,6 +117,24 @@ class RoktTest {
     }
 
     @Test
+    fun fontsStayCachedWhenALaterInitAddsOne() {
+        val dir = Files.createTempDirectory("server").toFile()
+        File("stubs/raltetia-server").copyRecursively(dir)
+        listOf("a", "b").forEach { File(dir, "fonts/icons.otf").copyTo(File(dir, "fonts/$it.otf")) }
+        val settings = File(dir, "settings.json").readText()
+        fun serve(vararg fonts: String) = File(dir, "settings.json").writeText(settings.replace("\"fonts\": []",
+            fonts.joinToString(",", "\"fonts\": [", "]") { """{"font_name":"$it","font_url":"fonts/$it.otf"}""" }))
+        val fontServer = RaltetiaServer(dir).start()
+        serve("a")
+        init(fontServer)
+        serve("a", "b")
+        init(fontServer)
+        init(fontServer)
+        fontServer.stop()
+        assertEquals(1 to 1, fontServer.received("/fonts/a.otf").size to fontServer.received("/fonts/b.otf").size)
+    }
+
+    @Test
     fun embeddedPlacementIsShownInThePlaceholderOfItsTargetSelector() {
         init()
         val widget = embed()

@@ -148,6 +148,13 @@ class RoktLayoutTest {
         assertEquals(Intent.ACTION_VIEW to "https://example.com/in", inApp.action to inApp.dataString)
         assertTrue(inApp.hasExtra("android.support.customtabs.extra.SESSION"))
 
+        // No app opens this scheme: the link is closed at once and the layout stays.
+        shadowOf(activity.application).checkActivities(true)
+        layoutViewModel.setEvent(LayoutEvent.OpenUrl("nothing-opens:this", "c", OpenLinks.Externally))
+        settle { false }
+        shadowOf(activity.application).checkActivities(false)
+        assertEquals("Hello", texts().first())
+
         layoutViewModel.setEvent(LayoutEvent.OpenUrl("https://example.com/out", "b", OpenLinks.Externally, responseUrl = true))
         settle { false }
         assertEquals("https://example.com/out", shadowOf(activity).nextStartedActivity.dataString)
@@ -281,7 +288,7 @@ class RoktLayoutTest {
         val dir = java.nio.file.Files.createTempDirectory("photos").toFile()
         val photos = listOf("First", "Second").mapIndexed { index, alt ->
             val file = java.io.File(dir, "$index.png")
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(300, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
             """"photo.${index + 1}":{"light":"${file.toURI()}","dark":"${file.toURI()}","alt":"$alt","title":""}"""
         }
         val variant = """{"type":"DataImageCarousel","node":{"image_key":"photo","duration":0,"indicators":{"show":true}}}"""
@@ -299,10 +306,14 @@ class RoktLayoutTest {
 
     @Test
     fun dataImageCarouselShowsTheOffersPhotosFromFilesAndKeepsItsPosition() {
-        show(response = photoCarousel())
+        val activity = show(response = photoCarousel())
         settle { descriptions().isNotEmpty() }
         assertEquals(listOf("OfferScreen-0", "First"), descriptions())
         assertEquals(1, viewStates.last().customStates["photo.position"])
+        swipe(activity, left = true)
+        settle { "Second" in descriptions() && viewStates.last().customStates["photo.position"] == 2 }
+        assertEquals(listOf("OfferScreen-0", "Second"), descriptions())
+        assertEquals(2, viewStates.last().customStates["photo.position"])
     }
 
     @Test

@@ -5,10 +5,9 @@ import androidx.compose.ui.text.style.BaselineShift
 
 internal object BaselineShiftFromVector : (AnimationVector1D) -> BaselineShift {
     override fun invoke(vector: AnimationVector1D) = when (vector.value) {
-        // Exact float matches are used, so a shift mid-animation (for example 0.2) decodes as
-        // Subscript.
+        // Any other value, such as 0.2 mid-animation, is a shift of that multiplier.
         0f -> BaselineShift.None
         0.5f -> BaselineShift.Superscript
-        else -> BaselineShift.Subscript
+        else -> BaselineShift(vector.value)
     }
 }

@@ -45,7 +45,7 @@ internal class ColumnComponent(
                 isPressed,
             )
         // Set once any child stretches, so the column takes the intrinsic width of its children.
-        val isWidthIntrinsic = remember { mutableStateOf(false) }
+        val isWidthIntrinsic = remember(model, breakpointIndex) { mutableStateOf(false) }
         val columnModifier =
             modifierFactory
                 .createModifier(
@@ -108,8 +108,8 @@ internal class ColumnComponent(
                             when (alignmentBias) {
                                 AlignmentUiModel.Stretch.bias -> {
                                     // This state write happens during composition and triggers
-                                    // another pass that adds the intrinsic width. It is never
-                                    // reset, so it stays set while this composition lives.
+                                    // another pass that adds the intrinsic width. It is reset
+                                    // only by a new model or breakpoint.
                                     isWidthIntrinsic.value = true
                                     itemModifier.then(Modifier.fillMaxWidth())
                                 }

@@ -153,6 +153,11 @@ internal class DataImageCarouselComponent(
                     }
                 }
 
+                // A swipe moves the pager by itself, so the page it settles on is stored too.
+                LaunchedEffect(pagerState.currentPage) {
+                    onEventSent(SetCustomState(model.customStateKey, pagerState.currentPage + 1))
+                }
+
                 HorizontalPager(
                     state = pagerState,
                     flingBehavior = PagerDefaults.flingBehavior(

@@ -44,9 +44,9 @@ class LayoutVariantMarketingComponent(
         onEventSent: (LayoutEvent) -> Unit,
     ) {
         val parentComponent: LayoutComponent = LocalLayoutComponent.current
-        // Built once per composition and keyed to nothing, so a later change of currentOfferIndex
-        // or custom states does not rebuild it; the view model key below is what separates offers.
-        val marketingComponent: MarketingComponent = remember {
+        // Rebuilt when currentOfferIndex changes, so each offer's view model is made from its own
+        // index and custom states; a change of custom states alone does not rebuild it.
+        val marketingComponent: MarketingComponent = remember(offerState.currentOfferIndex) {
             MarketingComponent(
                 parentComponent,
                 offerState.currentOfferIndex,

@@ -40,8 +40,8 @@ internal class RowComponent(
         )
         // Set while the children compose, after the Row modifier has already been built. Writing
         // this state triggers a recomposition, and only then is the intrinsic height applied.
-        // Nothing in this method sets it back to false.
-        var hasStretchChild by remember { mutableStateOf(false) }
+        // A new model or breakpoint starts it at false again.
+        var hasStretchChild by remember(model, breakpointIndex) { mutableStateOf(false) }
         Row(
             modifier = modifierFactory.createModifier(
                 ownModifiers = model.ownModifiers,

@@ -168,10 +168,10 @@ internal class RoktSignalTimeOnSiteRepositoryImpl(
 
     /**
      * Elapsed wall-clock milliseconds as a string, for example a start of 1000 and a current time
-     * of 61000 give "60000". It returns null once cleanup has removed the start time, so a later
-     * end or timeout sends nothing.
+     * of 61000 give "60000". It takes the start time out, so of an end and a timeout, or of two
+     * ends, only the first sends; a later one gets null and sends nothing.
      */
-    private fun calculateTimeDifference(parentGuid: String): String? = eventTimestampMap[parentGuid]?.let { start -> (System.currentTimeMillis() - start).toString() }
+    private fun calculateTimeDifference(parentGuid: String): String? = eventTimestampMap.remove(parentGuid)?.let { start -> (System.currentTimeMillis() - start).toString() }
 
     companion object {
         private const val TIMEOUT_MINUTES: Long = 4
