@@ -69,7 +69,7 @@ class AppModule {
             "my_secret_shared_pref_data",
             Context.MODE_PRIVATE
         )
-        oldPrefs.edit().clear().apply()
+        oldPrefs.edit().clear().commit()
         File(prefsDir, "my_secret_shared_pref_data.xml").delete()
     }
 
