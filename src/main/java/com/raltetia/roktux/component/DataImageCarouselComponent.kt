@@ -153,7 +153,7 @@ internal class DataImageCarouselComponent(
                     }
                 }
 
-                // A swipe moves the pager by itself, so the page it settles on is stored too.
+                // A swipe moves the pager by itself, so its current page is stored too.
                 LaunchedEffect(pagerState.currentPage) {
                     onEventSent(SetCustomState(model.customStateKey, pagerState.currentPage + 1))
                 }
