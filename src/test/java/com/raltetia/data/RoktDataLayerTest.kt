@@ -36,7 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job R6 through the repositories as DataComponent builds them, against the server stand-in.
+ * The layout cache, event batching, time on site, diagnostics and timings through the repositories
+ * as DataComponent builds them, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class RoktDataLayerTest {
