@@ -44,7 +44,7 @@ internal class RoktEventRepositoryImpl(
             _eventsQueue
                 .chunk(
                     timeWindowMillis = EVENT_REQUEST_BUFFER_MILLIS,
-                    maxBufferSize = Queue_Capacity,
+                    maxBufferSize = QUEUE_CAPACITY,
                 )
                 .collect { events ->
                     events.distinct()
@@ -189,7 +189,7 @@ internal class RoktEventRepositoryImpl(
 
         private const val CLIENT_PROVIDED = "ClientProvided"
         private const val EVENT_REQUEST_BUFFER_MILLIS = 25L
-        private const val Queue_Capacity = 20
+        private const val QUEUE_CAPACITY = 20
         private const val KEY_CAPTURE_METHOD = "captureMethod"
     }
 }
