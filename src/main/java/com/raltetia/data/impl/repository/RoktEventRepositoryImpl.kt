@@ -138,17 +138,13 @@ internal class RoktEventRepositoryImpl(
             plugin.config?.slots?.flatMap { it.offer?.catalogItems.orEmpty() }
                 ?.find { it.catalogItemId == catalogItemId }
                 ?: return@withContext null
-        val responseModel = savedExperience
-        val isSuccess = status
-        val itemId = catalogItemId
-        val cartItem = catalogItem
 
         postEvent(
-            event = if (isSuccess) EventTypeModel.SignalCartItemInstantPurchase else EventTypeModel.SignalCartItemInstantPurchaseFailure,
-            sessionId = responseModel.sessionId,
-            parentGuid = cartItem.instanceGuid,
-            token = cartItem.token,
-            attributes = listOf(EventNameValueModel(name = "catalogItemId", value = itemId)),
+            event = if (status) EventTypeModel.SignalCartItemInstantPurchase else EventTypeModel.SignalCartItemInstantPurchaseFailure,
+            sessionId = savedExperience.sessionId,
+            parentGuid = catalogItem.instanceGuid,
+            token = catalogItem.token,
+            attributes = listOf(EventNameValueModel(name = "catalogItemId", value = catalogItemId)),
         )
     }
 
