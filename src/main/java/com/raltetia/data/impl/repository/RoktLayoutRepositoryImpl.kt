@@ -34,11 +34,11 @@ internal class RoktLayoutRepositoryImpl(
     override var savedExperience: PartnerExperienceResponse? = null
         private set
     private var cachedViewName: String? = null
-    private var cacheAttributes: Map<String, String>? = null
+    private var cachedAttributes: Map<String, String>? = null
     private var cachedPartnerCacheConfig: PartnerCacheConfig? = null
 
     // Latest network response, held until it is written to the cache
-    private var cacheExperienceResponse: NetworkExperienceResponse? = null
+    private var pendingExperienceResponse: NetworkExperienceResponse? = null
 
     override fun getExperience(
         viewName: String,
@@ -69,7 +69,7 @@ internal class RoktLayoutRepositoryImpl(
         // request's keys.
         savedExperience = partnerExperienceResponse
         cachedViewName = viewName
-        cacheAttributes = getFilteredAttributes(attributes)
+        cachedAttributes = getFilteredAttributes(attributes)
         cachedPartnerCacheConfig = partnerCacheConfig
 
         // The session id from every response, cached or fresh, becomes the current session.
@@ -86,13 +86,13 @@ internal class RoktLayoutRepositoryImpl(
         attributes: Map<String, String>?,
         partnerCacheConfig: PartnerCacheConfig?,
     ): Boolean {
-        if (viewName == null || cacheExperienceResponse == null || partnerCacheConfig == null || !isCacheEnabled()) {
+        if (viewName == null || pendingExperienceResponse == null || partnerCacheConfig == null || !isCacheEnabled()) {
             return false
         }
         // Clearing first leaves at most the one new entry in the cache.
         cacheDataSource.clearCache()
         // Re-read because a mutable property cannot be smart-cast after the null check above.
-        val cachedResponse = cacheExperienceResponse ?: return false
+        val cachedResponse = pendingExperienceResponse ?: return false
         return cacheDataSource.setCachedExperience(
             viewName,
             getFilteredAttributes(attributes),
@@ -133,7 +133,7 @@ internal class RoktLayoutRepositoryImpl(
             // Remembered so getCachedOfferViewState and cacheExperiencesViewState can reuse the
             // same cache keys later.
             cachedViewName = viewName
-            cacheAttributes = getFilteredAttributes(attributes)
+            cachedAttributes = getFilteredAttributes(attributes)
             cachedPartnerCacheConfig = partnerCacheConfig
             cacheDataSource.getPluginViewState(
                 viewName,
@@ -150,7 +150,7 @@ internal class RoktLayoutRepositoryImpl(
         offerId: Int
     ): Map<String, Int>? =
         cachedViewName?.let { viewName ->
-            val cacheAttributes = getFilteredAttributes(cacheAttributes)
+            val cacheAttributes = getFilteredAttributes(cachedAttributes)
             val partnerCacheConfig = cachedPartnerCacheConfig
             getCachedViewState(viewName, cacheAttributes, partnerCacheConfig, pluginId)?.offerCustomStates
                 ?.get(offerId.toString())
@@ -177,7 +177,7 @@ internal class RoktLayoutRepositoryImpl(
             cachedViewName?.let { viewName ->
                 cacheDataSource.setExperiencesViewState(
                     viewName,
-                    getFilteredAttributes(cacheAttributes),
+                    getFilteredAttributes(cachedAttributes),
                     partnerCacheConfig.getCacheAttributes() ?: mapOf(),
                     viewState,
                 )
@@ -198,7 +198,7 @@ internal class RoktLayoutRepositoryImpl(
             )?.apply {
                 // A cache hit drops any pending network response, so a later
                 // cacheExperienceResponse returns false and does not rewrite the cache.
-                cacheExperienceResponse = null
+                pendingExperienceResponse = null
                 experienceTypeHeader = "layouts"
                 fromCache = true
             }
@@ -224,7 +224,7 @@ internal class RoktLayoutRepositoryImpl(
      * pending response.
      */
     private fun cacheNetworkResponse(networkExperienceResponse: NetworkExperienceResponse) =
-        networkExperienceResponse.also { cacheExperienceResponse = it }
+        networkExperienceResponse.also { pendingExperienceResponse = it }
 
     private fun setPageInitTime(
         attributes: Map<String, String>?,
