@@ -150,9 +150,7 @@ internal class RoktLayoutRepositoryImpl(
         offerId: Int
     ): Map<String, Int>? =
         cachedViewName?.let { viewName ->
-            val cacheAttributes = getFilteredAttributes(cachedAttributes)
-            val partnerCacheConfig = cachedPartnerCacheConfig
-            getCachedViewState(viewName, cacheAttributes, partnerCacheConfig, pluginId)?.offerCustomStates
+            getCachedViewState(viewName, getFilteredAttributes(cachedAttributes), cachedPartnerCacheConfig, pluginId)?.offerCustomStates
                 ?.get(offerId.toString())
         }
     override suspend fun getExperiencesViewState(
