@@ -57,7 +57,7 @@ fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceRe
                             },
                         )
                     },
-                    displayPreset = (pluginModel.plugin.config.outerLayoutSchema.layout as LayoutSchemaModel).toCorrectLayoutDisplayPreset(),
+                    displayPreset = pluginModel.plugin.config.outerLayoutSchema.layout.toCorrectLayoutDisplayPreset(),
                 ),
                 targetElementSelector = pluginModel.plugin.targetElementSelector,
             ),
