@@ -32,7 +32,7 @@ fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceRe
         namingStrategy = JsonNamingStrategy.SnakeCase
     }
     // plugins is optional and may be absent from the response.
-    val rootLevelOptComponents = plugins?.map { pluginModel ->
+    val pluginContainers = plugins?.map { pluginModel ->
         NetworkPluginContainerV2(
             plugin = NetworkPluginV2(
                 id = pluginModel.plugin.id,
@@ -41,12 +41,12 @@ fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceRe
                     instanceGuid = pluginModel.plugin.config.instanceGuid,
                     token = pluginModel.plugin.config.token,
                     outerLayoutSchema = json.encodeToString(pluginModel.plugin.config.outerLayoutSchema),
-                    slots = pluginModel.plugin.config.slots.map { slots ->
+                    slots = pluginModel.plugin.config.slots.map { slot ->
                         NetworkSlotLayoutV2(
-                            instanceGuid = slots.instanceGuid,
-                            token = slots.token,
-                            offer = slots.offer,
-                            layoutVariant = slots.layoutVariant?.let {
+                            instanceGuid = slot.instanceGuid,
+                            token = slot.token,
+                            offer = slot.offer,
+                            layoutVariant = slot.layoutVariant?.let {
                                 // A slot without a layout variant keeps a null variant rather than
                                 // being dropped.
                                 NetworkLayoutVariantV2(
@@ -74,7 +74,7 @@ fun NetworkExperienceResponse.toPartnerExperienceResponse(): PartnerExperienceRe
             roktTagId = placementContext.roktTagId,
         ),
         placements = placements,
-        plugins = rootLevelOptComponents,
+        plugins = pluginContainers,
         experienceTypeHeader = experienceTypeHeader,
         fromCache = fromCache,
         eventData = eventData,
