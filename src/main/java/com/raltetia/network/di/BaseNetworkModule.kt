@@ -66,8 +66,7 @@ abstract class BaseNetworkModule(
         // interceptors in the chain.
         FS.okhttp_addInterceptors(builder)
 
-        val okHttpClient =
-            builder
+        return builder
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -80,8 +79,6 @@ abstract class BaseNetworkModule(
                         addInterceptor(it)
                     }
                 }.build()
-
-        return okHttpClient
     }
 
     private fun providesRoktApi(
