@@ -90,7 +90,7 @@ abstract class BaseNetworkModule(
             .client(okHttpClient)
             .baseUrl(baseUrl)
             .addConverterFactory(
-                json.asConverterFactory("application/json".toMediaTypeOrNull() ?: throw IllegalArgumentException("Required value was null.")),
+                json.asConverterFactory(requireNotNull("application/json".toMediaTypeOrNull())),
             )
             .build()
             .create(RoktApi::class.java)
