@@ -90,7 +90,7 @@ internal class RoktSignalTimeOnSiteRepositoryImpl(
             }
 
             calculateTimeDifference(parentGuid)?.let { timeDifference ->
-                sendTosEvent(parentGuid, timeDifference, "advertiserPageClosed", isExternalBrowser)
+                sendTimeOnSiteEvent(parentGuid, timeDifference, "advertiserPageClosed", isExternalBrowser)
             }
         }
     }
@@ -102,7 +102,7 @@ internal class RoktSignalTimeOnSiteRepositoryImpl(
                 delay(TimeUnit.MINUTES.toMillis(TIMEOUT_MINUTES))
 
                 calculateTimeDifference(parentGuid)?.let { timeDifference ->
-                    sendTosEvent(
+                    sendTimeOnSiteEvent(
                         parentGuid = parentGuid,
                         timeDifference = timeDifference,
                         trigger = "timeout",
@@ -116,7 +116,7 @@ internal class RoktSignalTimeOnSiteRepositoryImpl(
      * The event is posted only if a model is stored and the "time-on-site" feature flag is on.
      * Cleanup runs in every case.
      */
-    private suspend fun sendTosEvent(parentGuid: String, timeDifference: String, trigger: String, isExternalBrowser: Boolean) {
+    private suspend fun sendTimeOnSiteEvent(parentGuid: String, timeDifference: String, trigger: String, isExternalBrowser: Boolean) {
         // Check event exists first
         val eventModel = eventStoreMap[parentGuid]
 
