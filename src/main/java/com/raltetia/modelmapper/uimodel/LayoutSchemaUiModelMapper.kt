@@ -218,7 +218,7 @@ class LayoutSchemaUiModelMapper(
         )
 
     private fun indicator(list: List<BasicStateStylingBlock<NodeStyle>>?) = list?.let {
-        LayoutSchemaUiModel.ProgressIndicatorItemUiModel(blocks(it) { s -> s.modifierProperties() }, blocks(it) { s -> s.containerProperties() }, null)
+        LayoutSchemaUiModel.ProgressIndicatorItemUiModel(blocks(it) { style -> style.modifierProperties() }, blocks(it) { style -> style.containerProperties() }, null)
     }
 
     private fun children(children: List<LayoutSchemaModel>): ImmutableList<LayoutSchemaUiModel?> =
@@ -383,12 +383,12 @@ class LayoutSchemaUiModelMapper(
 
     /** "a", "a b", "a b c" or "a b c d" as in CSS: top, right, bottom, left. */
     private fun sides(value: String): List<Float> {
-        val v = value.trim().split(Regex("\\s+")).map { it.toFloat() }
-        return when (v.size) {
-            1 -> listOf(v[0], v[0], v[0], v[0])
-            2 -> listOf(v[0], v[1], v[0], v[1])
-            3 -> listOf(v[0], v[1], v[2], v[1])
-            else -> v.take(4)
+        val parts = value.trim().split(Regex("\\s+")).map { it.toFloat() }
+        return when (parts.size) {
+            1 -> listOf(parts[0], parts[0], parts[0], parts[0])
+            2 -> listOf(parts[0], parts[1], parts[0], parts[1])
+            3 -> listOf(parts[0], parts[1], parts[2], parts[1])
+            else -> parts.take(4)
         }
     }
 
