@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
  * This predicate compares a domain state value against a constant integer.
  */
 @Serializable
-data class DomainStatePredicate<DomainStateKey>(
-    val key: DomainStateKey,
+data class DomainStatePredicate<Key>(
+    val key: Key,
     val condition: OrderableWhenCondition,
     val value: Int,
 )
