@@ -13,14 +13,14 @@ abstract class Module {
     inline fun <reified T> provideModuleScoped(noinline factory: Component.() -> T) = provideModuleScoped(factory, null)
 
     inline fun <reified T> provideModuleScoped(noinline factory: Component.() -> T, name: String?) {
-        providers[(T::class as KClass<*>) to name] = Provider(factory)
+        providers[T::class to name] = Provider(factory)
     }
 
     /**
      * Hands out the binding of Impl where I is asked for.
      */
     inline fun <reified I : Any, reified Impl : I> bind() {
-        providers[(I::class as KClass<*>) to null] = Provider<I> { get(Impl::class.java) }
+        providers[I::class to null] = Provider<I> { get(Impl::class.java) }
     }
 
     internal fun resolve(key: Pair<KClass<*>, String?>, component: Component): Any? =
