@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.garsatia.core.model.DeviceId
-import com.garsatia.core.util.TestKeyChecker
+import com.garsatia.core.util.DateConverter
 
 /**
  * A class that represents table entity. The media DRM id is the column that version 3 added,
@@ -29,7 +29,7 @@ class DeviceIds constructor(
          * androidId and mediaDrmId stay null, so equals treats a null from the model and an empty
          * value differently per field.
          */
-        fun from(deviceId: DeviceId): DeviceIds = with(TestKeyChecker) {
+        fun from(deviceId: DeviceId): DeviceIds = with(DateConverter) {
             // id is not passed, so it keeps its default of 0 for every converted row.
             DeviceIds(
                 deviceId = deviceId.deviceId,

@@ -5,6 +5,6 @@ import java.util.Date
 /**
  * Date to epoch-millisecond conversion for stored rows.
  */
-object TestKeyChecker {
+object DateConverter {
     fun toTimestamp(date: Date?): Long? = date?.time
 }
