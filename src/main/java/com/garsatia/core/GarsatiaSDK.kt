@@ -27,7 +27,7 @@ import com.garsatia.core.repository.PayloadErrorMetadata
 import com.garsatia.core.repository.InitErrorMetadata
 import com.garsatia.core.util.PrintableTextValidator
 import com.garsatia.core.util.TextEncoder
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2
+import com.garsatia.core.util.coroutines.DispatcherProvider
 import com.garsatia.core.util.deviceid.DeviceIdProvider
 import com.garsatia.core.util.fingerprint.FingerprintGenerator
 import com.garsatia.core.util.logging.AppLogger
@@ -130,7 +130,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
     internal lateinit var deviceIdWrapper: DeviceIdProvider
 
     @Inject
-    internal lateinit var coroutineContextProvider: CoroutineDispatchers2
+    internal lateinit var coroutineContextProvider: DispatcherProvider
 
     @Inject
     internal lateinit var eventTracker: EventTracker

@@ -2,7 +2,7 @@ package com.garsatia.core;
 
 import com.garsatia.core.repository.DataRepository;
 import com.garsatia.core.repository.EventTracker;
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
+import com.garsatia.core.util.coroutines.DispatcherProvider;
 import com.garsatia.core.util.deviceid.DeviceIdProvider;
 import com.garsatia.core.util.fingerprint.FingerprintGenerator;
 import com.garsatia.core.util.payload.PayloadGenerator;
@@ -16,7 +16,7 @@ import com.garsatia.core.util.rng.RandomBytesGenerator;
 public final class GarsatiaSdkInjector {
   private GarsatiaSdkInjector() {}
 
-  public static void setCoroutineContextProvider(GarsatiaSDK sdk, CoroutineDispatchers2 value) {
+  public static void setCoroutineContextProvider(GarsatiaSDK sdk, DispatcherProvider value) {
     sdk.coroutineContextProvider = value;
   }
 

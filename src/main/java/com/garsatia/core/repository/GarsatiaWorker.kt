@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.garsatia.core.di.components.WorkerComponents
 import com.garsatia.core.model.Events
 import com.garsatia.core.repository.remote.FingerprintApi
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2
+import com.garsatia.core.util.coroutines.DispatcherProvider
 import com.garsatia.core.util.encoderdecoder.json.JsonFormats
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -18,7 +18,7 @@ import retrofit2.Call
 open class GarsatiaWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     lateinit var remoteApi: FingerprintApi
 
-    lateinit var coroutineDispatchers: CoroutineDispatchers2
+    lateinit var coroutineDispatchers: DispatcherProvider
 
     open fun createCall(api: FingerprintApi, authorisation: String, events: Events?): Call<Unit> =
         api.sendEvents(authorisation, events)

@@ -1,7 +1,7 @@
 package com.garsatia.core.repository
 
 import com.garsatia.core.repository.remote.FingerprintApi
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2
+import com.garsatia.core.util.coroutines.DispatcherProvider
 
 /**
  * Writes GarsatiaWorker's injected fields.
@@ -13,7 +13,7 @@ object GarsatiaWorkerInjector {
     }
 
     @JvmStatic
-    fun injectCoroutineDispatchers(worker: GarsatiaWorker, dispatchers: CoroutineDispatchers2) {
+    fun injectCoroutineDispatchers(worker: GarsatiaWorker, dispatchers: DispatcherProvider) {
         worker.coroutineDispatchers = dispatchers
     }
 }

@@ -41,7 +41,7 @@ import com.garsatia.core.di.modules.SystemSettingsFactory;
 import com.garsatia.core.repository.DataRepository;
 import com.garsatia.core.repository.EventTracker;
 import com.garsatia.core.repository.remote.FingerprintApi;
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
+import com.garsatia.core.util.coroutines.DispatcherProvider;
 import com.garsatia.core.util.deviceid.DeviceIdProvider;
 import com.garsatia.core.util.fingerprint.FingerprintGenerator;
 import com.garsatia.core.util.payload.PayloadGenerator;
@@ -210,7 +210,7 @@ public abstract class SdkComponents {
 		 * repository, which is rebuilt each time.
 		 */
 		private GarsatiaSDK injectSdk(GarsatiaSDK sdk) {
-			GarsatiaSdkInjector.setCoroutineContextProvider(sdk, (CoroutineDispatchers2) this.coroutinesProvider.get());
+			GarsatiaSdkInjector.setCoroutineContextProvider(sdk, (DispatcherProvider) this.coroutinesProvider.get());
 			GarsatiaSdkInjector.setFingerprintGenerator(sdk, (FingerprintGenerator) this.fingerprintProvider.get());
 			GarsatiaSdkInjector.setPayloadFactory(sdk, (PayloadGenerator) this.payloadProvider.get());
 			GarsatiaSdkInjector.setDeviceIdWrapper(sdk, (DeviceIdProvider) this.deviceIdProvider.get());

@@ -10,7 +10,7 @@ import com.garsatia.core.di.modules.SecondaryInterceptorFactory;
 import com.garsatia.core.repository.GarsatiaWorker;
 import com.garsatia.core.repository.GarsatiaWorkerInjector;
 import com.garsatia.core.repository.remote.FingerprintApi;
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
+import com.garsatia.core.util.coroutines.DispatcherProvider;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -75,7 +75,7 @@ public abstract class WorkerComponents {
 		 */
 		private GarsatiaWorker injectWorker(GarsatiaWorker worker) {
 			GarsatiaWorkerInjector.injectRemoteApi(worker, (FingerprintApi) this.remoteProvider.get());
-			GarsatiaWorkerInjector.injectCoroutineDispatchers(worker, (CoroutineDispatchers2) this.coroutinesProvider.get());
+			GarsatiaWorkerInjector.injectCoroutineDispatchers(worker, (DispatcherProvider) this.coroutinesProvider.get());
 			return worker;
 		}
 

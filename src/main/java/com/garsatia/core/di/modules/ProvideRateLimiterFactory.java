@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import com.garsatia.core.util.coroutines.CoroutineDispatchers;
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
+import com.garsatia.core.util.coroutines.DispatcherProvider;
 import com.garsatia.core.util.ratelimit.ActionRegistry;
 
 /**
@@ -15,10 +15,10 @@ import com.garsatia.core.util.ratelimit.ActionRegistry;
 public final class ProvideRateLimiterFactory implements Factory<ActionRegistry> {
   private final AppModule module;
 
-  private final Provider<CoroutineDispatchers2> dispatcherProvider;
+  private final Provider<DispatcherProvider> dispatcherProvider;
 
   public ProvideRateLimiterFactory(AppModule module,
-      Provider<CoroutineDispatchers2> dispatcherProvider) {
+      Provider<DispatcherProvider> dispatcherProvider) {
     this.module = module;
     this.dispatcherProvider = dispatcherProvider;
   }
@@ -31,12 +31,12 @@ public final class ProvideRateLimiterFactory implements Factory<ActionRegistry> 
   }
 
   public static ProvideRateLimiterFactory create(AppModule module,
-      Provider<CoroutineDispatchers2> dispatcherProvider) {
+      Provider<DispatcherProvider> dispatcherProvider) {
     return new ProvideRateLimiterFactory(module, dispatcherProvider);
   }
 
   public static ActionRegistry provideRateLimiter(AppModule instance,
-      CoroutineDispatchers2 dispatcher) {
+      DispatcherProvider dispatcher) {
     // A null registry from createActionRegistry is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideRateLimiter((CoroutineDispatchers) dispatcher));
   }

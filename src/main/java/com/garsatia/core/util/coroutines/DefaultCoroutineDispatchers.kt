@@ -5,6 +5,6 @@ import kotlin.coroutines.CoroutineContext
 /**
  * CoroutineDispatchers as both the modules and the SDK use it.
  */
-class DefaultCoroutineDispatchers : CoroutineDispatchers(), CoroutineDispatchers2 {
+class DefaultCoroutineDispatchers : CoroutineDispatchers(), DispatcherProvider {
     override fun getDispatcher(): CoroutineContext = getCoroutineContext()
 }

@@ -5,6 +5,6 @@ import kotlin.coroutines.CoroutineContext
 /**
  * The dispatcher the SDK's and the worker's scopes run on.
  */
-interface CoroutineDispatchers2 {
+interface DispatcherProvider {
     fun getDispatcher(): CoroutineContext
 }
