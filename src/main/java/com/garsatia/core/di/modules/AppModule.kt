@@ -113,8 +113,8 @@ class AppModule {
      * the same type, so only their order (garsatiaRequest first, packages sharing second) tells
      * them apart.
      */
-    fun provideGarsatiaRequest(app: Application, s: String?, endpointService: FingerprintApi): DataRepository =
-        cachedGarsatiaRequest ?: GarsatiaRequestImpl(app, s, endpointService)
+    fun provideGarsatiaRequest(app: Application, apiKey: String?, endpointService: FingerprintApi): DataRepository =
+        cachedGarsatiaRequest ?: GarsatiaRequestImpl(app, apiKey, endpointService)
 
     // Provide an instance of RootChecker
     fun provideRootChecker(appProvider: Application, rootCheckerNative: dagger.Lazy<NativeRootChecker>): RootCheckable = cachedRootChecker ?: RootDetector(appProvider, rootCheckerNative)
@@ -137,10 +137,10 @@ class AppModule {
      */
     fun provideGarsatiaPackagesSharingRequest(
         app: Application,
-        s: String?,
+        apiKey: String?,
         endpointService: FingerprintApi
     ): DataRepository =
-        cachedRequestService ?: BaseWorkRequest(app, s, endpointService)
+        cachedRequestService ?: BaseWorkRequest(app, apiKey, endpointService)
 
     // Provide an instance of FingerprintGenerator
     fun provideFingerprintManager(
@@ -237,10 +237,10 @@ class AppModule {
      */
     fun provideRequestService(
         app: Application,
-        s: String?,
+        apiKey: String?,
         endpointService: FingerprintApi
     ): DataRepository =
-        cachedPackagesRequest ?: SendFingerprintRequest(app, s, endpointService)
+        cachedPackagesRequest ?: SendFingerprintRequest(app, apiKey, endpointService)
 
     /**
      * RootDetector receives this through dagger.Lazy, so it is only constructed when get() is

@@ -19,36 +19,36 @@ public final class ProvideRepositoryFactory implements Factory<DataRepository> {
   private final Provider<Application> applicationProvider;
 
   /**
-   * This string is passed to the module as baseUrl.
+   * The API key, passed to the module after the application.
    */
-  private final Provider<String> stringProvider;
+  private final Provider<String> apiKeyProvider;
 
   private final Provider<FingerprintApi> remoteProvider;
 
   public ProvideRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
-      Provider<String> stringProvider, Provider<FingerprintApi> remoteProvider) {
+      Provider<String> apiKeyProvider, Provider<FingerprintApi> remoteProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.stringProvider = stringProvider;
+    this.apiKeyProvider = apiKeyProvider;
     this.remoteProvider = remoteProvider;
   }
 
   @Override
   public DataRepository get() {
-    // Arguments must keep the order application, baseUrl, remote service, to match
+    // Arguments must keep the order application, API key, remote service, to match
     // provideRepository's signature.
-    return provideRepository(module, applicationProvider.get(), stringProvider.get(), remoteProvider.get());
+    return provideRepository(module, applicationProvider.get(), apiKeyProvider.get(), remoteProvider.get());
   }
 
   public static ProvideRepositoryFactory create(AppModule module,
-      Provider<Application> applicationProvider, Provider<String> stringProvider,
+      Provider<Application> applicationProvider, Provider<String> apiKeyProvider,
       Provider<FingerprintApi> remoteProvider) {
-    return new ProvideRepositoryFactory(module, applicationProvider, stringProvider, remoteProvider);
+    return new ProvideRepositoryFactory(module, applicationProvider, apiKeyProvider, remoteProvider);
   }
 
   public static DataRepository provideRepository(AppModule instance, Application application,
-      String baseUrl, FingerprintApi remoteService) {
+      String apiKey, FingerprintApi remoteService) {
     // A null repository from buildDataRepository is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, baseUrl, remoteService));
+    return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, apiKey, remoteService));
   }
 }

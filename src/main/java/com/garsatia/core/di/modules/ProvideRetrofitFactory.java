@@ -17,31 +17,31 @@ public final class ProvideRetrofitFactory implements Factory<RetrofitProvider> {
 
   private final Provider<OkHttpClient> clientProvider;
 
-  private final Provider<String> baseUrlProvider;
+  private final Provider<String> apiKeyProvider;
 
   public ProvideRetrofitFactory(ApiModule module, Provider<OkHttpClient> clientProvider,
-      Provider<String> baseUrlProvider) {
+      Provider<String> apiKeyProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
-    this.baseUrlProvider = baseUrlProvider;
+    this.apiKeyProvider = apiKeyProvider;
   }
 
   @Override
   public RetrofitProvider get() {
     // Both providers are resolved on every call, so each get() builds a new RetrofitProvider
     // unless the surrounding graph scopes it.
-    return provideRetrofit(module, clientProvider.get(), baseUrlProvider.get());
+    return provideRetrofit(module, clientProvider.get(), apiKeyProvider.get());
   }
 
   public static ProvideRetrofitFactory create(ApiModule module,
-      Provider<OkHttpClient> clientProvider, Provider<String> baseUrlProvider) {
-    return new ProvideRetrofitFactory(module, clientProvider, baseUrlProvider);
+      Provider<OkHttpClient> clientProvider, Provider<String> apiKeyProvider) {
+    return new ProvideRetrofitFactory(module, clientProvider, apiKeyProvider);
   }
 
   public static RetrofitProvider provideRetrofit(ApiModule instance, OkHttpClient client,
-      String baseUrl) {
+      String apiKey) {
     // checkNotNullFromProvides throws NullPointerException if the module method returns null,
     // because the binding is not nullable.
-    return Preconditions.checkNotNullFromProvides(instance.provideRetrofitClient(client, baseUrl));
+    return Preconditions.checkNotNullFromProvides(instance.provideRetrofitClient(client, apiKey));
   }
 }

@@ -18,36 +18,36 @@ public final class RepositoryFactory implements Factory<DataRepository> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<String> stringProvider;
+  private final Provider<String> apiKeyProvider;
 
   private final Provider<FingerprintApi> remoteProvider;
 
   public RepositoryFactory(AppModule module, Provider<Application> applicationProvider,
-      Provider<String> stringProvider, Provider<FingerprintApi> remoteProvider) {
+      Provider<String> apiKeyProvider, Provider<FingerprintApi> remoteProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.stringProvider = stringProvider;
+    this.apiKeyProvider = apiKeyProvider;
     this.remoteProvider = remoteProvider;
   }
 
   @Override
   public DataRepository get() {
-    // Dependencies are resolved in argument order: application, string, then remote API, each call
+    // Dependencies are resolved in argument order: application, API key, then remote API, each call
     // producing a new repository.
-    return provideRepository(module, applicationProvider.get(), stringProvider.get(), remoteProvider.get());
+    return provideRepository(module, applicationProvider.get(), apiKeyProvider.get(), remoteProvider.get());
   }
 
   public static RepositoryFactory create(AppModule module,
-      Provider<Application> applicationProvider, Provider<String> stringProvider,
+      Provider<Application> applicationProvider, Provider<String> apiKeyProvider,
       Provider<FingerprintApi> remoteProvider) {
-    return new RepositoryFactory(module, applicationProvider, stringProvider, remoteProvider);
+    return new RepositoryFactory(module, applicationProvider, apiKeyProvider, remoteProvider);
   }
 
   /**
    * Null from the module is rejected here so the repository is never injected as null.
    */
   public static DataRepository provideRepository(AppModule instance, Application application,
-      String string, FingerprintApi fingerprintApi) {
-    return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, string, fingerprintApi));
+      String apiKey, FingerprintApi fingerprintApi) {
+    return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, apiKey, fingerprintApi));
   }
 }

@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds the EventTracker from a String, the Application and two DataRepository instances.
+ * Builds the EventTracker from the API key, the Application and two DataRepository instances.
  */
 public final class RepositoryHubFactory implements Factory<EventTracker> {
   private final AppModule module;
 
-  private final Provider<String> stringProvider;
+  private final Provider<String> apiKeyProvider;
 
   private final Provider<Application> applicationProvider;
 
@@ -27,12 +27,12 @@ public final class RepositoryHubFactory implements Factory<EventTracker> {
    */
   private final Provider<DataRepository> secondRepositoryProvider;
 
-  public RepositoryHubFactory(AppModule module, Provider<String> stringProvider,
+  public RepositoryHubFactory(AppModule module, Provider<String> apiKeyProvider,
                               Provider<Application> applicationProvider,
                               Provider<DataRepository> repositoryProvider,
                               Provider<DataRepository> secondRepositoryProvider) {
     this.module = module;
-    this.stringProvider = stringProvider;
+    this.apiKeyProvider = apiKeyProvider;
     this.applicationProvider = applicationProvider;
     this.repositoryProvider = repositoryProvider;
     this.secondRepositoryProvider = secondRepositoryProvider;
@@ -42,25 +42,25 @@ public final class RepositoryHubFactory implements Factory<EventTracker> {
   public EventTracker get() {
     // The first repository provider always feeds the third argument and the second feeds the
     // fourth; reordering changes behaviour silently.
-    return provideRepositoryHub(module, stringProvider.get(), applicationProvider.get(),
+    return provideRepositoryHub(module, apiKeyProvider.get(), applicationProvider.get(),
             repositoryProvider.get(), secondRepositoryProvider.get());
   }
 
-  public static RepositoryHubFactory create(AppModule module, Provider<String> stringProvider,
+  public static RepositoryHubFactory create(AppModule module, Provider<String> apiKeyProvider,
                                             Provider<Application> applicationProvider,
                                             Provider<DataRepository> repositoryProvider,
                                             Provider<DataRepository> secondRepositoryProvider) {
-    return new RepositoryHubFactory(module, stringProvider, applicationProvider, repositoryProvider,
+    return new RepositoryHubFactory(module, apiKeyProvider, applicationProvider, repositoryProvider,
             secondRepositoryProvider);
   }
 
   /**
    * The module result must be non-null or an exception is thrown.
    */
-  public static EventTracker provideRepositoryHub(AppModule instance, String string,
+  public static EventTracker provideRepositoryHub(AppModule instance, String apiKey,
                                                   Application application, DataRepository repository,
                                                   DataRepository secondRepository) {
-    return Preconditions.checkNotNullFromProvides(instance.provideEventTracker(string, application,
+    return Preconditions.checkNotNullFromProvides(instance.provideEventTracker(apiKey, application,
             repository, secondRepository));
   }
 }

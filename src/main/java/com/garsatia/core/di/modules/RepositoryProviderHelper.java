@@ -14,8 +14,8 @@ import com.garsatia.core.repository.remote.FingerprintApi;
  */
 public abstract class RepositoryProviderHelper implements Factory<DataRepository> {
   public static DataRepository provideRepository(AppModule instance, Application application,
-      String baseUrl, FingerprintApi remoteService) {
+      String apiKey, FingerprintApi remoteService) {
     // The null check raises NullPointerException if createRepository returns null.
-    return Preconditions.checkNotNullFromProvides(instance.provideRequestService(application, baseUrl, remoteService));
+    return Preconditions.checkNotNullFromProvides(instance.provideRequestService(application, apiKey, remoteService));
   }
 }

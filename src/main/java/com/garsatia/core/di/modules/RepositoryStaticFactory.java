@@ -17,27 +17,27 @@ public final class RepositoryStaticFactory implements Factory<DataRepository> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<String> stringProvider;
+  private final Provider<String> apiKeyProvider;
 
   private final Provider<FingerprintApi> remoteProvider;
 
   public RepositoryStaticFactory(AppModule module, Provider<Application> applicationProvider,
-      Provider<String> stringProvider, Provider<FingerprintApi> remoteProvider) {
+      Provider<String> apiKeyProvider, Provider<FingerprintApi> remoteProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.stringProvider = stringProvider;
+    this.apiKeyProvider = apiKeyProvider;
     this.remoteProvider = remoteProvider;
   }
 
   @Override
   public DataRepository get() {
     return Preconditions.checkNotNullFromProvides(module.provideGarsatiaPackagesSharingRequest(
-        applicationProvider.get(), stringProvider.get(), remoteProvider.get()));
+        applicationProvider.get(), apiKeyProvider.get(), remoteProvider.get()));
   }
 
   public static RepositoryStaticFactory create(AppModule module,
-      Provider<Application> applicationProvider, Provider<String> stringProvider,
+      Provider<Application> applicationProvider, Provider<String> apiKeyProvider,
       Provider<FingerprintApi> remoteProvider) {
-    return new RepositoryStaticFactory(module, applicationProvider, stringProvider, remoteProvider);
+    return new RepositoryStaticFactory(module, applicationProvider, apiKeyProvider, remoteProvider);
   }
 }
