@@ -94,7 +94,7 @@ public abstract class SdkComponents {
 		private Provider broadcastsDatabaseProvider;
 		private Provider coroutinesProvider;
 		private Provider connectivityProvider;
-		private Provider databaseProvider;
+		private Provider repositoryServicesProvider;
 		private Provider deviceIdProvider;
 		private Provider fingerprintProvider;
 		private Provider httpCacheProvider;
@@ -176,10 +176,10 @@ public abstract class SdkComponents {
 			this.servicesProvider = DoubleCheck.provider(ServicesFactory.create(appModule));
 			// Needs both databases, shared preferences and the repository hub, so it must come
 			// after all of them.
-			this.databaseProvider = DoubleCheck.provider(RepositoryServicesFactory.create(appModule, this.appDatabaseProvider, this.broadcastsDatabaseProvider, this.servicesProvider, this.sharedPreferencesProvider, this.repositoryHubProvider));
-			// The device id provider depends on databaseProvider, which is why it is assigned
-			// after that line.
-			this.deviceIdProvider = DoubleCheck.provider(ProvideDeviceIdFactory.create(appModule, this.appDatabaseProvider, this.repositoryHubProvider, this.databaseProvider, this.sharedPreferencesProvider));
+			this.repositoryServicesProvider = DoubleCheck.provider(RepositoryServicesFactory.create(appModule, this.appDatabaseProvider, this.broadcastsDatabaseProvider, this.servicesProvider, this.sharedPreferencesProvider, this.repositoryHubProvider));
+			// The device id provider depends on repositoryServicesProvider, which is why it is
+			// assigned after that line.
+			this.deviceIdProvider = DoubleCheck.provider(ProvideDeviceIdFactory.create(appModule, this.appDatabaseProvider, this.repositoryHubProvider, this.repositoryServicesProvider, this.sharedPreferencesProvider));
 			this.permissionsProvider = DoubleCheck.provider(ProvidePermissionsFactory.create(appModule));
 			this.locationProvider = DoubleCheck.provider(ProvideLocationFactory.create(appModule, this.applicationProvider));
 			// Connectivity takes the permissions provider, so permissions must be assigned first.

@@ -40,10 +40,10 @@ public abstract class WorkerComponents {
 		private Provider apiKeyProvider;
 		private Provider coroutinesProvider;
 		private Provider clientProvider;
-		private Provider loggingProvider;
-		private Provider okHttpProvider;
-		private Provider remoteProvider;
-		private Provider moshiProvider;
+		private Provider requestInterceptorProvider;
+		private Provider retrofitProvider;
+		private Provider remoteApiProvider;
+		private Provider responseInterceptorProvider;
 		private final WorkerComponentImpl self;
 
 		/**
@@ -60,12 +60,12 @@ public abstract class WorkerComponents {
 		 * and the key and client come before the retrofit provider that needs both.
 		 */
 		private void initProviders(ApiModule apiModule, String apiKey) {
-			this.moshiProvider = DoubleCheck.provider(SecondaryInterceptorFactory.create(apiModule));
-			this.loggingProvider = DoubleCheck.provider(PrimaryInterceptorFactory.create(apiModule));
-			this.clientProvider = DoubleCheck.provider(InterceptorClientFactory.create(apiModule, this.moshiProvider, this.loggingProvider));
+			this.responseInterceptorProvider = DoubleCheck.provider(SecondaryInterceptorFactory.create(apiModule));
+			this.requestInterceptorProvider = DoubleCheck.provider(PrimaryInterceptorFactory.create(apiModule));
+			this.clientProvider = DoubleCheck.provider(InterceptorClientFactory.create(apiModule, this.responseInterceptorProvider, this.requestInterceptorProvider));
 			this.apiKeyProvider = InstanceFactory.create(apiKey);
-			this.okHttpProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(apiModule, this.clientProvider, this.apiKeyProvider));
-			this.remoteProvider = DoubleCheck.provider(ProvideApiFactory.create(apiModule, this.okHttpProvider));
+			this.retrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(apiModule, this.clientProvider, this.apiKeyProvider));
+			this.remoteApiProvider = DoubleCheck.provider(ProvideApiFactory.create(apiModule, this.retrofitProvider));
 			this.coroutinesProvider = DoubleCheck.provider(CoroutinesModuleFactory.create(apiModule));
 		}
 
@@ -74,7 +74,7 @@ public abstract class WorkerComponents {
 		 * the same component get the same instances.
 		 */
 		private GarsatiaWorker injectWorker(GarsatiaWorker worker) {
-			GarsatiaWorkerInjector.injectRemoteApi(worker, (FingerprintApi) this.remoteProvider.get());
+			GarsatiaWorkerInjector.injectRemoteApi(worker, (FingerprintApi) this.remoteApiProvider.get());
 			GarsatiaWorkerInjector.injectCoroutineDispatchers(worker, (DispatcherProvider) this.coroutinesProvider.get());
 			return worker;
 		}

@@ -117,7 +117,7 @@ class AppModule {
         cachedGarsatiaRequest ?: GarsatiaRequestImpl(app, apiKey, endpointService)
 
     // Provide an instance of RootChecker
-    fun provideRootChecker(appProvider: Application, rootCheckerNative: dagger.Lazy<NativeRootChecker>): RootCheckable = cachedRootChecker ?: RootDetector(appProvider, rootCheckerNative)
+    fun provideRootChecker(application: Application, rootCheckerNative: dagger.Lazy<NativeRootChecker>): RootCheckable = cachedRootChecker ?: RootDetector(application, rootCheckerNative)
 
     // Provide an instance of SecurityManager
     fun provideSecurityManager(rootChecker: RootCheckable, preferences: SharedPreferences): SecurityChecker =

@@ -25,7 +25,7 @@ public final class FingerprintFactory implements Factory<FingerprintGenerator> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<EventTracker> repositoryProvider;
+  private final Provider<EventTracker> eventTrackerProvider;
 
   private final Provider<SecurityChecker> securityProvider;
 
@@ -42,7 +42,7 @@ public final class FingerprintFactory implements Factory<FingerprintGenerator> {
   private final Provider<SystemSettings> systemSettingsProvider;
 
   public FingerprintFactory(AppModule module, Provider<Application> applicationProvider,
-      Provider<EventTracker> repositoryProvider,
+      Provider<EventTracker> eventTrackerProvider,
       Provider<SecurityChecker> securityProvider,
       Provider<DeviceIdProvider> deviceIdProvider,
       Provider<PermissionChecker> permissionsProvider,
@@ -52,7 +52,7 @@ public final class FingerprintFactory implements Factory<FingerprintGenerator> {
       Provider<SystemSettings> systemSettingsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
     this.securityProvider = securityProvider;
     this.deviceIdProvider = deviceIdProvider;
     this.permissionsProvider = permissionsProvider;
@@ -66,12 +66,12 @@ public final class FingerprintFactory implements Factory<FingerprintGenerator> {
   public FingerprintGenerator get() {
     // Providers are called in argument order, so any that themselves depend on earlier ones are
     // created first here.
-    return provideFingerprint(module, applicationProvider.get(), repositoryProvider.get(), securityProvider.get(), deviceIdProvider.get(), permissionsProvider.get(), locationProvider.get(), connectivityProvider.get(), biometricsProvider.get(), systemSettingsProvider.get());
+    return provideFingerprint(module, applicationProvider.get(), eventTrackerProvider.get(), securityProvider.get(), deviceIdProvider.get(), permissionsProvider.get(), locationProvider.get(), connectivityProvider.get(), biometricsProvider.get(), systemSettingsProvider.get());
   }
 
   public static FingerprintFactory create(AppModule module,
       Provider<Application> applicationProvider,
-      Provider<EventTracker> repositoryProvider,
+      Provider<EventTracker> eventTrackerProvider,
       Provider<SecurityChecker> securityProvider,
       Provider<DeviceIdProvider> deviceIdProvider,
       Provider<PermissionChecker> permissionsProvider,
@@ -79,7 +79,7 @@ public final class FingerprintFactory implements Factory<FingerprintGenerator> {
       Provider<ConnectivityChecker> connectivityProvider,
       Provider<BiometricAuthenticator> biometricsProvider,
       Provider<SystemSettings> systemSettingsProvider) {
-    return new FingerprintFactory(module, applicationProvider, repositoryProvider, securityProvider, deviceIdProvider, permissionsProvider, locationProvider, connectivityProvider, biometricsProvider, systemSettingsProvider);
+    return new FingerprintFactory(module, applicationProvider, eventTrackerProvider, securityProvider, deviceIdProvider, permissionsProvider, locationProvider, connectivityProvider, biometricsProvider, systemSettingsProvider);
   }
 
   /**

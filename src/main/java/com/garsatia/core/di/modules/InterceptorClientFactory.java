@@ -14,37 +14,37 @@ import okhttp3.OkHttpClient;
 public final class InterceptorClientFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
-  private final Provider<Interceptor> firstInterceptorProvider;
+  private final Provider<Interceptor> requestInterceptorProvider;
 
-  private final Provider<Interceptor> secondInterceptorProvider;
+  private final Provider<Interceptor> responseInterceptorProvider;
 
   public InterceptorClientFactory(ApiModule module,
-      Provider<Interceptor> firstInterceptorProvider,
-      Provider<Interceptor> secondInterceptorProvider) {
+      Provider<Interceptor> requestInterceptorProvider,
+      Provider<Interceptor> responseInterceptorProvider) {
     this.module = module;
-    this.firstInterceptorProvider = firstInterceptorProvider;
-    this.secondInterceptorProvider = secondInterceptorProvider;
+    this.requestInterceptorProvider = requestInterceptorProvider;
+    this.responseInterceptorProvider = responseInterceptorProvider;
   }
 
   @Override
   public OkHttpClient get() {
     // The first provider always feeds the first argument and the second the second; reordering
     // them changes the client silently.
-    return provideClientWithInterceptors(module, firstInterceptorProvider.get(), secondInterceptorProvider.get());
+    return provideClientWithInterceptors(module, requestInterceptorProvider.get(), responseInterceptorProvider.get());
   }
 
   public static InterceptorClientFactory create(ApiModule module,
-      Provider<Interceptor> firstInterceptorProvider,
-      Provider<Interceptor> secondInterceptorProvider) {
-    return new InterceptorClientFactory(module, firstInterceptorProvider, secondInterceptorProvider);
+      Provider<Interceptor> requestInterceptorProvider,
+      Provider<Interceptor> responseInterceptorProvider) {
+    return new InterceptorClientFactory(module, requestInterceptorProvider, responseInterceptorProvider);
   }
 
   /**
-   * interceptor comes from firstInterceptorProvider and interceptor1 from the second; null from
-   * the module throws.
+   * requestInterceptor comes from requestInterceptorProvider and responseInterceptor from
+   * responseInterceptorProvider; null from the module throws.
    */
   public static OkHttpClient provideClientWithInterceptors(ApiModule instance,
-      Interceptor interceptor, Interceptor interceptor1) {
-    return Preconditions.checkNotNullFromProvides(instance.provideHttpClient(interceptor, interceptor1));
+      Interceptor requestInterceptor, Interceptor responseInterceptor) {
+    return Preconditions.checkNotNullFromProvides(instance.provideHttpClient(requestInterceptor, responseInterceptor));
   }
 }

@@ -20,44 +20,44 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
 
   private final Provider<Cache> cacheProvider;
 
-  private final Provider<Interceptor> interceptorProvider;
+  private final Provider<Interceptor> authInterceptorProvider;
 
   /**
-   * Same type as interceptorProvider; only the binding keys keep them apart, and swapping them
+   * Same type as authInterceptorProvider; only the binding keys keep them apart, and swapping them
    * compiles fine.
    */
   private final Provider<Interceptor> loggingInterceptorProvider;
 
   public OkHttpClientFactory(HttpModule module, Provider<Application> applicationProvider,
-      Provider<Cache> cacheProvider, Provider<Interceptor> interceptorProvider,
+      Provider<Cache> cacheProvider, Provider<Interceptor> authInterceptorProvider,
       Provider<Interceptor> loggingInterceptorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.cacheProvider = cacheProvider;
-    this.interceptorProvider = interceptorProvider;
+    this.authInterceptorProvider = authInterceptorProvider;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
   }
 
   @Override
   public OkHttpClient get() {
-    // The general interceptor always goes third and the logging one fourth; the module may add
+    // The auth interceptor always goes third and the logging one fourth; the module may add
     // them in that order.
-    return provideOkHttpClient(module, applicationProvider.get(), cacheProvider.get(), interceptorProvider.get(), loggingInterceptorProvider.get());
+    return provideOkHttpClient(module, applicationProvider.get(), cacheProvider.get(), authInterceptorProvider.get(), loggingInterceptorProvider.get());
   }
 
   public static OkHttpClientFactory create(HttpModule module,
       Provider<Application> applicationProvider, Provider<Cache> cacheProvider,
-      Provider<Interceptor> interceptorProvider,
+      Provider<Interceptor> authInterceptorProvider,
       Provider<Interceptor> loggingInterceptorProvider) {
-    return new OkHttpClientFactory(module, applicationProvider, cacheProvider, interceptorProvider, loggingInterceptorProvider);
+    return new OkHttpClientFactory(module, applicationProvider, cacheProvider, authInterceptorProvider, loggingInterceptorProvider);
   }
 
   /**
-   * interceptor1 is the value from loggingInterceptorProvider; the module result is checked for
-   * null.
+   * loggingInterceptor is the value from loggingInterceptorProvider; the module result is
+   * checked for null.
    */
   public static OkHttpClient provideOkHttpClient(HttpModule instance, Application application,
-      Cache cache, Interceptor interceptor, Interceptor interceptor1) {
-    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(application, cache, interceptor, interceptor1));
+      Cache cache, Interceptor authInterceptor, Interceptor loggingInterceptor) {
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(application, cache, authInterceptor, loggingInterceptor));
   }
 }

@@ -20,26 +20,20 @@ public final class ProvideDeviceIdFactory implements Factory<DeviceIdProvider> {
 
   private final Provider<AppDatabase> databaseProvider;
 
-  /**
-   * Despite its name, this supplies the EventTracker.
-   */
-  private final Provider<EventTracker> repositoryProvider;
+  private final Provider<EventTracker> eventTrackerProvider;
 
-  /**
-   * Despite its name, this supplies the DeviceSignalCollector.
-   */
-  private final Provider<DeviceSignalCollector> remoteServiceProvider;
+  private final Provider<DeviceSignalCollector> signalCollectorProvider;
 
   private final Provider<SharedPreferences> sharedPreferencesProvider;
 
   public ProvideDeviceIdFactory(AppModule module, Provider<AppDatabase> databaseProvider,
-      Provider<EventTracker> repositoryProvider,
-      Provider<DeviceSignalCollector> remoteServiceProvider,
+      Provider<EventTracker> eventTrackerProvider,
+      Provider<DeviceSignalCollector> signalCollectorProvider,
       Provider<SharedPreferences> sharedPreferencesProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
-    this.repositoryProvider = repositoryProvider;
-    this.remoteServiceProvider = remoteServiceProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
+    this.signalCollectorProvider = signalCollectorProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
@@ -47,14 +41,14 @@ public final class ProvideDeviceIdFactory implements Factory<DeviceIdProvider> {
   public DeviceIdProvider get() {
     // All four providers are resolved eagerly, left to right, before createDeviceIdProvider runs,
     // so any failing dependency aborts the call first.
-    return provideDeviceId(module, databaseProvider.get(), repositoryProvider.get(), remoteServiceProvider.get(), sharedPreferencesProvider.get());
+    return provideDeviceId(module, databaseProvider.get(), eventTrackerProvider.get(), signalCollectorProvider.get(), sharedPreferencesProvider.get());
   }
 
   public static ProvideDeviceIdFactory create(AppModule module,
-      Provider<AppDatabase> databaseProvider, Provider<EventTracker> repositoryProvider,
-      Provider<DeviceSignalCollector> remoteServiceProvider,
+      Provider<AppDatabase> databaseProvider, Provider<EventTracker> eventTrackerProvider,
+      Provider<DeviceSignalCollector> signalCollectorProvider,
       Provider<SharedPreferences> sharedPreferencesProvider) {
-    return new ProvideDeviceIdFactory(module, databaseProvider, repositoryProvider, remoteServiceProvider, sharedPreferencesProvider);
+    return new ProvideDeviceIdFactory(module, databaseProvider, eventTrackerProvider, signalCollectorProvider, sharedPreferencesProvider);
   }
 
   public static DeviceIdProvider provideDeviceId(AppModule instance, AppDatabase database,

@@ -23,39 +23,39 @@ public final class RepositoryServicesFactory implements Factory<DeviceSignalColl
 
   private final Provider<BroadcastsDatabase> broadcastsDatabaseProvider;
 
-  private final Provider<ServiceConnector> remoteServicesProvider;
+  private final Provider<ServiceConnector> serviceConnectorProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Provider<EventTracker> repositoryProvider;
+  private final Provider<EventTracker> eventTrackerProvider;
 
   public RepositoryServicesFactory(AppModule module, Provider<AppDatabase> databaseProvider,
       Provider<BroadcastsDatabase> broadcastsDatabaseProvider,
-      Provider<ServiceConnector> remoteServicesProvider,
+      Provider<ServiceConnector> serviceConnectorProvider,
       Provider<SharedPreferences> preferencesProvider,
-      Provider<EventTracker> repositoryProvider) {
+      Provider<EventTracker> eventTrackerProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
     this.broadcastsDatabaseProvider = broadcastsDatabaseProvider;
-    this.remoteServicesProvider = remoteServicesProvider;
+    this.serviceConnectorProvider = serviceConnectorProvider;
     this.preferencesProvider = preferencesProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
   }
 
   @Override
   public DeviceSignalCollector get() {
     // Providers are called in declaration order; a failure in any one stops creation before the
     // module is called.
-    return provideRepositoryServices(module, databaseProvider.get(), broadcastsDatabaseProvider.get(), remoteServicesProvider.get(), preferencesProvider.get(), repositoryProvider.get());
+    return provideRepositoryServices(module, databaseProvider.get(), broadcastsDatabaseProvider.get(), serviceConnectorProvider.get(), preferencesProvider.get(), eventTrackerProvider.get());
   }
 
   public static RepositoryServicesFactory create(AppModule module,
       Provider<AppDatabase> databaseProvider,
       Provider<BroadcastsDatabase> broadcastsDatabaseProvider,
-      Provider<ServiceConnector> remoteServicesProvider,
+      Provider<ServiceConnector> serviceConnectorProvider,
       Provider<SharedPreferences> preferencesProvider,
-      Provider<EventTracker> repositoryProvider) {
-    return new RepositoryServicesFactory(module, databaseProvider, broadcastsDatabaseProvider, remoteServicesProvider, preferencesProvider, repositoryProvider);
+      Provider<EventTracker> eventTrackerProvider) {
+    return new RepositoryServicesFactory(module, databaseProvider, broadcastsDatabaseProvider, serviceConnectorProvider, preferencesProvider, eventTrackerProvider);
   }
 
   /**

@@ -16,26 +16,26 @@ import dagger.internal.Provider;
 public final class SecureStorageFactory implements Factory<SecurityChecker> {
   private final AppModule module;
 
-  private final Provider<RootCheckable> securityProvider;
+  private final Provider<RootCheckable> rootCheckerProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
-  public SecureStorageFactory(AppModule module, Provider<RootCheckable> securityProvider,
+  public SecureStorageFactory(AppModule module, Provider<RootCheckable> rootCheckerProvider,
       Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
-    this.securityProvider = securityProvider;
+    this.rootCheckerProvider = rootCheckerProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
   @Override
   public SecurityChecker get() {
-    return provideSecureStorage(module, securityProvider.get(), preferencesProvider.get());
+    return provideSecureStorage(module, rootCheckerProvider.get(), preferencesProvider.get());
   }
 
   public static SecureStorageFactory create(AppModule module,
-      Provider<RootCheckable> securityProvider,
+      Provider<RootCheckable> rootCheckerProvider,
       Provider<SharedPreferences> preferencesProvider) {
-    return new SecureStorageFactory(module, securityProvider, preferencesProvider);
+    return new SecureStorageFactory(module, rootCheckerProvider, preferencesProvider);
   }
 
   /**
@@ -43,7 +43,7 @@ public final class SecureStorageFactory implements Factory<SecurityChecker> {
    * the module method signature.
    */
   public static SecurityChecker provideSecureStorage(AppModule instance,
-      RootCheckable securityProvider, SharedPreferences preferences) {
-    return Preconditions.checkNotNullFromProvides(instance.provideSecurityManager(securityProvider, preferences));
+      RootCheckable rootChecker, SharedPreferences preferences) {
+    return Preconditions.checkNotNullFromProvides(instance.provideSecurityManager(rootChecker, preferences));
   }
 }

@@ -20,32 +20,32 @@ public final class SecurityFactory implements Factory<RootCheckable> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<NativeRootChecker> securityProvider;
+  private final Provider<NativeRootChecker> rootCheckerNativeProvider;
 
   public SecurityFactory(AppModule module, Provider<Application> applicationProvider,
-      Provider<NativeRootChecker> securityProvider) {
+      Provider<NativeRootChecker> rootCheckerNativeProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.securityProvider = securityProvider;
+    this.rootCheckerNativeProvider = rootCheckerNativeProvider;
   }
 
   @Override
   public RootCheckable get() {
     // DoubleCheck.lazy wraps the provider per call, so within one RootCheckable the checker is
     // created at most once, but each get() makes a fresh Lazy.
-    return provideSecurity(module, applicationProvider.get(), DoubleCheck.lazy(securityProvider));
+    return provideSecurity(module, applicationProvider.get(), DoubleCheck.lazy(rootCheckerNativeProvider));
   }
 
   public static SecurityFactory create(AppModule module,
-      Provider<Application> applicationProvider, Provider<NativeRootChecker> securityProvider) {
-    return new SecurityFactory(module, applicationProvider, securityProvider);
+      Provider<Application> applicationProvider, Provider<NativeRootChecker> rootCheckerNativeProvider) {
+    return new SecurityFactory(module, applicationProvider, rootCheckerNativeProvider);
   }
 
   /**
    * Null from the module is turned into an exception here rather than passed on to callers.
    */
   public static RootCheckable provideSecurity(AppModule instance, Application application,
-      Lazy<NativeRootChecker> securityProvider) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRootChecker(application, securityProvider));
+      Lazy<NativeRootChecker> rootCheckerNative) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRootChecker(application, rootCheckerNative));
   }
 }
