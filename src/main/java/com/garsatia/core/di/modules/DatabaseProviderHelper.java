@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
  */
 public abstract class DatabaseProviderHelper implements Factory<AppDatabase> {
   public static AppDatabase provideAppDatabase(DatabaseContextModule instance, Context context) {
-    // A null database from createDatabase is rejected with NullPointerException.
+    // A null database from provideAppDatabase is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideAppDatabase(context));
   }
 }

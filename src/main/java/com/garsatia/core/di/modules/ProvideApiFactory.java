@@ -33,7 +33,7 @@ public final class ProvideApiFactory implements Factory<FingerprintApi> {
   }
 
   public static FingerprintApi provideApi(ApiModule instance, RetrofitProvider retrofitProvider) {
-    // A null return from createFingerprintApi is rejected with NullPointerException.
+    // A null return from provideEndpointService is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideEndpointService(retrofitProvider));
   }
 }

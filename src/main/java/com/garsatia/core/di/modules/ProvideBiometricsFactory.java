@@ -9,7 +9,7 @@ import dagger.internal.Provider;
 import com.garsatia.core.util.biometrics.BiometricAuthenticator;
 
 /**
- * Dagger factory for BiometricAuthenticator, delegating to AppModule.createBiometricAuthenticator
+ * Dagger factory for BiometricAuthenticator, delegating to AppModule.provideBiometricSupport
  * with the Application.
  */
 public final class ProvideBiometricsFactory implements Factory<BiometricAuthenticator> {

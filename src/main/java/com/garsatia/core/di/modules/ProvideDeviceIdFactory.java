@@ -39,7 +39,7 @@ public final class ProvideDeviceIdFactory implements Factory<DeviceIdProvider> {
 
   @Override
   public DeviceIdProvider get() {
-    // All four providers are resolved eagerly, left to right, before createDeviceIdProvider runs,
+    // All four providers are resolved eagerly, left to right, before provideDeviceIdManager runs,
     // so any failing dependency aborts the call first.
     return provideDeviceId(module, databaseProvider.get(), eventTrackerProvider.get(), signalCollectorProvider.get(), sharedPreferencesProvider.get());
   }
@@ -54,7 +54,7 @@ public final class ProvideDeviceIdFactory implements Factory<DeviceIdProvider> {
   public static DeviceIdProvider provideDeviceId(AppModule instance, AppDatabase database,
       EventTracker eventTracker, DeviceSignalCollector deviceSignalCollector,
       SharedPreferences sharedPreferences) {
-    // A null provider from createDeviceIdProvider is rejected with NullPointerException.
+    // A null provider from provideDeviceIdManager is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideDeviceIdManager(database, eventTracker, deviceSignalCollector, sharedPreferences));
   }
 }

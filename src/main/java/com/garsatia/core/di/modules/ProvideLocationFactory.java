@@ -9,7 +9,7 @@ import dagger.internal.Provider;
 import com.garsatia.core.location.LocationFetcher;
 
 /**
- * Dagger factory for LocationFetcher, delegating to AppModule.createLocationFetcher with the
+ * Dagger factory for LocationFetcher, delegating to AppModule.provideLocationManager with the
  * Application.
  */
 public final class ProvideLocationFactory implements Factory<LocationFetcher> {

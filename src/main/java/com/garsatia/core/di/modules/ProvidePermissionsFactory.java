@@ -16,7 +16,7 @@ public final class ProvidePermissionsFactory implements Factory<PermissionChecke
   }
 
   public static PermissionChecker providePermissions(AppModule instance) {
-    // A null checker from createPermissionChecker is rejected with NullPointerException.
+    // A null checker from providePermissionsManager is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.providePermissionsManager());
   }
 

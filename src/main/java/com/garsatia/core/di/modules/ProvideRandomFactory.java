@@ -16,7 +16,7 @@ public final class ProvideRandomFactory implements Factory<RandomBytesGenerator>
   }
 
   public static RandomBytesGenerator provideRandom(AppModule instance) {
-    // A null generator from createRandomBytesGenerator is rejected with NullPointerException.
+    // A null generator from provideRandomNumbersGenerator is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideRandomNumbersGenerator());
   }
 

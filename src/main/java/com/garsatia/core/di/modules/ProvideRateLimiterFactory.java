@@ -9,7 +9,7 @@ import com.garsatia.core.util.coroutines.DispatcherProvider;
 import com.garsatia.core.util.ratelimit.ActionRegistry;
 
 /**
- * Dagger factory that binds ActionRegistry, built through AppModule.createActionRegistry with the
+ * Dagger factory that binds ActionRegistry, built through AppModule.provideRateLimiter with the
  * dispatchers.
  */
 public final class ProvideRateLimiterFactory implements Factory<ActionRegistry> {
@@ -37,7 +37,7 @@ public final class ProvideRateLimiterFactory implements Factory<ActionRegistry> 
 
   public static ActionRegistry provideRateLimiter(AppModule instance,
       DispatcherProvider dispatcher) {
-    // A null registry from createActionRegistry is rejected with NullPointerException.
+    // A null registry from provideRateLimiter is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideRateLimiter((CoroutineDispatchers) dispatcher));
   }
 }

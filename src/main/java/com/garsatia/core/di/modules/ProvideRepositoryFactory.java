@@ -11,7 +11,7 @@ import com.garsatia.core.repository.remote.FingerprintApi;
 
 /**
  * Dagger factory for DataRepository. Unlike RepositoryProviderHelper, it delegates to
- * buildDataRepository.
+ * provideGarsatiaRequest.
  */
 public final class ProvideRepositoryFactory implements Factory<DataRepository> {
   private final AppModule module;
@@ -48,7 +48,7 @@ public final class ProvideRepositoryFactory implements Factory<DataRepository> {
 
   public static DataRepository provideRepository(AppModule instance, Application application,
       String apiKey, FingerprintApi remoteService) {
-    // A null repository from buildDataRepository is rejected with NullPointerException.
+    // A null repository from provideGarsatiaRequest is rejected with NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideGarsatiaRequest(application, apiKey, remoteService));
   }
 }

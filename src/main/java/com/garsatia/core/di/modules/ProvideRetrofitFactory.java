@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Dagger factory for the RetrofitProvider binding, delegating construction to
- * ApiModule.createRetrofitProvider.
+ * ApiModule.provideRetrofitClient.
  */
 public final class ProvideRetrofitFactory implements Factory<RetrofitProvider> {
   private final ApiModule module;

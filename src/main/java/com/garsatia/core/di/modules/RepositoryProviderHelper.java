@@ -9,13 +9,13 @@ import com.garsatia.core.repository.DataRepository;
 import com.garsatia.core.repository.remote.FingerprintApi;
 
 /**
- * Holds only a static DataRepository provider method that calls createRepository; it has no get()
- * of its own.
+ * Holds only a static DataRepository provider method that calls provideRequestService; it has no
+ * get() of its own.
  */
 public abstract class RepositoryProviderHelper implements Factory<DataRepository> {
   public static DataRepository provideRepository(AppModule instance, Application application,
       String apiKey, FingerprintApi remoteService) {
-    // The null check raises NullPointerException if createRepository returns null.
+    // The null check raises NullPointerException if provideRequestService returns null.
     return Preconditions.checkNotNullFromProvides(instance.provideRequestService(application, apiKey, remoteService));
   }
 }
