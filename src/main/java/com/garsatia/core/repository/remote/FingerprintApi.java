@@ -35,21 +35,21 @@ public interface FingerprintApi {
     /**
      * Sends event data.
      *
-     * @param settings the first request argument
+     * @param authToken the key used for authentication
      * @param reportData the event data to be sent
      * @return {@link Call} object representing the network operation
      */
     @POST("events")
     Call<Unit> sendEvents(
-            @Header("Authorization") String settings,
+            @Header("Authorization") String authToken,
             @Body Events reportData
     );
 
     /**
-     * Sends fingerprint report data.
+     * Sends the mobile report, the errors the SDK met.
      *
      * @param authToken the key used for authentication
-     * @param reportData the fingerprint and payload information
+     * @param reportData the app, its customer and the errors
      * @return {@link Call} object representing the network operation
      */
     @POST("mobile-report")
