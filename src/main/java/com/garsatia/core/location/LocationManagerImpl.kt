@@ -29,7 +29,7 @@ class LocationManagerImpl private constructor(private val context: Context) : Lo
             provider = fix.provider,
             speed = fix.speed.toString(),
             time = fix.time.toString(),
-            isMockLocation = if (Build.VERSION.SDK_INT >= 31) fix.isMock else @Suppress("DEPRECATION") fix.isFromMockProvider
+            isMockLocation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) fix.isMock else @Suppress("DEPRECATION") fix.isFromMockProvider
         )
     }
 

@@ -80,7 +80,7 @@ class FingerprintCollector(
         val telephony = app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager? ?: return null
         return CarrierInfo(
             telephony.simOperatorName,
-            if (Build.VERSION.SDK_INT >= 28) telephony.simCarrierId.toString() else null,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) telephony.simCarrierId.toString() else null,
             telephony.simCountryIso,
             telephony.simOperator,
             telephony.isWorldPhone

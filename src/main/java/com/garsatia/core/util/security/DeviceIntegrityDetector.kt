@@ -27,7 +27,7 @@ class DeviceIntegrityDetector(
             Build.PRODUCT.contains("sdk")
 
     override fun getInstallerPackage(context: Context): String? =
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
         } else {
             @Suppress("DEPRECATION") context.packageManager.getInstallerPackageName(context.packageName)
