@@ -47,7 +47,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -184,7 +183,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
         ) {
             sharedScope.launch {
                 try {
-                    (sharedMutex as Mutex).withLock {
+                    sharedMutex.withLock {
                         val result = sharedInstance ?: run {
                             val initialisedSharedInstance = GarsatiaSDK(
                                 application = application,
