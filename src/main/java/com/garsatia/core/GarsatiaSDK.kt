@@ -738,7 +738,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
     ): Events {
         // The time is taken before the payload is built, so timestampCreated marks the call, not
         // the send.
-        val dte = Date()
+        val createdAt = Date()
         val payload = payloadGenerator.createPayload(
             libVersion = "6.1.0-ravelinandroid",
             appVersion = appVersion,
@@ -746,8 +746,8 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
             customerId = customerId,
             tempCustomerId = tempCustomerId,
             onClientSideException = object : GarsatiaFailureCallback {
-                override fun failure(ex: GarsatiaError) =
-                    handleError(ex, PayloadErrorMetadata.create(), callback = null)
+                override fun failure(error: GarsatiaError) =
+                    handleError(error, PayloadErrorMetadata.create(), callback = null)
             }
         )
 
@@ -768,7 +768,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
                 sessionId = payload.getPayloadId(),
                 signature = sessionId,
                 pageTitle = pageTitle,
-                timestampCreated = dte.time
+                timestampCreated = createdAt.time
             )
         )
 
@@ -800,8 +800,8 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
                 tempCustomerId = tempCustomerId,
                 onClientSideException = object : GarsatiaFailureCallback {
 
-                    override fun failure(ex: GarsatiaError) =
-                        handleError(ex, PayloadErrorMetadata.create(), callback)
+                    override fun failure(error: GarsatiaError) =
+                        handleError(error, PayloadErrorMetadata.create(), callback)
                 }
             )
 
@@ -831,8 +831,8 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
     }
 
     private fun handleError(
-        exceptionMessage: GarsatiaError,
-        sdkError: ErrorMetadata,
+        error: GarsatiaError,
+        metadata: ErrorMetadata,
         callback: GarsatiaRequestCallback?
     ) {
         // After cleanup, application is null, so errors are not reported to the server but the
@@ -842,21 +842,21 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
             // given the SDK its device id provider.
             if (this::deviceIdWrapper.isInitialized) deviceIdWrapper.persistDeviceId(it.applicationContext)
 
-            val error = MobileError(
+            val report = MobileError(
                 eventType = System.currentTimeMillis(),
                 sessionId = "",
                 name = "mobile-report",
-                exceptionMessage = exceptionMessage.message,
-                error = sdkError
+                exceptionMessage = error.message,
+                error = metadata
             )
 
             // Guards against errors raised before injection completed, such as a failure while
             // creating the component.
             if (this::eventTracker.isInitialized) {
-                eventTracker.trackError(error)
+                eventTracker.trackError(report)
             }
         }
 
-        callback?.failure(exceptionMessage)
+        callback?.failure(error)
     }
 }
