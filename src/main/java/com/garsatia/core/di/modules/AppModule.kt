@@ -132,15 +132,14 @@ class AppModule {
         cachedPermissionsManager ?: PermissionsManagerImpl()
 
     /**
-     * Builds a BaseWorkRequest but reads cachedRequestService. The cache fields pair with
-     * providers by the type they hold, not by their names.
+     * Builds the BaseWorkRequest that shares the packages; the event tracker takes it second.
      */
     fun provideGarsatiaPackagesSharingRequest(
         app: Application,
         apiKey: String?,
         endpointService: FingerprintApi
     ): DataRepository =
-        cachedRequestService ?: BaseWorkRequest(app, apiKey, endpointService)
+        cachedPackagesRequest ?: BaseWorkRequest(app, apiKey, endpointService)
 
     // Provide an instance of FingerprintGenerator
     fun provideFingerprintManager(
@@ -232,15 +231,14 @@ class AppModule {
         cachedEndpointService ?: RemoteReportClient(retrofitClient)
 
     /**
-     * Builds a SendFingerprintRequest yet reads cachedPackagesRequest, the counterpart of the
-     * packages-sharing provider above.
+     * Builds the SendFingerprintRequest that the SDK sends its fingerprints through.
      */
     fun provideRequestService(
         app: Application,
         apiKey: String?,
         endpointService: FingerprintApi
     ): DataRepository =
-        cachedPackagesRequest ?: SendFingerprintRequest(app, apiKey, endpointService)
+        cachedRequestService ?: SendFingerprintRequest(app, apiKey, endpointService)
 
     /**
      * RootDetector receives this through dagger.Lazy, so it is only constructed when get() is
