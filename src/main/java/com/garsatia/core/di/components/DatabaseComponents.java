@@ -21,10 +21,10 @@ public abstract class DatabaseComponents {
 
 	private static final class DatabaseComponentFactoryImpl implements DatabaseComponent.DatabaseComponentFactory {
 		@Override
-		public DatabaseComponent create(Context application) {
+		public DatabaseComponent create(Context context) {
 			// Rejects a null context with NullPointerException before the component exists.
-			Preconditions.checkNotNull(application);
-			return new DatabaseComponentImpl(new DatabaseContextModule(), application);
+			Preconditions.checkNotNull(context);
+			return new DatabaseComponentImpl(new DatabaseContextModule(), context);
 		}
 	}
 
