@@ -263,8 +263,8 @@ class GarsatiaSDKTest {
         idleUntil { server.received("shared-packages").isNotEmpty() }
         val shared = server.received("shared-packages").single()
         assertEquals(listOf("com.other.app"), shared["sharedWith"]!!.jsonArray.map { it.jsonPrimitive.content })
-        val broadcasts = BroadcastsModule().provideBroadcastsDatabase(app).broadcastsDao().getAll().single()
-        assertEquals("com.other.app" to "other-device-id", broadcasts.from to broadcasts.deviceId)
+        val broadcast = BroadcastsModule().provideBroadcastsDatabase(app).broadcastsDao().getAll().single()
+        assertEquals("com.other.app" to "other-device-id", broadcast.from to broadcast.deviceId)
         val dao = DatabaseContextModule().provideAppDatabase(app).deviceIdDao()
         idleUntil { dao.getAll().isNotEmpty() }
         val stored = dao.getAll()
