@@ -5,6 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
@@ -37,7 +38,7 @@ object PropertiesSerializer : KSerializer<LinkedHashMap<String, out Any?>> {
         is Number -> JsonPrimitive(value)
         is Boolean -> JsonPrimitive(value)
         is Map<*, *> -> JsonObject(value.entries.associate { it.key.toString() to toJson(it.value) })
-        is Iterable<*> -> kotlinx.serialization.json.JsonArray(value.map { toJson(it) })
+        is Iterable<*> -> JsonArray(value.map { toJson(it) })
         else -> JsonPrimitive(value.toString())
     }
 
@@ -46,7 +47,7 @@ object PropertiesSerializer : KSerializer<LinkedHashMap<String, out Any?>> {
         is JsonPrimitive -> if (element.isString) element.content
             else element.booleanOrNull ?: element.longOrNull ?: element.doubleOrNull
         is JsonObject -> LinkedHashMap(element.mapValues { fromJson(it.value) })
-        is kotlinx.serialization.json.JsonArray -> element.map { fromJson(it) }
+        is JsonArray -> element.map { fromJson(it) }
     }
 
     override fun serialize(encoder: Encoder, value: LinkedHashMap<String, out Any?>) =

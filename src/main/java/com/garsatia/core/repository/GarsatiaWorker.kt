@@ -8,6 +8,7 @@ import com.garsatia.core.model.Events
 import com.garsatia.core.repository.remote.FingerprintApi
 import com.garsatia.core.util.coroutines.DispatcherProvider
 import com.garsatia.core.util.encoderdecoder.json.JsonFormats
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import retrofit2.Call
 
@@ -30,7 +31,7 @@ open class GarsatiaWorker(context: Context, params: WorkerParameters) : Coroutin
         return withContext(coroutineDispatchers.getDispatcher()) {
             try {
                 if (createCall(remoteApi, "token $apiKey", events).execute().isSuccessful) Result.success() else Result.retry()
-            } catch (ex: java.io.IOException) {
+            } catch (ex: IOException) {
                 Result.retry()
             }
         }

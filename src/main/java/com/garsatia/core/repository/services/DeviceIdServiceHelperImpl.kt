@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.garsatia.core.IdComponent
 import com.garsatia.core.callback.GarsatiaRequestCallback
 import com.garsatia.core.model.DeviceId
+import com.garsatia.core.model.GarsatiaError
 import com.garsatia.core.model.SharedPackages
 import com.garsatia.core.repository.EventTracker
 import com.garsatia.core.repository.broadcastsdb.BroadcastsDatabase
@@ -50,7 +51,7 @@ class DeviceIdServiceHelperImpl(
 
     /** A failed report throws, so the caller hears of it. */
     private val failureCallback = object : GarsatiaRequestCallback {
-        override fun failure(error: com.garsatia.core.model.GarsatiaError) = throw IllegalStateException(error.message)
+        override fun failure(error: GarsatiaError) = throw IllegalStateException(error.message)
     }
 
     override fun isCollectionEnabled(): Boolean = preferences.getBoolean(KEY_SHARING_ENABLED, true)
