@@ -25,7 +25,7 @@ public final class PrintableTextValidator {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             // Space (0x20) and DEL (0x7F) are rejected; for example "a b" fails at the space.
-            ok = ok && 0x21 <= c && c < 0x7FL;
+            ok = ok && 0x21 <= c && c < 0x7F;
         }
         return ok;
     }
