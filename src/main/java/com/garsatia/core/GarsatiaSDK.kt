@@ -27,7 +27,7 @@ import com.garsatia.core.repository.PayloadErrorMetadata
 import com.garsatia.core.repository.InitErrorMetadata
 import com.garsatia.core.util.PrintableTextValidator
 import com.garsatia.core.util.TextEncoder
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2
+import com.garsatia.core.util.coroutines.DispatcherProvider
 import com.garsatia.core.util.deviceid.DeviceIdProvider
 import com.garsatia.core.util.fingerprint.FingerprintGenerator
 import com.garsatia.core.util.logging.AppLogger
@@ -47,7 +47,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -130,7 +129,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
     internal lateinit var deviceIdWrapper: DeviceIdProvider
 
     @Inject
-    internal lateinit var coroutineContextProvider: CoroutineDispatchers2
+    internal lateinit var coroutineContextProvider: DispatcherProvider
 
     @Inject
     internal lateinit var eventTracker: EventTracker
@@ -184,7 +183,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
         ) {
             sharedScope.launch {
                 try {
-                    (sharedMutex as Mutex).withLock {
+                    sharedMutex.withLock {
                         val result = sharedInstance ?: run {
                             val initialisedSharedInstance = GarsatiaSDK(
                                 application = application,
@@ -739,7 +738,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
     ): Events {
         // The time is taken before the payload is built, so timestampCreated marks the call, not
         // the send.
-        val dte = Date()
+        val createdAt = Date()
         val payload = payloadGenerator.createPayload(
             libVersion = "6.1.0-ravelinandroid",
             appVersion = appVersion,
@@ -747,8 +746,8 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
             customerId = customerId,
             tempCustomerId = tempCustomerId,
             onClientSideException = object : GarsatiaFailureCallback {
-                override fun failure(ex: GarsatiaError) =
-                    handleError(ex, PayloadErrorMetadata.create(), callback = null)
+                override fun failure(error: GarsatiaError) =
+                    handleError(error, PayloadErrorMetadata.create(), callback = null)
             }
         )
 
@@ -769,7 +768,7 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
                 sessionId = payload.getPayloadId(),
                 signature = sessionId,
                 pageTitle = pageTitle,
-                timestampCreated = dte.time
+                timestampCreated = createdAt.time
             )
         )
 
@@ -801,8 +800,8 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
                 tempCustomerId = tempCustomerId,
                 onClientSideException = object : GarsatiaFailureCallback {
 
-                    override fun failure(ex: GarsatiaError) =
-                        handleError(ex, PayloadErrorMetadata.create(), callback)
+                    override fun failure(error: GarsatiaError) =
+                        handleError(error, PayloadErrorMetadata.create(), callback)
                 }
             )
 
@@ -832,8 +831,8 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
     }
 
     private fun handleError(
-        exceptionMessage: GarsatiaError,
-        sdkError: ErrorMetadata,
+        error: GarsatiaError,
+        metadata: ErrorMetadata,
         callback: GarsatiaRequestCallback?
     ) {
         // After cleanup, application is null, so errors are not reported to the server but the
@@ -843,21 +842,21 @@ class GarsatiaSDK private constructor(application: Application, private val apiK
             // given the SDK its device id provider.
             if (this::deviceIdWrapper.isInitialized) deviceIdWrapper.persistDeviceId(it.applicationContext)
 
-            val error = MobileError(
+            val report = MobileError(
                 eventType = System.currentTimeMillis(),
                 sessionId = "",
                 name = "mobile-report",
-                exceptionMessage = exceptionMessage.message,
-                error = sdkError
+                exceptionMessage = error.message,
+                error = metadata
             )
 
             // Guards against errors raised before injection completed, such as a failure while
             // creating the component.
             if (this::eventTracker.isInitialized) {
-                eventTracker.trackError(error)
+                eventTracker.trackError(report)
             }
         }
 
-        callback?.failure(exceptionMessage)
+        callback?.failure(error)
     }
 }

@@ -6,8 +6,9 @@ import androidx.work.WorkerParameters
 import com.garsatia.core.di.components.WorkerComponents
 import com.garsatia.core.model.Events
 import com.garsatia.core.repository.remote.FingerprintApi
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2
+import com.garsatia.core.util.coroutines.DispatcherProvider
 import com.garsatia.core.util.encoderdecoder.json.JsonFormats
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import retrofit2.Call
 
@@ -18,7 +19,7 @@ import retrofit2.Call
 open class GarsatiaWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     lateinit var remoteApi: FingerprintApi
 
-    lateinit var coroutineDispatchers: CoroutineDispatchers2
+    lateinit var coroutineDispatchers: DispatcherProvider
 
     open fun createCall(api: FingerprintApi, authorisation: String, events: Events?): Call<Unit> =
         api.sendEvents(authorisation, events)
@@ -30,7 +31,7 @@ open class GarsatiaWorker(context: Context, params: WorkerParameters) : Coroutin
         return withContext(coroutineDispatchers.getDispatcher()) {
             try {
                 if (createCall(remoteApi, "token $apiKey", events).execute().isSuccessful) Result.success() else Result.retry()
-            } catch (ex: java.io.IOException) {
+            } catch (ex: IOException) {
                 Result.retry()
             }
         }

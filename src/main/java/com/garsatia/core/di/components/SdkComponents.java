@@ -41,7 +41,7 @@ import com.garsatia.core.di.modules.SystemSettingsFactory;
 import com.garsatia.core.repository.DataRepository;
 import com.garsatia.core.repository.EventTracker;
 import com.garsatia.core.repository.remote.FingerprintApi;
-import com.garsatia.core.util.coroutines.CoroutineDispatchers2;
+import com.garsatia.core.util.coroutines.DispatcherProvider;
 import com.garsatia.core.util.deviceid.DeviceIdProvider;
 import com.garsatia.core.util.fingerprint.FingerprintGenerator;
 import com.garsatia.core.util.payload.PayloadGenerator;
@@ -94,7 +94,7 @@ public abstract class SdkComponents {
 		private Provider broadcastsDatabaseProvider;
 		private Provider coroutinesProvider;
 		private Provider connectivityProvider;
-		private Provider databaseProvider;
+		private Provider repositoryServicesProvider;
 		private Provider deviceIdProvider;
 		private Provider fingerprintProvider;
 		private Provider httpCacheProvider;
@@ -176,10 +176,10 @@ public abstract class SdkComponents {
 			this.servicesProvider = DoubleCheck.provider(ServicesFactory.create(appModule));
 			// Needs both databases, shared preferences and the repository hub, so it must come
 			// after all of them.
-			this.databaseProvider = DoubleCheck.provider(RepositoryServicesFactory.create(appModule, this.appDatabaseProvider, this.broadcastsDatabaseProvider, this.servicesProvider, this.sharedPreferencesProvider, this.repositoryHubProvider));
-			// The device id provider depends on databaseProvider, which is why it is assigned
-			// after that line.
-			this.deviceIdProvider = DoubleCheck.provider(ProvideDeviceIdFactory.create(appModule, this.appDatabaseProvider, this.repositoryHubProvider, this.databaseProvider, this.sharedPreferencesProvider));
+			this.repositoryServicesProvider = DoubleCheck.provider(RepositoryServicesFactory.create(appModule, this.appDatabaseProvider, this.broadcastsDatabaseProvider, this.servicesProvider, this.sharedPreferencesProvider, this.repositoryHubProvider));
+			// The device id provider depends on repositoryServicesProvider, which is why it is
+			// assigned after that line.
+			this.deviceIdProvider = DoubleCheck.provider(ProvideDeviceIdFactory.create(appModule, this.appDatabaseProvider, this.repositoryHubProvider, this.repositoryServicesProvider, this.sharedPreferencesProvider));
 			this.permissionsProvider = DoubleCheck.provider(ProvidePermissionsFactory.create(appModule));
 			this.locationProvider = DoubleCheck.provider(ProvideLocationFactory.create(appModule, this.applicationProvider));
 			// Connectivity takes the permissions provider, so permissions must be assigned first.
@@ -210,7 +210,7 @@ public abstract class SdkComponents {
 		 * repository, which is rebuilt each time.
 		 */
 		private GarsatiaSDK injectSdk(GarsatiaSDK sdk) {
-			GarsatiaSdkInjector.setCoroutineContextProvider(sdk, (CoroutineDispatchers2) this.coroutinesProvider.get());
+			GarsatiaSdkInjector.setCoroutineContextProvider(sdk, (DispatcherProvider) this.coroutinesProvider.get());
 			GarsatiaSdkInjector.setFingerprintGenerator(sdk, (FingerprintGenerator) this.fingerprintProvider.get());
 			GarsatiaSdkInjector.setPayloadFactory(sdk, (PayloadGenerator) this.payloadProvider.get());
 			GarsatiaSdkInjector.setDeviceIdWrapper(sdk, (DeviceIdProvider) this.deviceIdProvider.get());
