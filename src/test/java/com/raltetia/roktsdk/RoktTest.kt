@@ -40,7 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs R1-R5 from the Rokt facade against the server stand-in.
+ * Init, execute (embedded and modal), the RoktLayout composable and events through the Rokt facade
+ * against the server stand-in.
  */
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)

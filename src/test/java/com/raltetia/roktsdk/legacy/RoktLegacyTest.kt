@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The legacy API's branches (R7) through RoktLegacy and WidgetLegacy against the server stand-in's
- * "placements" experience; the job itself runs from Rokt.execute in RoktTest.
+ * The legacy API's branches through RoktLegacy and WidgetLegacy against the server stand-in's
+ * "placements" experience; its rendering itself runs from Rokt.execute in RoktTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class RoktLegacyTest {
