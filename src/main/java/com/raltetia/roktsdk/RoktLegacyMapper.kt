@@ -16,13 +16,11 @@ import com.raltetia.roktsdk.internal.api.responses.PlacementResponse
  * listed here, so any field not named is dropped.
  */
 fun PlacementExperienceModel.toLegacyPlacement(): PlacementResponse {
-    val sessionId = this.sessionId
     val placementContext = PlacementContext(
         roktTagId = this.placementContext.roktTagId,
         pageInstanceGuid = this.placementContext.pageInstanceGuid,
         token = this.placementContext.token,
     )
-    val token = this.token
     // One legacy placement per placement, in the same order. An empty list gives a response with
     // no placements.
     val legacyPlacements = this.placements.map { placement ->

@@ -243,8 +243,8 @@ internal class RoktViewModel(
                 // Full-screen and bottom-sheet layouts are registered as closable while
                 // interactive and are removed here so they are no longer closed through the
                 // repository.
-                if (listOf(LayoutDisplayPreset.FullScreen, LayoutDisplayPreset.BottomSheet).contains(plugin.config.displayPreset)) this@RoktViewModel.let {
-                    this@RoktViewModel.applicationStateRepository.removeClosableReference(it)
+                if (listOf(LayoutDisplayPreset.FullScreen, LayoutDisplayPreset.BottomSheet).contains(plugin.config.displayPreset)) {
+                    applicationStateRepository.removeClosableReference(this@RoktViewModel)
                 }
             }
 
@@ -265,8 +265,8 @@ internal class RoktViewModel(
 
                 // Only full-screen and bottom-sheet presets register this view model, so they can
                 // later be closed through closeLayout.
-                if (listOf(LayoutDisplayPreset.FullScreen, LayoutDisplayPreset.BottomSheet).contains(plugin.config.displayPreset)) this@RoktViewModel.let {
-                    this@RoktViewModel.applicationStateRepository.addClosableReference(it)
+                if (listOf(LayoutDisplayPreset.FullScreen, LayoutDisplayPreset.BottomSheet).contains(plugin.config.displayPreset)) {
+                    applicationStateRepository.addClosableReference(this@RoktViewModel)
                 }
             }
 
@@ -276,8 +276,8 @@ internal class RoktViewModel(
                 roktEventListeners.forEach {
                     it.onEvent(event.toEvent())
                 }
-                if (listOf(LayoutDisplayPreset.FullScreen, LayoutDisplayPreset.BottomSheet).contains(plugin.config.displayPreset)) this@RoktViewModel.let {
-                    this@RoktViewModel.applicationStateRepository.removeClosableReference(it)
+                if (listOf(LayoutDisplayPreset.FullScreen, LayoutDisplayPreset.BottomSheet).contains(plugin.config.displayPreset)) {
+                    applicationStateRepository.removeClosableReference(this@RoktViewModel)
                 }
             }
 

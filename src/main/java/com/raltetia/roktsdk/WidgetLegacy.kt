@@ -70,8 +70,8 @@ public class WidgetLegacy @JvmOverloads @Deprecated("This constructor is depreca
         // Nothing is shown unless an Activity can be found, the application component exists and
         // the execute call succeeded; otherwise the widget stays empty and no view model is
         // injected.
-        if (activity != null && RoktLegacy.appComponent != null && RoktLegacy.isExecuteSuccess(executeId)) {
-            val applicationComponent = RoktLegacy.appComponent!!
+        if (activity != null && RoktLegacy.isExecuteSuccess(executeId)) {
+            val applicationComponent = RoktLegacy.appComponent
             inject(
                 WidgetComponent(
                     activity,

@@ -159,27 +159,19 @@ fun RoktLayout(
         // below, are created once per response. Later changes to the offer index or custom state
         // reach the factory only when the view model is created again.
         WithComposableScopedViewModelStoreOwner(instanceGuid) {
-            val offerIndex = currentOffer
-            val customStates = customState
-            val offerStates = offerCustomStates
-            val handleUrlByApp: Boolean = roktUxConfig.handleUrlByApp
-            val edgeToEdgeDisplay: Boolean = roktUxConfig.edgeToEdgeDisplay
-            val onPlatformEventWithContext: (RoktPlatformEventsWrapper) -> Unit = { event ->
-                onPlatformEvent(event)
-            }
             val factory = DIComponentViewModel.DIComponentViewModelFactory(
                 experienceResponse,
                 location,
                 startTimeStamp,
                 onUxEvent,
-                onPlatformEventWithContext,
+                onPlatformEvent,
                 { viewState -> roktUxConfig.viewStateConfig?.onViewStateChange?.invoke(viewState) },
                 imageLoader,
-                offerIndex,
-                customStates,
-                offerStates,
-                handleUrlByApp,
-                edgeToEdgeDisplay,
+                currentOffer,
+                customState,
+                offerCustomStates,
+                roktUxConfig.handleUrlByApp,
+                roktUxConfig.edgeToEdgeDisplay,
                 mainDispatcher,
                 ioDispatcher,
             )

@@ -32,31 +32,25 @@ public class BasicTextComponent(
             offerState = offerState,
             viewableViews = offerState.viewableItems,
         ) ?: return
-        val textStyles = model.textStyles
-        val transitionTextStyles = model.conditionalTransitionTextStyling
         val textState = modifierFactory.createTextStyle(
             text = content,
-            textStyles = textStyles,
+            textStyles = model.textStyles,
             breakpointIndex = breakpointIndex,
             isPressed = isPressed,
             isDarkModeEnabled = isDarkModeEnabled,
             offerState = offerState,
-            transitionTextStyles = transitionTextStyles,
+            transitionTextStyles = model.conditionalTransitionTextStyling,
             onEventSent = onEventSent
         )
 
         // Emits nothing for an empty string, but createTextStyle has already run above, so its
         // styling setup and any events it sends happen even when no Text is drawn.
         if (content.isNotEmpty()) {
-            val textContent = textState.value
-            val textStyle = textState.textStyle
-            val lineLimit = textState.lineLimit
-
             // The model's own modifiers come first and the caller's modifier is chained after them
             // via then. Text that goes past lineLimit lines is cut off with an ellipsis, not
             // clipped.
             Text(
-                text = textContent,
+                text = textState.value,
                 modifier = modifierFactory.createModifier(
                     model.ownModifiers,
                     model.conditionalTransitionModifiers,
@@ -65,9 +59,9 @@ public class BasicTextComponent(
                     isDarkModeEnabled,
                     offerState,
                 ).then(modifier),
-                style = textStyle,
+                style = textState.textStyle,
                 overflow = TextOverflow.Ellipsis,
-                maxLines = lineLimit
+                maxLines = textState.lineLimit
             )
         }
     }

@@ -62,7 +62,7 @@ internal class DataImageCarouselComponent(
             isPressed,
         )
         // The custom state holds a 1-based position.
-        val persistedCarouselPosition = offerState.customState[model.customStateKey] as Int? ?: 1
+        val persistedCarouselPosition = offerState.customState[model.customStateKey] ?: 1
         // Converts the stored 1-based position to the 0-based index used by the pager and
         // indicators; a missing entry gives 1, so index 0.
         val carouselPosition = persistedCarouselPosition - 1
@@ -77,12 +77,11 @@ internal class DataImageCarouselComponent(
                     val url = if (isDarkModeEnabled) image.darkUrl else image.lightUrl
                     // Entries with a null or empty URL for the active theme are dropped, so the
                     // pager never shows an image it cannot load.
-                    val imagePair = if (url.isNullOrEmpty()) {
+                    if (url.isNullOrEmpty()) {
                         null
                     } else {
                         Triple(index, image, url)
                     }
-                    imagePair
                 }
                 .sortedBy { (index, _) -> index }
                 .map { (_, image, url) -> image to url }
@@ -257,7 +256,7 @@ internal class DataImageCarouselComponent(
                                     )
                                     // A weight is added only when the style sets one, since a
                                     // weight of zero or below is not allowed by Row.
-                                    var weightModifier = Modifier as Modifier
+                                    var weightModifier: Modifier = Modifier
                                     itemProperties.weight?.let { weight ->
                                         weightModifier = weightModifier.then(
                                             Modifier.weight(

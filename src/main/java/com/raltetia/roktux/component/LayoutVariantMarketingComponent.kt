@@ -119,8 +119,8 @@ class LayoutVariantMarketingComponent(
                             },
                         isPressed = isPressed,
                         offerState = offerState.copy(
-                            creativeCopy = (state as BaseContract.BaseViewState.Success<MarketingVariantUiState>).value.creativeCopy,
-                            customState = (state as BaseContract.BaseViewState.Success<MarketingVariantUiState>).value.customState
+                            creativeCopy = viewState.value.creativeCopy,
+                            customState = viewState.value.customState
                         ),
                         isDarkModeEnabled = isDarkModeEnabled,
                         breakpointIndex = breakpointIndex,

@@ -95,7 +95,7 @@ internal class RowComponent(
                         properties.weight?.let {
                             // Weight is only available in RowScope. It divides the remaining width
                             // among the weighted children in proportion to their weights.
-                            boxModifier = boxModifier.then(Modifier.weight(it.toFloat()))
+                            boxModifier = boxModifier.then(Modifier.weight(it))
                         }
 
                         properties.selfAlignmentBias?.let {
@@ -106,7 +106,7 @@ internal class RowComponent(
                                 boxModifier = boxModifier.then(Modifier.fillMaxHeight())
                             } else {
                                 boxModifier =
-                                    boxModifier.then(Modifier.align(BiasAlignment.Vertical(bias = it.toFloat())))
+                                    boxModifier.then(Modifier.align(BiasAlignment.Vertical(bias = it)))
                             }
                         }
 
@@ -119,17 +119,15 @@ internal class RowComponent(
                         }
 
                         // Create and render the child
-                        this.let {
-                            factory.CreateComposable(
-                                model = creative,
-                                modifier = boxModifier,
-                                isPressed = isPressed,
-                                offerState = offerState,
-                                isDarkModeEnabled = isDarkModeEnabled,
-                                breakpointIndex = breakpointIndex,
-                                onEventSent = onEventSent
-                            )
-                        }
+                        factory.CreateComposable(
+                            model = creative,
+                            modifier = boxModifier,
+                            isPressed = isPressed,
+                            offerState = offerState,
+                            isDarkModeEnabled = isDarkModeEnabled,
+                            breakpointIndex = breakpointIndex,
+                            onEventSent = onEventSent
+                        )
                     }
                 }
             }

@@ -59,11 +59,9 @@ public class WhenComponent(
 
         model.children.forEach { child ->
             if (child != null) {
-                val whenModifier = Modifier then modifier
-
                 AnimatedVisibility(
                     visible = animateTransition.value,
-                    modifier = whenModifier,
+                    modifier = modifier,
                     enter = model.transition.inTransition,
                     exit = model.transition.outTransition
                 ) {
