@@ -33,7 +33,7 @@ internal suspend fun <T> Flow<T>.call(onLoading: () -> Unit, onResponse: (T) -> 
  * flow until it is closed.
  */
 internal suspend fun ProducerScope<RoktEvent>.eventsProducer(viewName: String, isGlobal: Boolean) {
-    val key = (if (isGlobal) "DEFAULT_ROKT_INIT_EVENT" else viewName).getTimeStampedViewName()
+    val key = (if (isGlobal) RoktInternalImplementation.DEFAULT_ROKT_INIT_EVENT else viewName).getTimeStampedViewName()
     Rokt.roktImplementation.registerRoktEventListener({ trySend(it) }, key)
     awaitClose { Rokt.roktImplementation.unregisterRoktEventListener(key) }
 }

@@ -20,6 +20,7 @@ import com.raltetia.core.models.PartnerAppConfig
 import com.raltetia.core.models.PartnerAppConfigMode
 import com.raltetia.core.models.PartnerCacheConfig
 import com.raltetia.core.models.RoktSdkConfig
+import com.raltetia.core.network.BuildConfig as NetworkBuildConfig
 import com.raltetia.data.api.DomainMapper
 import com.raltetia.data.api.RoktDiagnosticRepository
 import com.raltetia.data.api.RoktEventRepository
@@ -27,6 +28,7 @@ import com.raltetia.data.api.RoktLayoutRepository
 import com.raltetia.data.api.RoktTimingsRepository
 import com.raltetia.data.impl.repository.RealTimeEventStore
 import com.raltetia.data.impl.repository.di.DataComponent
+import com.raltetia.legacy.roktsdk.BuildConfig
 import com.raltetia.network.model.LayoutDisplayPreset
 import com.raltetia.network.model.NetworkPluginContainerV2
 import com.raltetia.network.model.PartnerExperienceResponse
@@ -243,8 +245,8 @@ internal class RoktInternalImplementation {
                 null,
                 null,
                 RoktBuildConfig.versionRelease,
-                "4.12.1",
-                "2.3",
+                BuildConfig.VERSION_NAME,
+                NetworkBuildConfig.DCUI_VERSION,
                 RoktBuildConfig.deviceName,
             ),
             fontFilePathMap,
@@ -310,8 +312,8 @@ internal class RoktInternalImplementation {
                 mParticleSdkVersion,
                 mParticleKitVersion,
                 RoktBuildConfig.versionRelease,
-                "4.12.1",
-                "2.3",
+                BuildConfig.VERSION_NAME,
+                NetworkBuildConfig.DCUI_VERSION,
                 RoktBuildConfig.deviceName,
             ),
             fontFilePathMap,
@@ -967,6 +969,6 @@ internal class RoktInternalImplementation {
          * Prefix for init-completion listener keys; keys are matched with startsWith, so any
          * suffix is allowed.
          */
-        private const val DEFAULT_ROKT_INIT_EVENT = "DEFAULT_ROKT_INIT_EVENT"
+        internal const val DEFAULT_ROKT_INIT_EVENT = "DEFAULT_ROKT_INIT_EVENT"
     }
 }

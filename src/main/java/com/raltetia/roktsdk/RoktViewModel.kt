@@ -473,7 +473,7 @@ internal class RoktViewModel(
             sessionId = layoutModel.sessionId,
             parentGuid = plugin.config.instanceGuid,
             token = plugin.config.token,
-            extraMetadata = listOf(EventNameValueModel("initiator", dismissReason))
+            extraMetadata = listOf(EventNameValueModel(KEY_INITIATOR, dismissReason))
         )
     }
 

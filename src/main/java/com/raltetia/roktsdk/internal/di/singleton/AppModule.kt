@@ -6,6 +6,7 @@ import android.os.Build
 import com.fullstory.FS
 import com.raltetia.core.di.get
 import com.google.gson.Gson
+import com.raltetia.legacy.roktsdk.BuildConfig
 import com.raltetia.roktsdk.internal.requestutils.AndroidSchedulerProvider
 import com.raltetia.roktsdk.internal.requestutils.CloseRequestHandler
 import com.raltetia.roktsdk.internal.requestutils.DiagnosticsRequestHandler
@@ -231,7 +232,7 @@ class AppModule(
                     )
                     .addHeader(
                         "rokt-sdk-version",
-                        "4.12.1",
+                        BuildConfig.VERSION_NAME,
                     )
                     .addHeader(
                         "rokt-os-type",

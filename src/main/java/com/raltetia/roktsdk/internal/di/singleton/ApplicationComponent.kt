@@ -7,6 +7,7 @@ import com.raltetia.core.di.Module
 import com.raltetia.core.di.get
 import com.raltetia.core.models.PartnerAppConfig
 import com.raltetia.data.impl.repository.di.DataComponent
+import com.raltetia.legacy.roktsdk.BuildConfig
 import com.raltetia.roktsdk.internal.util.Utils
 import com.raltetia.roktsdk.internal.widget.CallbackManager
 import com.raltetia.roktsdk.internal.widget.DispatcherCallbackManager
@@ -29,7 +30,7 @@ class ApplicationComponent(baseUrl: String, appConfig: RoktAppConfig) : Componen
             mParticleSdkVersion = null,
             mParticleKitVersion = null,
             osVersion = Build.VERSION.RELEASE,
-            roktSdkVersion = SDK_VERSION,
+            roktSdkVersion = BuildConfig.VERSION_NAME,
             dcuiVersion = "",
             deviceName = Utils.getDeviceName() ?: "N/A",
         ),
@@ -39,11 +40,7 @@ class ApplicationComponent(baseUrl: String, appConfig: RoktAppConfig) : Componen
     ),
     AppModule(baseUrl, appConfig),
     ApplicationStateModule(),
-) {
-    private companion object {
-        const val SDK_VERSION = "4.12.1"
-    }
-}
+)
 
 /**
  * What AppModule's bindings take and it does not provide itself.
