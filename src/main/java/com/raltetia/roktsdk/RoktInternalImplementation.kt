@@ -551,8 +551,8 @@ internal class RoktInternalImplementation {
     private fun attemptSetActivityContextFromPlaceholders(placeholders: Map<String, WeakReference<Widget>>?) {
         placeholders?.let {
             // Search for a matching activity context, if any exist..
-            val activityContext = placeholders.values.mapNotNull { default ->
-                default.get()?.context as? Activity
+            val activityContext = placeholders.values.mapNotNull { widgetReference ->
+                widgetReference.get()?.context as? Activity
             }.firstOrNull()
             activityContext?.let {
                 applicationStateRepository.currentActivity = WeakReference(it)

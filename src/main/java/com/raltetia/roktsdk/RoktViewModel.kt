@@ -287,8 +287,8 @@ internal class RoktViewModel(
 
             is RoktUxEvent.PositiveEngagement -> {
                 handlePositiveEngagement()
-                roktEventListeners.forEach { rokktTrackingPixel ->
-                    rokktTrackingPixel.onEvent(event.toEvent())
+                roktEventListeners.forEach { listener ->
+                    listener.onEvent(event.toEvent())
                 }
             }
 

@@ -245,13 +245,13 @@ public class WidgetLegacy @JvmOverloads @Deprecated("This constructor is depreca
 
         // The margin is not applied to this view; it is only handed to dimension listeners, in
         // start, top, end, bottom order.
-        roktWidgetViewModel.getEmbeddedMargin()?.let { padding ->
+        roktWidgetViewModel.getEmbeddedMargin()?.let { margin ->
             dimensionListeners.forEach {
                 it.onMarginChanged(
-                    padding.start,
-                    padding.top,
-                    padding.end,
-                    padding.bottom
+                    margin.start,
+                    margin.top,
+                    margin.end,
+                    margin.bottom
                 )
             }
         }

@@ -103,7 +103,7 @@ internal class BottomSheetComponent(
 
             // Remembered without a key, so a later change to edgeToEdgeDisplay is not picked up
             // while this content stays composed.
-            val insetsModifierWhenTopPadIsFalse = remember {
+            val edgeToEdgeInsetsModifier = remember {
                 if (model.edgeToEdgeDisplay) {
                     Modifier.navigationBarsPadding()
                 } else {
@@ -125,7 +125,7 @@ internal class BottomSheetComponent(
                             hasUserInteracted = true
                         }
                     }
-                    .then(other = insetsModifierWhenTopPadIsFalse),
+                    .then(other = edgeToEdgeInsetsModifier),
                 isPressed = isPressed,
                 offerState = offerState,
                 isDarkModeEnabled = isDarkModeEnabled,

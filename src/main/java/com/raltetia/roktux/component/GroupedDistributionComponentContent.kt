@@ -39,7 +39,7 @@ internal class GroupedDistributionComponentContent(
         // receives null.
         val args = backStackEntry.arguments ?: Bundle()
         val typeMap = backStackEntry.destination.arguments.mapValues { it.value.type }
-        val serializedScreen = LayoutVariants.MarketingScreen.serializer().decodeArguments(args, typeMap)
+        val screen = LayoutVariants.MarketingScreen.serializer().decodeArguments(args, typeMap)
 
         Column(
             verticalArrangement = Arrangement.Top,
@@ -51,7 +51,7 @@ internal class GroupedDistributionComponentContent(
                     LayoutSchemaUiModel.MarketingUiModel(),
                     modifier,
                     isPressed,
-                    offerState.copy(currentOfferIndex = serializedScreen.offerIndex + it, totalOffers = viewableItems),
+                    offerState.copy(currentOfferIndex = screen.offerIndex + it, totalOffers = viewableItems),
                     isDarkModeEnabled,
                     breakpointIndex,
                     remember(viewableItems, onEventSent) {

@@ -101,7 +101,7 @@ internal class OverlayComponent(
                         verticalBias = ownContainerUiProperties.alignmentBias,
                     )
                 ) {
-                    var imageModifier: Modifier = Modifier
+                    var childModifier: Modifier = Modifier
                     // The child's own container properties are resolved at the same breakpoint and
                     // pressed state as the overlay's.
                     val alignment = modifierFactory.createContainerUiProperties(
@@ -110,7 +110,7 @@ internal class OverlayComponent(
                     // The child gets vertical self-alignment only when one is defined; horizontal
                     // bias stays centred at 0.
                     alignment?.let {
-                        imageModifier = imageModifier.then(
+                        childModifier = childModifier.then(
                             BiasAlignment(
                                 horizontalBias = 0f, verticalBias = it
                             ).let { biasAlignment -> Modifier.align(biasAlignment) })
@@ -124,7 +124,7 @@ internal class OverlayComponent(
                                 // do NOT pass event to lower composable elements.
                                 detectTapGestures {}
                             }
-                            .then(imageModifier),
+                            .then(childModifier),
                         isPressed = isPressed,
                         offerState = offerState,
                         isDarkModeEnabled = isDarkModeEnabled,

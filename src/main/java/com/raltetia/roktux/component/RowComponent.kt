@@ -80,13 +80,13 @@ internal class RowComponent(
                 }
             )
         ) {
-            model.children.forEach { creative ->
-                if (creative != null) {
+            model.children.forEach { child ->
+                if (child != null) {
                     // Weight and self-alignment come from the wrapped child's container
-                    // properties. The outer creative is still what gets rendered with the
+                    // properties. The outer child is still what gets rendered with the
                     // resulting modifier.
-                    with(creative.findWrappedChild()) {
-                        var boxModifier: Modifier = Modifier
+                    with(child.findWrappedChild()) {
+                        var childModifier: Modifier = Modifier
                         val properties = modifierFactory.createContainerUiProperties(
                             containerProperties = this.containerProperties,
                             breakpointIndex = breakpointIndex,
@@ -95,7 +95,7 @@ internal class RowComponent(
                         properties.weight?.let {
                             // Weight is only available in RowScope. It divides the remaining width
                             // among the weighted children in proportion to their weights.
-                            boxModifier = boxModifier.then(Modifier.weight(it))
+                            childModifier = childModifier.then(Modifier.weight(it))
                         }
 
                         properties.selfAlignmentBias?.let {
@@ -103,10 +103,10 @@ internal class RowComponent(
                                 // A single stretched child is enough to switch the whole row to
                                 // intrinsic height.
                                 hasStretchChild = true
-                                boxModifier = boxModifier.then(Modifier.fillMaxHeight())
+                                childModifier = childModifier.then(Modifier.fillMaxHeight())
                             } else {
-                                boxModifier =
-                                    boxModifier.then(Modifier.align(BiasAlignment.Vertical(bias = it)))
+                                childModifier =
+                                    childModifier.then(Modifier.align(BiasAlignment.Vertical(bias = it)))
                             }
                         }
 
@@ -115,13 +115,13 @@ internal class RowComponent(
                         if (containerProperties.alignmentBias == AlignmentUiModel.Stretch.bias) {
                             // This applies even when the child also set its own alignment, so a
                             // stretched row fills every child's height.
-                            boxModifier = boxModifier.then(Modifier.fillMaxHeight())
+                            childModifier = childModifier.then(Modifier.fillMaxHeight())
                         }
 
                         // Create and render the child
                         factory.CreateComposable(
-                            model = creative,
-                            modifier = boxModifier,
+                            model = child,
+                            modifier = childModifier,
                             isPressed = isPressed,
                             offerState = offerState,
                             isDarkModeEnabled = isDarkModeEnabled,
