@@ -10,7 +10,7 @@ import com.raltetia.roktsdk.internal.util.Logger
  * Sends the legacy SDK's faults to the diagnostics endpoint, in the current session.
  */
 class DiagnosticsRequestHandler(
-    private val packageName: RoktAppConfig,
+    private val appConfig: RoktAppConfig,
     private val logger: Logger,
     private val sessionHandler: SessionHandler,
     private val diagnosticRepository: RoktDiagnosticRepository,
@@ -23,7 +23,7 @@ class DiagnosticsRequestHandler(
             message = message,
             severity = severity,
             sessionId = sessionHandler.sessionId,
-            metaData = mapOf("packageName" to packageName.clientPackageName),
+            metaData = mapOf("packageName" to appConfig.clientPackageName),
         )
     }
 

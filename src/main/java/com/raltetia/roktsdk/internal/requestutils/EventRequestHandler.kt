@@ -10,7 +10,7 @@ import com.raltetia.roktsdk.internal.util.Logger
  * Sends the widgets' events (impression, activation, responses) in the current session.
  */
 class EventRequestHandler(
-    private val packageName: RoktAppConfig,
+    private val appConfig: RoktAppConfig,
     private val sessionHandler: SessionHandler,
     private val eventRepository: RoktEventRepository,
     private val logger: Logger,
@@ -25,7 +25,7 @@ class EventRequestHandler(
         attributes: List<EventNameValueModel>? = null,
     ) {
         val sessionId = sessionHandler.sessionId ?: return
-        logger.log(TAG, "$eventType of $parentGuid to $baseUrl for ${packageName.roktTagId}")
+        logger.log(TAG, "$eventType of $parentGuid to $baseUrl for ${appConfig.roktTagId}")
         eventRepository.postEvent(
             event = eventType,
             sessionId = sessionId,

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.first
  * from the server; then the page events of the execute.
  */
 class ExecuteRequestHandler(
-    private val packageName: RoktAppConfig,
+    private val appConfig: RoktAppConfig,
     private val layoutRepository: RoktLayoutRepository,
     private val diagnosticsRequestHandler: DiagnosticsRequestHandler,
     private val eventRequestHandler: EventRequestHandler,
@@ -47,7 +47,7 @@ class ExecuteRequestHandler(
             return result
         }
         val wrapped = (result as Result.Success).value
-        wrapped.fontTypefaces?.let { packageName.fontTypefaces = it }
+        wrapped.fontTypefaces?.let { appConfig.fontTypefaces = it }
         val response = wrapped.model.toLegacyPlacement()
         frameworkRepository.sessionId = response.sessionId
         val context = response.placementContext
@@ -72,7 +72,7 @@ class ExecuteRequestHandler(
         return try {
             val response = layoutRepository.getExperience(viewName, attributes, null, "LIGHT").first()
             val model = frameworkRepository.getPlacements(response) ?: throw IllegalStateException("The experience holds no placements")
-            Result.Success(WrappedPlacementExperienceModel(model, start, System.currentTimeMillis(), packageName.fontTypefaces))
+            Result.Success(WrappedPlacementExperienceModel(model, start, System.currentTimeMillis(), appConfig.fontTypefaces))
         } catch (e: Exception) {
             Result.Error(e)
         } finally {

@@ -12,7 +12,7 @@ import com.raltetia.roktsdk.internal.widget.FrameworkRepository
  * Init of the legacy SDK: with the init model the caller already has, else one from the server.
  */
 class InitRequestHandler(
-    private val packageName: RoktAppConfig,
+    private val appConfig: RoktAppConfig,
     private val diagnosticsHandler: DiagnosticsRequestHandler,
     private val logger: Logger,
     private val baseUrl: String,
@@ -20,7 +20,7 @@ class InitRequestHandler(
     private val frameworkRepository: FrameworkRepository,
 ) {
     suspend fun init(initModel: WrappedInitModel?): Boolean {
-        logger.log(TAG, "Init of ${packageName.roktTagId} at $baseUrl")
+        logger.log(TAG, "Init of ${appConfig.roktTagId} at $baseUrl")
         // A new init starts a new session.
         sessionHandler.sessionId = null
         return when (val model = initModel ?: frameworkRepository.init()) {

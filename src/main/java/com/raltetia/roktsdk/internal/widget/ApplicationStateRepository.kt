@@ -77,7 +77,7 @@ interface ApplicationStateRepository {
 class ApplicationStateRepositoryImpl(
     private val timeProvider: TimeProvider,
     private val callbackManager: CallbackManager,
-    private val applicationEventRepository: EventRequestHandler,
+    private val eventRequestHandler: EventRequestHandler,
     private val scheduledExecutorService: ScheduledExecutorService,
     private val dispatcherCallbackManager: DispatcherCallbackManager,
 ) : ApplicationStateRepository {
@@ -116,7 +116,7 @@ class ApplicationStateRepositoryImpl(
     ) {
         val timeStamp = timeProvider.currentTimeMillis
         scheduledExecutorService.execute {
-            runBlocking { applicationEventRepository.postEvent(eventType, parentGuid, token, pageInstanceGuid, timeStamp, attributes) }
+            runBlocking { eventRequestHandler.postEvent(eventType, parentGuid, token, pageInstanceGuid, timeStamp, attributes) }
         }
     }
 }

@@ -85,7 +85,7 @@ class AppModule(
             ApplicationStateRepositoryImpl(
                 timeProvider = get(),
                 callbackManager = get(),
-                applicationEventRepository = get(),
+                eventRequestHandler = get(),
                 scheduledExecutorService = get(),
                 dispatcherCallbackManager = get(),
             )
@@ -113,11 +113,9 @@ class AppModule(
                 logger = get(),
             )
         })
-        // packageName receives the whole RoktAppConfig, not a string; the same holds for the other
-        // request handlers.
         provideModuleScoped<DiagnosticsRequestHandler>({
             DiagnosticsRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 logger = get(),
                 sessionHandler = get(),
                 diagnosticRepository = get(),
@@ -126,7 +124,7 @@ class AppModule(
         })
         provideModuleScoped<EventRequestHandler>({
             EventRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 sessionHandler = get(),
                 eventRepository = get(),
                 logger = get(),
@@ -135,7 +133,7 @@ class AppModule(
         })
         provideModuleScoped<ExecuteRequestHandler>({
             ExecuteRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 layoutRepository = get(),
                 diagnosticsRequestHandler = get(),
                 eventRequestHandler = get(),
@@ -168,7 +166,7 @@ class AppModule(
         })
         provideModuleScoped<InitRequestHandler>({
             InitRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 diagnosticsHandler = get(),
                 logger = get(),
                 baseUrl = get("BaseUrl"),
