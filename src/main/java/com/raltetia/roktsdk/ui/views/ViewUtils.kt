@@ -1,5 +1,3 @@
-@file:JvmName("ViewUtilsKt")
-
 package com.raltetia.roktsdk.ui.views
 
 import android.graphics.Rect

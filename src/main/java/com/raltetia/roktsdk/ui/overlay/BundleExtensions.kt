@@ -1,5 +1,3 @@
-@file:JvmName("RoktModalActivityKt")
-
 package com.raltetia.roktsdk.ui.overlay
 
 import android.os.Build
