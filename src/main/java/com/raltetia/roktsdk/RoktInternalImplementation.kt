@@ -583,14 +583,14 @@ internal class RoktInternalImplementation {
             // Set once any plugin is displayed, either as an overlay or embedded; the response is
             // cached only in that case.
             var addView = false
-            plugins.forEach { v ->
+            plugins.forEach { pluginContainer ->
                 roktEventRepository.postEvent(
                     EventTypeModel.SignalLoadStart,
                     sessionId,
-                    v.plugin.config.instanceGuid,
-                    v.plugin.config.token,
+                    pluginContainer.plugin.config.instanceGuid,
+                    pluginContainer.plugin.config.token,
                 )
-                v.plugin.config.displayPreset?.let { displayPreset ->
+                pluginContainer.plugin.config.displayPreset?.let { displayPreset ->
                     if (displayPreset == LayoutDisplayPreset.FullScreen || displayPreset == LayoutDisplayPreset.BottomSheet) {
                         applicationStateRepository.currentActivity.get()?.let {
                             RoktModalActivity.startActivity(
@@ -598,14 +598,14 @@ internal class RoktInternalImplementation {
                                 partnerDataInfo.copy(
                                     isOverlay = displayPreset == LayoutDisplayPreset.FullScreen,
                                 ),
-                                v.plugin.id,
+                                pluginContainer.plugin.id,
                             )
                             addView = true
                         } ?: run {
                             handlePluginFailure(
                                 callback,
                                 partnerDataInfo.viewName,
-                                v.plugin.id,
+                                pluginContainer.plugin.id,
                                 sessionId,
                                 "No current activity to display Overlay Activity",
                                 Rokt.UnloadReasons.UNKNOWN,
@@ -613,14 +613,14 @@ internal class RoktInternalImplementation {
                         }
                     } else {
                         placeholders?.get(
-                            v.plugin.targetElementSelector,
+                            pluginContainer.plugin.targetElementSelector,
                         )?.get()
                             ?.also { widget ->
                                 widget.addViewV2(
                                     partnerDataInfo.viewName,
                                     partnerDataInfo.executeId,
-                                    v.plugin.id,
-                                    v.plugin.targetElementSelector,
+                                    pluginContainer.plugin.id,
+                                    pluginContainer.plugin.targetElementSelector,
                                     partnerDataInfo.attributes,
                                     partnerDataInfo.timeStampedViewName,
                                     partnerAppConfigMode,
@@ -633,7 +633,7 @@ internal class RoktInternalImplementation {
                                 handlePluginFailure(
                                     callback,
                                     partnerDataInfo.viewName,
-                                    v.plugin.id,
+                                    pluginContainer.plugin.id,
                                     sessionId,
                                     "No matching embedded placeholder",
                                     Rokt.UnloadReasons.UNKNOWN_PLACEHOLDER,
@@ -644,7 +644,7 @@ internal class RoktInternalImplementation {
                     handlePluginFailure(
                         callback,
                         partnerDataInfo.viewName,
-                        v.plugin.id,
+                        pluginContainer.plugin.id,
                         sessionId,
                         "No valid display preset",
                         Rokt.UnloadReasons.UNKNOWN,

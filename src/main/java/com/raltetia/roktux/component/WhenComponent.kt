@@ -28,7 +28,7 @@ public class WhenComponent(
         onEventSent: (LayoutContract.LayoutEvent) -> Unit
     ) {
         // Recomputed on every recomposition from breakpoint, dark mode and offer state.
-        val evaluatePredicates =
+        val predicatesPass =
             evaluatePredicates(
                 model.predicates,
                 breakpointIndex,
@@ -38,12 +38,12 @@ public class WhenComponent(
 
         // Without transitions the children start visible right away
         val animateTransition =
-            remember(evaluatePredicates) {
+            remember(predicatesPass) {
                 // Starts visible only when predicates pass and no transitions are set. Otherwise
                 // it starts hidden, so the effect below flips it to true after the first frame and
                 // AnimatedVisibility plays the enter transition.
                 mutableStateOf(
-                    evaluatePredicates &&
+                    predicatesPass &&
                         model.transition.inTransition ==
                         EnterTransition.None &&
                         model.transition.outTransition ==
@@ -53,8 +53,8 @@ public class WhenComponent(
 
         // Keyed on the predicate result, so it re-runs only when the result flips, which drives
         // the enter or exit animation.
-        LaunchedEffect(evaluatePredicates) {
-            animateTransition.value = evaluatePredicates
+        LaunchedEffect(predicatesPass) {
+            animateTransition.value = predicatesPass
         }
 
         model.children.forEach { child ->
