@@ -8,9 +8,9 @@ internal object PaddingFromVector : (AnimationVector4D) -> PaddingValues? {
     /**
      * When all four sides are 0 the result is null rather than zero padding.
      */
-    override fun invoke(toValue: AnimationVector4D) =
-        if (toValue.v1.dp != 0.dp || toValue.v2.dp != 0.dp || toValue.v3.dp != 0.dp || toValue.v4.dp != 0.dp) {
-            PaddingValues(toValue.v1.dp, toValue.v2.dp, toValue.v3.dp, toValue.v4.dp)
+    override fun invoke(vector: AnimationVector4D) =
+        if (vector.v1.dp != 0.dp || vector.v2.dp != 0.dp || vector.v3.dp != 0.dp || vector.v4.dp != 0.dp) {
+            PaddingValues(vector.v1.dp, vector.v2.dp, vector.v3.dp, vector.v4.dp)
         } else {
             null
         }

@@ -8,13 +8,13 @@ internal object VectorToWidthUiModel : Function1<AnimationVector1D, WidthUiModel
     /**
      * Sentinels are tested before the range checks, so -1 and -2 never fall through to Percentage.
      */
-    override fun invoke(it: AnimationVector1D): WidthUiModel? = when {
-        it.value == 0f -> null
-        it.value == -1f -> WidthUiModel.MatchParent
-        it.value == -2f -> WidthUiModel.WrapContent
+    override fun invoke(vector: AnimationVector1D): WidthUiModel? = when {
+        vector.value == 0f -> null
+        vector.value == -1f -> WidthUiModel.MatchParent
+        vector.value == -2f -> WidthUiModel.WrapContent
         // A Fixed width of 1 or less decodes as Percentage, e.g. Fixed(0.5f) returns
         // Percentage(0.5f).
-        it.value > 1f -> WidthUiModel.Fixed(it.value)
-        else -> WidthUiModel.Percentage(it.value)
+        vector.value > 1f -> WidthUiModel.Fixed(vector.value)
+        else -> WidthUiModel.Percentage(vector.value)
     }
 }
