@@ -53,15 +53,15 @@ internal class ExecuteFlowCollector(
                 // end of server execute call
 
                 // process placement flow
-                val layoutModel = implementation.domainMapper.getPlacementsModel(
+                val placementsModel = implementation.domainMapper.getPlacementsModel(
                     response
                 )
 
                 // A null model from the mapper is reported to the app as an error rather than
                 // silently dropped.
-                if (null != layoutModel) {
+                if (null != placementsModel) {
                     val wrappedPlacementModel = WrappedPlacementExperienceModel(
-                        layoutModel,
+                        placementsModel,
                         eventStartTimestamp,
                         eventEndTimestamp,
                         fontTypefaces
