@@ -20,6 +20,7 @@ import com.raltetia.core.models.PartnerAppConfig
 import com.raltetia.core.models.PartnerAppConfigMode
 import com.raltetia.core.models.PartnerCacheConfig
 import com.raltetia.core.models.RoktSdkConfig
+import com.raltetia.core.network.BuildConfig as NetworkBuildConfig
 import com.raltetia.data.api.DomainMapper
 import com.raltetia.data.api.RoktDiagnosticRepository
 import com.raltetia.data.api.RoktEventRepository
@@ -27,6 +28,7 @@ import com.raltetia.data.api.RoktLayoutRepository
 import com.raltetia.data.api.RoktTimingsRepository
 import com.raltetia.data.impl.repository.RealTimeEventStore
 import com.raltetia.data.impl.repository.di.DataComponent
+import com.raltetia.legacy.roktsdk.BuildConfig
 import com.raltetia.network.model.LayoutDisplayPreset
 import com.raltetia.network.model.NetworkPluginContainerV2
 import com.raltetia.network.model.PartnerExperienceResponse
@@ -243,8 +245,8 @@ internal class RoktInternalImplementation {
                 null,
                 null,
                 RoktBuildConfig.versionRelease,
-                "4.12.1",
-                "2.3",
+                BuildConfig.VERSION_NAME,
+                NetworkBuildConfig.DCUI_VERSION,
                 RoktBuildConfig.deviceName,
             ),
             fontFilePathMap,
@@ -310,8 +312,8 @@ internal class RoktInternalImplementation {
                 mParticleSdkVersion,
                 mParticleKitVersion,
                 RoktBuildConfig.versionRelease,
-                "4.12.1",
-                "2.3",
+                BuildConfig.VERSION_NAME,
+                NetworkBuildConfig.DCUI_VERSION,
                 RoktBuildConfig.deviceName,
             ),
             fontFilePathMap,
@@ -549,8 +551,8 @@ internal class RoktInternalImplementation {
     private fun attemptSetActivityContextFromPlaceholders(placeholders: Map<String, WeakReference<Widget>>?) {
         placeholders?.let {
             // Search for a matching activity context, if any exist..
-            val activityContext = placeholders.values.mapNotNull { default ->
-                default.get()?.context as? Activity
+            val activityContext = placeholders.values.mapNotNull { widgetReference ->
+                widgetReference.get()?.context as? Activity
             }.firstOrNull()
             activityContext?.let {
                 applicationStateRepository.currentActivity = WeakReference(it)
@@ -581,14 +583,14 @@ internal class RoktInternalImplementation {
             // Set once any plugin is displayed, either as an overlay or embedded; the response is
             // cached only in that case.
             var addView = false
-            plugins.forEach { v ->
+            plugins.forEach { pluginContainer ->
                 roktEventRepository.postEvent(
                     EventTypeModel.SignalLoadStart,
                     sessionId,
-                    v.plugin.config.instanceGuid,
-                    v.plugin.config.token,
+                    pluginContainer.plugin.config.instanceGuid,
+                    pluginContainer.plugin.config.token,
                 )
-                v.plugin.config.displayPreset?.let { displayPreset ->
+                pluginContainer.plugin.config.displayPreset?.let { displayPreset ->
                     if (displayPreset == LayoutDisplayPreset.FullScreen || displayPreset == LayoutDisplayPreset.BottomSheet) {
                         applicationStateRepository.currentActivity.get()?.let {
                             RoktModalActivity.startActivity(
@@ -596,14 +598,14 @@ internal class RoktInternalImplementation {
                                 partnerDataInfo.copy(
                                     isOverlay = displayPreset == LayoutDisplayPreset.FullScreen,
                                 ),
-                                v.plugin.id,
+                                pluginContainer.plugin.id,
                             )
                             addView = true
                         } ?: run {
                             handlePluginFailure(
                                 callback,
                                 partnerDataInfo.viewName,
-                                v.plugin.id,
+                                pluginContainer.plugin.id,
                                 sessionId,
                                 "No current activity to display Overlay Activity",
                                 Rokt.UnloadReasons.UNKNOWN,
@@ -611,14 +613,14 @@ internal class RoktInternalImplementation {
                         }
                     } else {
                         placeholders?.get(
-                            v.plugin.targetElementSelector,
+                            pluginContainer.plugin.targetElementSelector,
                         )?.get()
                             ?.also { widget ->
                                 widget.addViewV2(
                                     partnerDataInfo.viewName,
                                     partnerDataInfo.executeId,
-                                    v.plugin.id,
-                                    v.plugin.targetElementSelector,
+                                    pluginContainer.plugin.id,
+                                    pluginContainer.plugin.targetElementSelector,
                                     partnerDataInfo.attributes,
                                     partnerDataInfo.timeStampedViewName,
                                     partnerAppConfigMode,
@@ -631,7 +633,7 @@ internal class RoktInternalImplementation {
                                 handlePluginFailure(
                                     callback,
                                     partnerDataInfo.viewName,
-                                    v.plugin.id,
+                                    pluginContainer.plugin.id,
                                     sessionId,
                                     "No matching embedded placeholder",
                                     Rokt.UnloadReasons.UNKNOWN_PLACEHOLDER,
@@ -642,7 +644,7 @@ internal class RoktInternalImplementation {
                     handlePluginFailure(
                         callback,
                         partnerDataInfo.viewName,
-                        v.plugin.id,
+                        pluginContainer.plugin.id,
                         sessionId,
                         "No valid display preset",
                         Rokt.UnloadReasons.UNKNOWN,
@@ -967,6 +969,6 @@ internal class RoktInternalImplementation {
          * Prefix for init-completion listener keys; keys are matched with startsWith, so any
          * suffix is allowed.
          */
-        private const val DEFAULT_ROKT_INIT_EVENT = "DEFAULT_ROKT_INIT_EVENT"
+        internal const val DEFAULT_ROKT_INIT_EVENT = "DEFAULT_ROKT_INIT_EVENT"
     }
 }

@@ -70,8 +70,8 @@ public class WidgetLegacy @JvmOverloads @Deprecated("This constructor is depreca
         // Nothing is shown unless an Activity can be found, the application component exists and
         // the execute call succeeded; otherwise the widget stays empty and no view model is
         // injected.
-        if (activity != null && RoktLegacy.appComponent != null && RoktLegacy.isExecuteSuccess(executeId)) {
-            val applicationComponent = RoktLegacy.appComponent!!
+        if (activity != null && RoktLegacy.isExecuteSuccess(executeId)) {
+            val applicationComponent = RoktLegacy.appComponent
             inject(
                 WidgetComponent(
                     activity,
@@ -245,13 +245,13 @@ public class WidgetLegacy @JvmOverloads @Deprecated("This constructor is depreca
 
         // The margin is not applied to this view; it is only handed to dimension listeners, in
         // start, top, end, bottom order.
-        roktWidgetViewModel.getEmbeddedMargin()?.let { padding ->
+        roktWidgetViewModel.getEmbeddedMargin()?.let { margin ->
             dimensionListeners.forEach {
                 it.onMarginChanged(
-                    padding.start,
-                    padding.top,
-                    padding.end,
-                    padding.bottom
+                    margin.start,
+                    margin.top,
+                    margin.end,
+                    margin.bottom
                 )
             }
         }

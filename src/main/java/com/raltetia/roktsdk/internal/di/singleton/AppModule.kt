@@ -6,6 +6,7 @@ import android.os.Build
 import com.fullstory.FS
 import com.raltetia.core.di.get
 import com.google.gson.Gson
+import com.raltetia.legacy.roktsdk.BuildConfig
 import com.raltetia.roktsdk.internal.requestutils.AndroidSchedulerProvider
 import com.raltetia.roktsdk.internal.requestutils.CloseRequestHandler
 import com.raltetia.roktsdk.internal.requestutils.DiagnosticsRequestHandler
@@ -84,7 +85,7 @@ class AppModule(
             ApplicationStateRepositoryImpl(
                 timeProvider = get(),
                 callbackManager = get(),
-                applicationEventRepository = get(),
+                eventRequestHandler = get(),
                 scheduledExecutorService = get(),
                 dispatcherCallbackManager = get(),
             )
@@ -112,11 +113,9 @@ class AppModule(
                 logger = get(),
             )
         })
-        // packageName receives the whole RoktAppConfig, not a string; the same holds for the other
-        // request handlers.
         provideModuleScoped<DiagnosticsRequestHandler>({
             DiagnosticsRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 logger = get(),
                 sessionHandler = get(),
                 diagnosticRepository = get(),
@@ -125,7 +124,7 @@ class AppModule(
         })
         provideModuleScoped<EventRequestHandler>({
             EventRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 sessionHandler = get(),
                 eventRepository = get(),
                 logger = get(),
@@ -134,7 +133,7 @@ class AppModule(
         })
         provideModuleScoped<ExecuteRequestHandler>({
             ExecuteRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 layoutRepository = get(),
                 diagnosticsRequestHandler = get(),
                 eventRequestHandler = get(),
@@ -167,7 +166,7 @@ class AppModule(
         })
         provideModuleScoped<InitRequestHandler>({
             InitRequestHandler(
-                packageName = appConfig,
+                appConfig = appConfig,
                 diagnosticsHandler = get(),
                 logger = get(),
                 baseUrl = get("BaseUrl"),
@@ -231,7 +230,7 @@ class AppModule(
                     )
                     .addHeader(
                         "rokt-sdk-version",
-                        "4.12.1",
+                        BuildConfig.VERSION_NAME,
                     )
                     .addHeader(
                         "rokt-os-type",
