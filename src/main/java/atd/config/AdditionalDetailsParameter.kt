@@ -19,7 +19,7 @@ import atd.lookup.ApplicationValueSource
 import atd.lookup.ValueSource
 import atd.reflect.MethodCache
 
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 import java.lang.reflect.Method
@@ -35,11 +35,11 @@ import java.lang.reflect.Method
 class AdditionalDetailsParameter private constructor(
     application: Application,
     private val provider: ValueSource
-) : AuthenticationRequestParameters() {
+) : DeviceInfoParameter() {
 
     constructor(application: Application) : this(application, ApplicationValueSource(application))
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
@@ -55,9 +55,9 @@ class AdditionalDetailsParameter private constructor(
 
         val value = provider.getValue(key.intern())
         if (value != null) {
-            val isSuccess = com.adyen.threeds2.internal.deviceinfo.parameter.getSDKReferenceNumber.getSDKReferenceNumber(value)
-            if (isSuccess != null) {
-                return DeviceParameterResult.Success.BooleanValue(isSuccess)
+            val flag = com.adyen.threeds2.internal.deviceinfo.parameter.SettingsFlag.parse(value)
+            if (flag != null) {
+                return DeviceParameterResult.Success.BooleanValue(flag)
             }
         }
 

@@ -13,14 +13,14 @@ import android.widget.ExpandableListView
 import atd.cipher.CipherState
 import atd.reflect.MethodCache
 
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 import java.lang.reflect.Method
 
-class SerialNumberParameter : AuthenticationRequestParameters() {
+class SerialNumberParameter : DeviceInfoParameter() {
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
         val entry = stateD + 19
         stateC = entry % 128
         if (Build.VERSION.SDK_INT < 26) {

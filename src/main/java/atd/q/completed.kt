@@ -11,31 +11,31 @@ import android.view.ViewConfiguration
 import atd.b.getSDKEphemeralPublicKey
 import atd.bc.ChallengeStatusReceiver
 
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 import java.lang.reflect.Method
 
 public class completed private constructor(
     application: Application,
-    private val parameters: atd.s.AuthenticationRequestParameters,
-) : AuthenticationRequestParameters() {
+    private val settings: atd.s.SettingsReader,
+) : DeviceInfoParameter() {
 
-    public constructor(application: Application) : this(application, atd.s.getDeviceData(application))
+    public constructor(application: Application) : this(application, atd.s.ApplicationSettingsReader(application))
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
         if (Build.VERSION.SDK_INT > 27) {
             val result = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
             counterC = (counterD + 125) % 128
             return result
         }
-        val source = parameters
+        val source = settings
         val length = TextUtils.indexOf("", "", 0) + 39
         val out = arrayOfNulls<Any>(1)
         decode("", length, out)
-        val value = source.AuthenticationRequestParameters((out[0] as String).intern())
+        val value = source.read((out[0] as String).intern())
         if (value != null) {
-            val flag = com.adyen.threeds2.internal.deviceinfo.parameter.getSDKReferenceNumber.getSDKReferenceNumber(value)
+            val flag = com.adyen.threeds2.internal.deviceinfo.parameter.SettingsFlag.parse(value)
             if (flag != null) {
                 val parity = counterD + 103
                 counterC = parity % 128

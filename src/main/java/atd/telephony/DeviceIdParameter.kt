@@ -25,7 +25,7 @@ class DeviceIdParameter(application: Application) : TelephonyParameter(applicati
         }
     }
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult =
+    override fun getResult(): DeviceParameterResult =
         try {
             val deviceId = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 telephonyManager()?.deviceIdOf()

@@ -50,7 +50,7 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
         }
     }
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
         var TYPE_APPLICATION = 2
         TYPE_APPLICATION %= TYPE_APPLICATION
         with(sdkAppId + 111) {

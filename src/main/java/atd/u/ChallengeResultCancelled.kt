@@ -20,15 +20,15 @@ import java.lang.reflect.Method
 
 public class ChallengeResultCancelled private constructor(
     private val appContext: Application,
-    data: com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData,
+    data: com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker,
 ) : InitializeResult(appContext, data) {
 
     public constructor(application: Application) : this(
         application,
-        com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID(application)
+        com.adyen.threeds2.internal.deviceinfo.parameter.ApplicationPermissionChecker(application)
     )
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
         var supported: Boolean? = null
         if (Build.VERSION.SDK_INT < 28) {
             val telephonyManager: TelephonyManager? = telephonyManager()

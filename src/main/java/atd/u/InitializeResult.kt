@@ -23,17 +23,17 @@ import android.widget.ExpandableListView
 import atd.b.getSDKEphemeralPublicKey
 import atd.bc.ChallengeResultCompleted
 import atd.bc.ChallengeResultKt
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-import com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
+import com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
+import com.adyen.threeds2.internal.deviceinfo.parameter.ApplicationPermissionChecker
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
 /** Base for device parameters that are read through the telephony service. */
 abstract class InitializeResult(
     private val application: Application,
-    private val deviceParameterProvider: getDeviceData
-) : AuthenticationRequestParameters() {
+    private val permissions: PermissionChecker
+) : DeviceInfoParameter() {
 
     private val telephony: TelephonyManager?
 
@@ -52,7 +52,7 @@ abstract class InitializeResult(
      */
     constructor(application: Application) : this(
         application,
-        getSDKAppID(application)
+        ApplicationPermissionChecker(application)
     )
 
     protected fun telephonyManager(): TelephonyManager? {
@@ -116,37 +116,37 @@ abstract class InitializeResult(
     protected fun hasSdkAppId(): Boolean {
         2 % 2
         parityCounter = (branchCounter + 103) % 128
-        val getDeviceData = this.deviceParameterProvider
+        val permissions = this.permissions
         val offset = 127 - TextUtils.indexOf("", "")
         val decoded = arrayOfNulls<Any>(1)
         decodeString(null, offset, null, "", decoded)
-        val sdkTransactionID = getDeviceData.getSDKTransactionID((decoded[0] as String).intern())
+        val granted = permissions.hasPermission((decoded[0] as String).intern())
         branchCounter = (parityCounter + 107) % 128
-        return sdkTransactionID
+        return granted
     }
 
     protected fun hasSdkTransactionId(): Boolean {
         2 % 2
         val next = parityCounter + 103
         branchCounter = next % 128
-        val getDeviceData: getDeviceData
-        val sdkTransactionID: Any?
+        val permissions: PermissionChecker
+        val permissionName: Any?
         if (next % 2 == 0) {
-            getDeviceData = this.deviceParameterProvider
+            permissions = this.permissions
             val maxVolume = AudioTrack.getMaxVolume()
             val offset = 126 shl (if (maxVolume > 1.0f) 1 else if (maxVolume == 1.0f) 0 else -1)
             val decoded = arrayOfNulls<Any>(1)
             decodeString(null, offset, null, "", decoded)
-            sdkTransactionID = decoded[0]
+            permissionName = decoded[0]
         } else {
-            getDeviceData = this.deviceParameterProvider
+            permissions = this.permissions
             val maxVolume = AudioTrack.getMaxVolume()
             val offset = (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) + 126
             val decoded = arrayOfNulls<Any>(1)
             decodeString(null, offset, null, "", decoded)
-            sdkTransactionID = decoded[0]
+            permissionName = decoded[0]
         }
-        val result = getDeviceData.getSDKTransactionID((sdkTransactionID as String).intern())
+        val result = permissions.hasPermission((permissionName as String).intern())
         branchCounter = (parityCounter + 45) % 128
         return result
     }
@@ -154,18 +154,18 @@ abstract class InitializeResult(
     protected fun hasSdkReferenceNumber(): Boolean {
         2 % 2
         parityCounter = (branchCounter + 29) % 128
-        val getDeviceData = this.deviceParameterProvider
+        val permissions = this.permissions
         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val offset = 127 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1)
         val decoded = arrayOfNulls<Any>(1)
         decodeString(null, offset, null, "", decoded)
-        val sdkTransactionID = getDeviceData.getSDKTransactionID((decoded[0] as String).intern())
+        val granted = permissions.hasPermission((decoded[0] as String).intern())
         val next = parityCounter + 57
         branchCounter = next % 128
         if (next % 2 == 0) {
             32 / 0
         }
-        return sdkTransactionID
+        return granted
     }
 
     protected fun hasSdkTimeout(): Boolean {
@@ -177,13 +177,13 @@ abstract class InitializeResult(
             branchCounter = check % 128
             return check % 2 == 0
         }
-        val getDeviceData = this.deviceParameterProvider
+        val permissions = this.permissions
         val offset = ViewConfiguration.getScrollBarFadeDuration() shr 16
         val decoded = arrayOfNulls<Any>(1)
         decodeXorString("", offset, decoded)
-        val sdkTransactionID = getDeviceData.getSDKTransactionID((decoded[0] as String).intern())
+        val granted = permissions.hasPermission((decoded[0] as String).intern())
         parityCounter = (branchCounter + 109) % 128
-        return sdkTransactionID
+        return granted
     }
 
     companion object {

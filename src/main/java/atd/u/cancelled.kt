@@ -20,7 +20,7 @@ import java.lang.reflect.Method
 
 class cancelled(application: Application) : InitializeResult(application) {
 
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
         val modulus = 2 % 2
         val entry = resultCounter + 13
         resultCounterNext = entry % 128

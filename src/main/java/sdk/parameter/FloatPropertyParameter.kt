@@ -13,7 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import sdk.cipher.CharCipherState
 import sdk.cipher.LongCipherState
@@ -31,12 +31,12 @@ import kotlin.text.toFloatOrNull
 class FloatPropertyParameter private constructor(
     application: Application,
     private val propertyReader: PropertyReader
-) : AuthenticationRequestParameters() {
+) : DeviceInfoParameter() {
 
     constructor(application: Application) : this(application, ApplicationPropertyReader(application))
 
     // Reads an encoded property key and reports its value as a float.
-    override fun getSDKReferenceNumber(): DeviceParameterResult {
+    override fun getResult(): DeviceParameterResult {
         val parity = 2 % 2
         val step = resultState + 39
         resultCounter = step % 128

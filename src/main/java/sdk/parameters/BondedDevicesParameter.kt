@@ -29,13 +29,13 @@ class BondedDevicesParameter : DeviceParameter {
 
     constructor(application: Application) : this(
         application,
-        com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID(application)
+        com.adyen.threeds2.internal.deviceinfo.parameter.ApplicationPermissionChecker(application)
     )
 
     private constructor(
         application: Application,
-        deviceData: com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
-    ) : super(application, deviceData)
+        permissions: com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
+    ) : super(application, permissions)
 
     override fun getResult(): DeviceParameterResult {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

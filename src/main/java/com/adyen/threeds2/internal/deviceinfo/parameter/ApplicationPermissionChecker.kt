@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.pm.PackageManager
 
 /** Permission checks against the application's own grants. */
-class getSDKAppID(private val application: Application) : getDeviceData {
-    override fun getSDKTransactionID(permission: String): Boolean =
+class ApplicationPermissionChecker(private val application: Application) : PermissionChecker {
+    override fun hasPermission(permission: String): Boolean =
         application.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 }

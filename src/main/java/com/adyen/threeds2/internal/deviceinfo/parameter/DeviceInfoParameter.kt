@@ -1,6 +1,6 @@
 package com.adyen.threeds2.internal.deviceinfo.parameter
 
 /** Base of every device parameter: reads its value on demand. */
-abstract class AuthenticationRequestParameters {
-    abstract fun getSDKReferenceNumber(): DeviceParameterResult
+abstract class DeviceInfoParameter {
+    abstract fun getResult(): DeviceParameterResult
 }

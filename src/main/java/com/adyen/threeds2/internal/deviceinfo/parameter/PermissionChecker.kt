@@ -1,6 +1,6 @@
 package com.adyen.threeds2.internal.deviceinfo.parameter
 
 /** Tells whether the app holds a permission. */
-interface getDeviceData {
-    fun getSDKTransactionID(permission: String): Boolean
+interface PermissionChecker {
+    fun hasPermission(permission: String): Boolean
 }

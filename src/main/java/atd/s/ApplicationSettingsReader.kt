@@ -4,8 +4,8 @@ import android.app.Application
 import atd.lookup.ApplicationValueSource
 
 /** The device settings of [ApplicationValueSource] under this package's reader type. */
-class getDeviceData(application: Application) : AuthenticationRequestParameters {
+class ApplicationSettingsReader(application: Application) : SettingsReader {
     private val source = ApplicationValueSource(application)
 
-    override fun AuthenticationRequestParameters(key: String): String? = source.getValue(key)
+    override fun read(key: String): String? = source.getValue(key)
 }

@@ -1,9 +1,9 @@
 package com.adyen.threeds2.internal.deviceinfo.parameter
 
 /** Reads a settings flag: "1" / "true" is set, "0" / "false" is not, anything else (blank too) is no value. */
-object getSDKReferenceNumber {
+object SettingsFlag {
     @JvmStatic
-    fun getSDKReferenceNumber(value: String): Boolean? = when (value.trim().lowercase()) {
+    fun parse(value: String): Boolean? = when (value.trim().lowercase()) {
         "1", "true" -> true
         "0", "false" -> false
         else -> null
