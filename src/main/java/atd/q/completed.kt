@@ -29,11 +29,10 @@ public class completed private constructor(
             counterC = (counterD + 125) % 128
             return result
         }
-        val source = settings
         val length = TextUtils.indexOf("", "", 0) + 39
         val out = arrayOfNulls<Any>(1)
         decode("", length, out)
-        val value = source.read((out[0] as String).intern())
+        val value = settings.read((out[0] as String).intern())
         if (value != null) {
             val flag = com.adyen.threeds2.internal.deviceinfo.parameter.SettingsFlag.parse(value)
             if (flag != null) {

@@ -116,7 +116,6 @@ abstract class InitializeResult(
     protected fun hasSdkAppId(): Boolean {
         2 % 2
         parityCounter = (branchCounter + 103) % 128
-        val permissions = this.permissions
         val offset = 127 - TextUtils.indexOf("", "")
         val decoded = arrayOfNulls<Any>(1)
         decodeString(null, offset, null, "", decoded)
@@ -129,17 +128,14 @@ abstract class InitializeResult(
         2 % 2
         val next = parityCounter + 103
         branchCounter = next % 128
-        val permissions: PermissionChecker
         val permissionName: Any?
         if (next % 2 == 0) {
-            permissions = this.permissions
             val maxVolume = AudioTrack.getMaxVolume()
             val offset = 126 shl (if (maxVolume > 1.0f) 1 else if (maxVolume == 1.0f) 0 else -1)
             val decoded = arrayOfNulls<Any>(1)
             decodeString(null, offset, null, "", decoded)
             permissionName = decoded[0]
         } else {
-            permissions = this.permissions
             val maxVolume = AudioTrack.getMaxVolume()
             val offset = (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) + 126
             val decoded = arrayOfNulls<Any>(1)
@@ -154,7 +150,6 @@ abstract class InitializeResult(
     protected fun hasSdkReferenceNumber(): Boolean {
         2 % 2
         parityCounter = (branchCounter + 29) % 128
-        val permissions = this.permissions
         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val offset = 127 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1)
         val decoded = arrayOfNulls<Any>(1)
@@ -177,7 +172,6 @@ abstract class InitializeResult(
             branchCounter = check % 128
             return check % 2 == 0
         }
-        val permissions = this.permissions
         val offset = ViewConfiguration.getScrollBarFadeDuration() shr 16
         val decoded = arrayOfNulls<Any>(1)
         decodeXorString("", offset, decoded)
