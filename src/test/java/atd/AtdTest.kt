@@ -31,7 +31,7 @@ class AtdTest {
 
     @Test
     fun theSettingsFlagBefore28IsUnsupportedOnNewerDevices() {
-        assertEquals(DeviceParameterResult.Failure(Reason.UNSUPPORTED_OR_DEPRECATED), atd.q.completed(app).getResult())
+        assertEquals(DeviceParameterResult.Failure(Reason.UNSUPPORTED_OR_DEPRECATED), atd.q.LegacySettingsFlagParameter(app).getResult())
     }
 
     @Test

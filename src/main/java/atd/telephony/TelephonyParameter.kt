@@ -1,4 +1,4 @@
 package atd.telephony
 
-/** The telephony parameters' base: [atd.u.InitializeResult] (the telephony service and its checks). */
-typealias TelephonyParameter = atd.u.InitializeResult
+/** The telephony parameters' base: [atd.u.TelephonyParameter] (the telephony service and its checks). */
+typealias TelephonyParameter = atd.u.TelephonyParameter

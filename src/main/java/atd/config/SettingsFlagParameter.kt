@@ -32,7 +32,7 @@ import java.lang.reflect.Method
  * @param application the application context
  */
 @Suppress("deprecation")
-class AdditionalDetailsParameter private constructor(
+class SettingsFlagParameter private constructor(
     application: Application,
     private val provider: ValueSource
 ) : DeviceInfoParameter() {

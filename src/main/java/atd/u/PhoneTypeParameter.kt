@@ -18,22 +18,22 @@ import java.io.FileReader
 import java.io.Reader
 import java.lang.reflect.Method
 
-class cancelled(application: Application) : InitializeResult(application) {
+class PhoneTypeParameter(application: Application) : TelephonyParameter(application) {
 
     override fun getResult(): DeviceParameterResult {
         val modulus = 2 % 2
         val entry = resultCounter + 13
         resultCounterNext = entry % 128
         val entryParity = entry % 2
-        val messageVersion: TelephonyManager? = telephonyManager()
-        if (messageVersion != null) {
+        val telephonyManager: TelephonyManager? = telephonyManager()
+        if (telephonyManager != null) {
             val check = resultCounterNext + 19
             resultCounter = check % 128
             if (check % 2 == 0) {
-                DeviceParameterResult.Success.IntValue(messageVersion.phoneType)
+                DeviceParameterResult.Success.IntValue(telephonyManager.phoneType)
                 throw NullPointerException()
             }
-            val value = DeviceParameterResult.Success.IntValue(messageVersion.phoneType)
+            val value = DeviceParameterResult.Success.IntValue(telephonyManager.phoneType)
             val exit = resultCounter + 91
             resultCounterNext = exit % 128
             if (exit % 2 != 0) {
@@ -64,7 +64,7 @@ class cancelled(application: Application) : InitializeResult(application) {
         init {
             initChars()
             KeyEvent.getModifierMetaStateMask()
-            getDeviceData(0)
+            IntegrityCheck(0)
             val loadStep = loadCounter + 125
             loadCounterNext = loadStep % 128
             if (loadStep % 2 != 0) {
@@ -80,7 +80,7 @@ class cancelled(application: Application) : InitializeResult(application) {
         }
     }
 
-    class getDeviceData private constructor() {
+    class IntegrityCheck private constructor() {
 
         constructor(tag: Byte) : this()
 
@@ -216,7 +216,7 @@ class cancelled(application: Application) : InitializeResult(application) {
             }
 
             @JvmStatic
-            fun getDeviceData(input: Int, offset: Int): Array<Any?> {
+            fun check(input: Int, offset: Int): Array<Any?> {
                 val modulus = 2 % 2
                 val entry = stateA + 61
                 stateB = entry % 128

@@ -18,10 +18,10 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 import java.lang.reflect.Method
 
-public class ChallengeResultCancelled private constructor(
+public class TtySupportedParameter private constructor(
     private val appContext: Application,
-    data: com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker,
-) : InitializeResult(appContext, data) {
+    permissions: com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker,
+) : TelephonyParameter(appContext, permissions) {
 
     public constructor(application: Application) : this(
         application,

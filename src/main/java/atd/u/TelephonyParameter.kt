@@ -30,7 +30,7 @@ import java.lang.reflect.Field
 import java.lang.reflect.Method
 
 /** Base for device parameters that are read through the telephony service. */
-abstract class InitializeResult(
+abstract class TelephonyParameter(
     private val application: Application,
     private val permissions: PermissionChecker
 ) : DeviceInfoParameter() {

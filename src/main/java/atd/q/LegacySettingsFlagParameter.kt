@@ -16,7 +16,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 import java.lang.reflect.Method
 
-public class completed private constructor(
+public class LegacySettingsFlagParameter private constructor(
     application: Application,
     private val settings: atd.s.SettingsReader,
 ) : DeviceInfoParameter() {
