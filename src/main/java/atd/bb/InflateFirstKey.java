@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class timedout {
-    public static int getSDKTransactionID() {
+public final class InflateFirstKey {
+    public static int value() {
         return 0;
     }
 }

@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class CompletionEvent {
-    public static int getSDKAppID() {
+public final class CreateThirdKey {
+    public static int value() {
         return 0;
     }
 }

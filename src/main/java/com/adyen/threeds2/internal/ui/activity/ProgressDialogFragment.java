@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import atd.bb.ChallengeResultCancelled;
-import atd.bb.ChallengeStatusHandler;
-import atd.bb.CompletionEvent;
-import atd.bb.cancelled;
-import atd.bb.protocolError;
-import atd.bb.runtimeError;
-import atd.bb.timedout;
+import atd.bb.CreateFirstKey;
+import atd.bb.CreateSecondKey;
+import atd.bb.CreateThirdKey;
+import atd.bb.InflateFirstKey;
+import atd.bb.InflateSecondKey;
+import atd.bb.InflateThirdKey;
+import atd.bb.SharedFifthKey;
 
 import com.adyen.threeds2.R;
 
@@ -22,12 +22,12 @@ import com.adyen.threeds2.R;
  * Dialog fragment that shows the 3DS2 progress widget. It cannot be cancelled by the user and its
  * window background is transparent.
  */
-public final class AuthenticationRequestParameters extends DialogFragment {
+public final class ProgressDialogFragment extends DialogFragment {
     private static int referenceCounter;
     private static int transactionCounter = 1;
 
     // Dispatcher: the integer arguments select between inflating the progress view and creating a new instance.
-    public static Object getSDKReferenceNumber(int first, int second, int third, int fourth, int fifth, int sixth, Object[] args) {
+    public static Object dispatch(int first, int second, int third, int fourth, int fifth, int sixth, Object[] args) {
         int notFourth = ~fourth;
         int notSecond = ~second;
         int noneSet = ~(second | (sixth | fourth));
@@ -41,7 +41,7 @@ public final class AuthenticationRequestParameters extends DialogFragment {
                 + -535298048 * third + -1427111936 * first + 1712848896 * fifth + 159514624 * sumSquared + mixed * mixed * -2008154112 != 1) {
             // The casts rely on the argument order built in onCreateView: fragment, inflater,
             // container, bundle.
-            AuthenticationRequestParameters fragment = (AuthenticationRequestParameters) args[0];
+            ProgressDialogFragment fragment = (ProgressDialogFragment) args[0];
             LayoutInflater layoutInflater = (LayoutInflater) args[1];
             ViewGroup viewGroup = (ViewGroup) args[2];
             Bundle bundle = (Bundle) args[3];
@@ -60,13 +60,13 @@ public final class AuthenticationRequestParameters extends DialogFragment {
             int parity = next % 2;
             return inflate;
         }
-        // The create path ignores args, which is why getSDKTransactionID can pass an empty array.
+        // The create path ignores args, which is why newInstance can pass an empty array.
         return create(args);
     }
 
     private static Object create(Object[] args) {
         int unused = 2 % 2;
-        AuthenticationRequestParameters fragment = new AuthenticationRequestParameters();
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
         int counter = referenceCounter;
         int xored = counter ^ 0x3d;
         int next = ((counter & 0x3d | xored) << 1) - xored;
@@ -79,23 +79,23 @@ public final class AuthenticationRequestParameters extends DialogFragment {
 
     @Override // androidx.fragment.app.DialogFragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Element order must match the casts in the inflating branch of getSDKReferenceNumber.
+        // Element order must match the casts in the inflating branch of dispatch.
         Object[] objArr = {this, layoutInflater, viewGroup, bundle};
-        int deviceData = ChallengeResultCancelled.getDeviceData();
-        int sdkAppID = ChallengeStatusHandler.getSDKAppID();
-        return (View) getSDKReferenceNumber(CompletionEvent.getSDKAppID(), deviceData, sdkAppID, -718253007,
-                cancelled.AuthenticationRequestParameters(), 718253007, objArr);
+        int second = InflateSecondKey.value();
+        int third = InflateThirdKey.value();
+        return (View) dispatch(InflateFirstKey.value(), second, third, -718253007,
+                SharedFifthKey.value(), 718253007, objArr);
     }
 
     /**
      * Static factory. The cast holds only while these arguments route the dispatcher to create.
      */
-    public static AuthenticationRequestParameters getSDKTransactionID() {
+    public static ProgressDialogFragment newInstance() {
         Object[] objArr = new Object[0];
-        int sdkReferenceNumber = runtimeError.getSDKReferenceNumber();
-        int sdkTransactionID = protocolError.getSDKTransactionID();
-        return (AuthenticationRequestParameters) getSDKReferenceNumber(timedout.getSDKTransactionID(),
-                sdkReferenceNumber, sdkTransactionID, -189509642, cancelled.AuthenticationRequestParameters(),
+        int second = CreateSecondKey.value();
+        int third = CreateThirdKey.value();
+        return (ProgressDialogFragment) dispatch(CreateFirstKey.value(),
+                second, third, -189509642, SharedFifthKey.value(),
                 189509643, objArr);
     }
 }

@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class cancelled {
-    public static int AuthenticationRequestParameters() {
+public final class InflateSecondKey {
+    public static int value() {
         return 0;
     }
 }

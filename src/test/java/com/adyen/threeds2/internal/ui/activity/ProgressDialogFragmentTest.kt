@@ -14,7 +14,7 @@ class AuthenticationRequestParametersTest {
     @Test
     fun theProgressDialogIsShownAndCannotBeCancelled() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val dialog = AuthenticationRequestParameters.getSDKTransactionID()
+        val dialog = ProgressDialogFragment.newInstance()
 
         dialog.showNow(activity.supportFragmentManager, "progress")
 

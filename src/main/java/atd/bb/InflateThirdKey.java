@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class ChallengeStatusHandler {
-    public static int getSDKAppID() {
+public final class InflateThirdKey {
+    public static int value() {
         return 0;
     }
 }

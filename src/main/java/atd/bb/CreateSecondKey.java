@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class runtimeError {
-    public static int getSDKReferenceNumber() {
+public final class CreateSecondKey {
+    public static int value() {
         return 0;
     }
 }

@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class protocolError {
-    public static int getSDKTransactionID() {
+public final class CreateFirstKey {
+    public static int value() {
         return 0;
     }
 }

@@ -2,8 +2,8 @@
 // and decodes nothing.
 package atd.bb;
 
-public final class ChallengeResultCancelled {
-    public static int getDeviceData() {
+public final class SharedFifthKey {
+    public static int value() {
         return 0;
     }
 }
