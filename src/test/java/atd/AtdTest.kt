@@ -23,10 +23,10 @@ class AtdTest {
 
     @Test
     fun theValidatedParameterRejectsABlankValue() {
-        val parameter = atd.c.AuthenticationRequestParameters("05")
+        val parameter = atd.c.NonEmptyParameter("05")
         assertEquals("05", parameter.value)
         assertTrue(parameter.isValid)
-        assertFalse(atd.c.AuthenticationRequestParameters("").isValid)
+        assertFalse(atd.c.NonEmptyParameter("").isValid)
     }
 
     @Test

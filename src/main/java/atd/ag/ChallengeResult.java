@@ -8,11 +8,11 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import atd.codec.ChallengeResultCompleted;
-import atd.device.AuthenticationRequestParameters;
+import atd.device.DeviceInfoParser;
 import atd.device.DeviceInfo;
 import atd.errors.ErrorCode;
-import atd.jose.BuildConfig;
-import atd.keys.ChallengeResultCancelled;
+import atd.jose.JsonPayload;
+import atd.keys.EphemeralKeyParser;
 import atd.keys.EphemeralKey;
 import atd.parsing.ParsingException;
 import atd.util.Encodings;
@@ -25,7 +25,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ChallengeResult extends BuildConfig {
+public final class ChallengeResult extends JsonPayload {
     private static byte[] tableBytes;
     private static int initialSeed = 0;
     private static int stateIndex;
@@ -237,12 +237,12 @@ public final class ChallengeResult extends BuildConfig {
             int keyNameSeed = android.os.Process.myPid() >> 22;
             Object[] keyName = new Object[1];
             decodeString("", keyNameSeed, keyName);
-            ephemeralKey = ChallengeResultCancelled.parseKey(json.getString(((String) keyName[0]).intern()));
+            ephemeralKey = EphemeralKeyParser.parseKey(json.getString(((String) keyName[0]).intern()));
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
             int deviceNameSeed = 1 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
             Object[] deviceName = new Object[1];
             decodeString("", deviceNameSeed, deviceName);
-            deviceInfo = AuthenticationRequestParameters.parseDeviceInfo(json.getString(((String) deviceName[0])
+            deviceInfo = DeviceInfoParser.parseDeviceInfo(json.getString(((String) deviceName[0])
                     .intern()));
             return;
         } catch (JSONException e) {

@@ -18,7 +18,7 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
 
-public class AuthenticationRequestParameters extends ValidatedParameter {
+public class NonEmptyParameter extends ValidatedParameter {
     private static byte[] altNameTable = null;
     private static int altNameSeed = 0;
     private static byte[] nameTable = null;
@@ -57,7 +57,7 @@ public class AuthenticationRequestParameters extends ValidatedParameter {
         return nonEmpty;
     }
 
-    public AuthenticationRequestParameters(String value) {
+    public NonEmptyParameter(String value) {
         super(parameterName(), value);
     }
 

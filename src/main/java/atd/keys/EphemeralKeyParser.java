@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads an ephemeral key from its JSON text. */
-public final class ChallengeResultCancelled {
-    private ChallengeResultCancelled() {
+public final class EphemeralKeyParser {
+    private EphemeralKeyParser() {
     }
 
     public static EphemeralKey parseKey(String json) throws JSONException {

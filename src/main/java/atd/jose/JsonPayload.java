@@ -12,11 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A JSON payload held as bytes, carried as base64url text; clear() wipes the bytes. */
-public class BuildConfig {
+public class JsonPayload {
     private static final int FLAGS = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
     private final byte[] payload;
 
-    protected BuildConfig(byte[] payload) {
+    protected JsonPayload(byte[] payload) {
         this.payload = payload;
     }
 
@@ -24,7 +24,7 @@ public class BuildConfig {
      * Reads base64url text. Characters outside its alphabet are skipped, not refused; only text
      * that still cannot be decoded fails with the given error.
      */
-    protected BuildConfig(String encoded, ValidationError error) throws ParsingException {
+    protected JsonPayload(String encoded, ValidationError error) throws ParsingException {
         try {
             payload = Base64.decode(encoded, FLAGS);
         } catch (IllegalArgumentException e) {

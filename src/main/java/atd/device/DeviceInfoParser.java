@@ -1,8 +1,8 @@
 package atd.device;
 
 /** Reads the device data back from its encoded form. */
-public final class AuthenticationRequestParameters {
-    private AuthenticationRequestParameters() {
+public final class DeviceInfoParser {
+    private DeviceInfoParser() {
     }
 
     public static DeviceInfo parseDeviceInfo(String encoded) {
