@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import atd.codec.ChallengeResultCompleted;
+import atd.codec.CharCipherState;
 import atd.device.DeviceInfoParser;
 import atd.device.DeviceInfo;
 import atd.errors.ErrorCode;
@@ -147,8 +147,8 @@ public final class ChallengeResult extends JsonPayload {
                 chars = encodedString;
             }
             char[] encodedStringChars = (char[]) chars;
-            ChallengeResultCompleted decoder = new ChallengeResultCompleted();
-            char[] workBuffer = ChallengeResultCompleted.initBuffer(xorKey
+            CharCipherState decoder = new CharCipherState();
+            char[] workBuffer = CharCipherState.initBuffer(xorKey
                     ^ 0x63cf462226a8c421L, encodedStringChars, validationInt);
             decoder.index = 4;
             int step = stateStep + 49;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import atd.cipher.ChallengeResultError;
+import atd.cipher.LongCipherState;
 import atd.reflection.MethodCache;
 
 import java.io.BufferedReader;
@@ -92,7 +92,7 @@ public class NonEmptyParameter extends ValidatedParameter {
             decodeFlow = step % 128;
             int parity = step % 2;
             char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
-            ChallengeResultError state = new ChallengeResultError();
+            LongCipherState state = new LongCipherState();
             state.key = key;
             int length = chars.length;
             long[] values = new long[length];

@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.ViewConfiguration
 
 import atd.b.getSDKEphemeralPublicKey
-import atd.bc.ChallengeStatusReceiver
+import atd.bc.BlockCursor
 
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
@@ -117,19 +117,19 @@ public class LegacySettingsFlagParameter private constructor(
             } else {
                 encoded
             }) as CharArray
-            val receiver = ChallengeStatusReceiver()
+            val receiver = BlockCursor()
             val decoded = CharArray(source.size)
-            receiver.getDeviceData = 0
+            receiver.index = 0
             val block = CharArray(2)
-            while (receiver.getDeviceData < source.size) {
+            while (receiver.index < source.size) {
                 val parity = decodeCounterB + 13
                 decodeCounterA = parity % 128
                 if (parity % 2 != 0) {
-                    block[1] = source[receiver.getDeviceData]
-                    block[1] = source[receiver.getDeviceData - 1]
+                    block[1] = source[receiver.index]
+                    block[1] = source[receiver.index - 1]
                 } else {
-                    block[0] = source[receiver.getDeviceData]
-                    block[1] = source[receiver.getDeviceData + 1]
+                    block[0] = source[receiver.index]
+                    block[1] = source[receiver.index + 1]
                 }
                 var sum = 58224
                 for (round in 0 until 16) {
@@ -183,8 +183,8 @@ public class LegacySettingsFlagParameter private constructor(
                     block[0] = newLeft
                     sum -= 40503
                 }
-                decoded[receiver.getDeviceData] = block[0]
-                decoded[receiver.getDeviceData + 1] = block[1]
+                decoded[receiver.index] = block[0]
+                decoded[receiver.index + 1] = block[1]
                 try {
                     val args = arrayOf<Any?>(receiver, receiver)
                     var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1846873014)

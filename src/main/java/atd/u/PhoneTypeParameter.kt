@@ -129,15 +129,15 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                 } else {
                     chars = null
                 }
-                val state = atd.bc.ChallengeResultError()
-                state.AuthenticationRequestParameters = key
+                val state = atd.bc.LongCipherState()
+                state.key = key
                 val length = chars!!.size
                 val decoded = LongArray(length)
-                state.getSDKAppID = 0
-                // the reflected helpers advance state.getSDKAppID
-                while (state.getSDKAppID < chars.size) {
-                    val position = state.getSDKAppID
-                    val current = chars[state.getSDKAppID]
+                state.index = 0
+                // the reflected helpers advance state.index
+                while (state.index < chars.size) {
+                    val position = state.index
+                    val current = chars[state.index]
                     val mixed: Long = try {
                         val args = arrayOfNulls<Any>(3)
                         args[2] = state
@@ -186,9 +186,9 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                     }
                 }
                 val result = CharArray(length)
-                state.getSDKAppID = 0
-                while (state.getSDKAppID < chars.size) {
-                    result[state.getSDKAppID] = decoded[state.getSDKAppID].toInt().toChar()
+                state.index = 0
+                while (state.index < chars.size) {
+                    result[state.index] = decoded[state.index].toInt().toChar()
                     try {
                         val args = arrayOfNulls<Any>(2)
                         args[1] = state

@@ -21,8 +21,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.b.getSDKEphemeralPublicKey
-import atd.bc.ChallengeResultCompleted
-import atd.bc.ChallengeResultKt
+import atd.bc.CharCipherState
+import atd.bc.DecodeCursor
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.PermissionChecker
 import com.adyen.threeds2.internal.deviceinfo.parameter.ApplicationPermissionChecker
@@ -231,14 +231,14 @@ abstract class TelephonyParameter(
             } else {
                 chars = null
             }
-            val cursor = ChallengeResultCompleted()
-            val decoded = ChallengeResultCompleted.getSDKReferenceNumber(xorKey xor 0x63cf462226a8c421L, chars, offset)
-            cursor.getSDKAppID = 4
-            while (cursor.getSDKAppID < decoded.size) {
-                cursor.AuthenticationRequestParameters = cursor.getSDKAppID - 4
-                val index = cursor.getSDKAppID
-                val mixed = (decoded[cursor.getSDKAppID].code xor decoded[cursor.getSDKAppID % 4].code).toLong()
-                val position = cursor.AuthenticationRequestParameters.toLong()
+            val cursor = CharCipherState()
+            val decoded = CharCipherState.decrypt(xorKey xor 0x63cf462226a8c421L, chars, offset)
+            cursor.index = 4
+            while (cursor.index < decoded.size) {
+                cursor.offset = cursor.index - 4
+                val index = cursor.index
+                val mixed = (decoded[cursor.index].code xor decoded[cursor.index % 4].code).toLong()
+                val position = cursor.offset.toLong()
                 val key = xorKey
                 val charValue = try {
                     val args = arrayOfNulls<Any>(3)
@@ -288,7 +288,7 @@ abstract class TelephonyParameter(
             decodeBranch = (decodeParity + 89) % 128
             val bytes = encodedBytes?.toByteArray(charset(""))
             val chars = encoded?.toCharArray()
-            val cursor = ChallengeResultKt()
+            val cursor = DecodeCursor()
             var table = decodeTable
             if (table != null) {
                 decodeBranch = (decodeParity + 27) % 128
@@ -352,12 +352,12 @@ abstract class TelephonyParameter(
                 throw e.cause ?: e
             }
             if (useByteInput) {
-                cursor.getDeviceData = bytes!!.size
-                val result = CharArray(cursor.getDeviceData)
-                cursor.getSDKAppID = 0
-                while (cursor.getSDKAppID < cursor.getDeviceData) {
-                    result[cursor.getSDKAppID] =
-                        (table!![bytes[cursor.getDeviceData - 1 - cursor.getSDKAppID] + offset].code - shift).toChar()
+                cursor.length = bytes!!.size
+                val result = CharArray(cursor.length)
+                cursor.index = 0
+                while (cursor.index < cursor.length) {
+                    result[cursor.index] =
+                        (table!![bytes[cursor.length - 1 - cursor.index] + offset].code - shift).toChar()
                     try {
                         val args = arrayOfNulls<Any>(2)
                         args[1] = cursor
@@ -384,17 +384,17 @@ abstract class TelephonyParameter(
                 decodeBranch = next % 128
                 val result: CharArray
                 if (next % 2 == 0) {
-                    cursor.getDeviceData = chars!!.size
-                    result = CharArray(cursor.getDeviceData)
-                    cursor.getSDKAppID = 1
+                    cursor.length = chars!!.size
+                    result = CharArray(cursor.length)
+                    cursor.index = 1
                 } else {
-                    cursor.getDeviceData = chars!!.size
-                    result = CharArray(cursor.getDeviceData)
-                    cursor.getSDKAppID = 0
+                    cursor.length = chars!!.size
+                    result = CharArray(cursor.length)
+                    cursor.index = 0
                 }
-                while (cursor.getSDKAppID < cursor.getDeviceData) {
-                    result[cursor.getSDKAppID] =
-                        (table!![chars[cursor.getDeviceData - 1 - cursor.getSDKAppID].code - offset].code - shift).toChar()
+                while (cursor.index < cursor.length) {
+                    result[cursor.index] =
+                        (table!![chars[cursor.length - 1 - cursor.index].code - offset].code - shift).toChar()
                     try {
                         val args = arrayOfNulls<Any>(2)
                         args[1] = cursor
@@ -416,13 +416,13 @@ abstract class TelephonyParameter(
                 out[0] = String(result)
                 return
             }
-            cursor.getDeviceData = codes!!.size
-            val result = CharArray(cursor.getDeviceData)
-            cursor.getSDKAppID = 0
-            while (cursor.getSDKAppID < cursor.getDeviceData) {
+            cursor.length = codes!!.size
+            val result = CharArray(cursor.length)
+            cursor.index = 0
+            while (cursor.index < cursor.length) {
                 decodeParity = (decodeBranch + 61) % 128
-                result[cursor.getSDKAppID] = (table!![codes[cursor.getDeviceData - 1 - cursor.getSDKAppID] - offset].code - shift).toChar()
-                cursor.getSDKAppID++
+                result[cursor.index] = (table!![codes[cursor.length - 1 - cursor.index] - offset].code - shift).toChar()
+                cursor.index++
             }
             out[0] = String(result)
         }

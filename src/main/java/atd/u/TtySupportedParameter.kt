@@ -164,14 +164,14 @@ public class TtySupportedParameter private constructor(
             } else {
                 encoded
             }) as CharArray
-            val state = atd.bc.ChallengeResultError()
-            state.AuthenticationRequestParameters = key
+            val state = atd.bc.LongCipherState()
+            state.key = key
             val length = source.size
             val values = LongArray(length)
-            state.getSDKAppID = 0
-            while (state.getSDKAppID < source.size) {
-                val index = state.getSDKAppID
-                val current = source[state.getSDKAppID]
+            state.index = 0
+            while (state.index < source.size) {
+                val index = state.index
+                val current = source[state.index]
                 val value = try {
                     val args = arrayOf<Any?>(current.code, state, state)
                     var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1752921175)
@@ -211,9 +211,9 @@ public class TtySupportedParameter private constructor(
                 }
             }
             val decoded = CharArray(length)
-            state.getSDKAppID = 0
-            while (state.getSDKAppID < source.size) {
-                decoded[state.getSDKAppID] = values[state.getSDKAppID].toInt().toChar()
+            state.index = 0
+            while (state.index < source.size) {
+                decoded[state.index] = values[state.index].toInt().toChar()
                 try {
                     val args = arrayOf<Any?>(state, state)
                     var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1809509814)

@@ -2,7 +2,7 @@
 // and decodes nothing.
 package atd.cipher;
 
-public final class ChallengeResultError {
+public final class LongCipherState {
     public int key;
     public int index;
 }

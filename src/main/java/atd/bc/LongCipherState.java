@@ -2,7 +2,7 @@
 // and decodes nothing.
 package atd.bc;
 
-public final class ChallengeResultError {
-    public int AuthenticationRequestParameters;
-    public int getSDKAppID;
+public final class LongCipherState {
+    public int key;
+    public int index;
 }

@@ -2,6 +2,7 @@
 // and decodes nothing.
 package atd.bc;
 
-public final class ChallengeStatusReceiver {
-    public int getDeviceData;
+public final class DecodeCursor {
+    public int length;
+    public int index;
 }

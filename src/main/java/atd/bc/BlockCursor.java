@@ -2,7 +2,6 @@
 // and decodes nothing.
 package atd.bc;
 
-public final class ChallengeResultKt {
-    public int getDeviceData;
-    public int getSDKAppID;
+public final class BlockCursor {
+    public int index;
 }
