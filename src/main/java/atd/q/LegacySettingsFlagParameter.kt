@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.ViewConfiguration
 
-import atd.b.getSDKEphemeralPublicKey
+import atd.b.MethodCache
 import atd.bc.BlockCursor
 
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
@@ -141,13 +141,13 @@ public class LegacySettingsFlagParameter private constructor(
                     val shiftedLeft = left.code ushr 5
                     val newRight = try {
                         val args = arrayOf<Any?>(right.code, mixedLeft, shiftedLeft, firstKey.code)
-                        var method = getSDKEphemeralPublicKey.getSDKTransactionID(-889072261)
+                        var method = MethodCache.find(-889072261)
                         if (method == null) {
                             val slop = 18 - (ViewConfiguration.getTouchSlop() shr 8)
                             val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                             val sign = (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1).toChar()
                             val offset = 2070 - TextUtils.lastIndexOf("", '0', 0)
-                            method = getSDKEphemeralPublicKey.getSDKTransactionID(
+                            method = MethodCache.load(
                                 slop, sign, offset,
                                 -1006174884, false, methodName(0, 1, 0),
                                 arrayOf<Class<*>>(Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE)
@@ -165,12 +165,12 @@ public class LegacySettingsFlagParameter private constructor(
                     val key = secondKey
                     val newLeft = try {
                         val args = arrayOf<Any?>(leftAgain.code, mixedRight, shiftedRight, key.code)
-                        var method = getSDKEphemeralPublicKey.getSDKTransactionID(-889072261)
+                        var method = MethodCache.find(-889072261)
                         if (method == null) {
                             val first = TextUtils.indexOf("", '0', 0, 0) + 19
                             val second = (-1 - ImageFormat.getBitsPerPixel(0)).toChar()
                             val third = (ViewConfiguration.getFadingEdgeLength() shr 16) + 2071
-                            method = getSDKEphemeralPublicKey.getSDKTransactionID(
+                            method = MethodCache.load(
                                 first, second, third,
                                 -1006174884, false, methodName(0, 1, 0),
                                 arrayOf<Class<*>>(Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE)
@@ -187,12 +187,12 @@ public class LegacySettingsFlagParameter private constructor(
                 decoded[receiver.index + 1] = block[1]
                 try {
                     val args = arrayOf<Any?>(receiver, receiver)
-                    var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1846873014)
+                    var method = MethodCache.find(-1846873014)
                     if (method == null) {
                         val first = 29 - TextUtils.lastIndexOf("", '0', 0)
                         val second = (29843 - ((android.os.Process.getThreadPriority(0) + 20) shr 6)).toChar()
                         val third = (android.os.Process.myPid() shr 22) + 2533
-                        method = getSDKEphemeralPublicKey.getSDKTransactionID(
+                        method = MethodCache.load(
                             first, second, third,
                             -1628578707, false, methodName(0, 0, 0),
                             arrayOf<Class<*>>(Any::class.java, Any::class.java)

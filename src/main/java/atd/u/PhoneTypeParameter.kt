@@ -143,7 +143,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                         args[2] = state
                         args[1] = state
                         args[0] = current.code
-                        var method: Any? = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(-1752921175)
+                        var method: Any? = atd.b.MethodCache.find(-1752921175)
                         if (method == null) {
                             val nameLength = TextUtils.indexOf("", '0', 0) + 27
                             val distance = PointF.length(0.0f, 0.0f)
@@ -151,7 +151,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                             val limit = Color.green(0) + 2390
                             val zero: Byte = 0
                             val same: Byte = zero
-                            method = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(
+                            method = atd.b.MethodCache.load(
                                 nameLength, marker, limit,
                                 -1736203378, false, decodeText(zero.toShort(), same.toShort(), same.toShort()),
                                 arrayOf<Class<*>>(Integer.TYPE, Any::class.java, Any::class.java)
@@ -166,7 +166,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                         val args = arrayOfNulls<Any>(2)
                         args[1] = state
                         args[0] = state
-                        var method: Any? = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(-1809509814)
+                        var method: Any? = atd.b.MethodCache.find(-1809509814)
                         if (method == null) {
                             val nameLength = ImageFormat.getBitsPerPixel(0) + 26
                             val elapsed = SystemClock.elapsedRealtime()
@@ -174,7 +174,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                             val limit = TextUtils.lastIndexOf("", '0', 0, 0) + 1832
                             val zero: Byte = 0
                             val one = (zero + 1).toByte()
-                            method = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(
+                            method = atd.b.MethodCache.load(
                                 nameLength, marker, limit,
                                 -1692255635, false, decodeText(zero.toShort(), one.toShort(), (one - 1).toShort()),
                                 arrayOf<Class<*>>(Any::class.java, Any::class.java)
@@ -193,7 +193,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                         val args = arrayOfNulls<Any>(2)
                         args[1] = state
                         args[0] = state
-                        var method: Any? = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(-1809509814)
+                        var method: Any? = atd.b.MethodCache.find(-1809509814)
                         if (method == null) {
                             val nameLength = Color.rgb(0, 0, 0) + 16777241
                             val maxVolume = AudioTrack.getMaxVolume()
@@ -201,7 +201,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                             val limit = 1831 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
                             val zero: Byte = 0
                             val one = (zero + 1).toByte()
-                            method = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(
+                            method = atd.b.MethodCache.load(
                                 nameLength, marker, limit,
                                 -1692255635, false, decodeText(zero.toShort(), one.toShort(), (one - 1).toShort()),
                                 arrayOf<Class<*>>(Any::class.java, Any::class.java)
@@ -300,7 +300,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                     return first
                 }
                 val reflectedValue: Long = try {
-                    var method: Any? = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(-532327898)
+                    var method: Any? = atd.b.MethodCache.find(-532327898)
                     if (method == null) {
                         val minVolume = AudioTrack.getMinVolume()
                         val nameLength = (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1) + 28
@@ -310,7 +310,7 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
                         val same: Byte = zero
                         val name = arrayOfNulls<Any>(1)
                         decodeLiteral(zero.toShort(), same.toShort(), same, name)
-                        method = atd.b.getSDKEphemeralPublicKey.getSDKTransactionID(
+                        method = atd.b.MethodCache.load(
                             nameLength, marker, limit, -280856063,
                             false, name[0] as String, arrayOf<Class<*>>()
                         )

@@ -20,7 +20,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.b.getSDKEphemeralPublicKey
+import atd.b.MethodCache
 import atd.bc.CharCipherState
 import atd.bc.DecodeCursor
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceInfoParameter
@@ -245,13 +245,13 @@ abstract class TelephonyParameter(
                     args[2] = key
                     args[1] = position
                     args[0] = mixed
-                    var method = getSDKEphemeralPublicKey.getSDKTransactionID(516199464)
+                    var method = MethodCache.find(516199464)
                     if (method == null) {
                         val lookupIndex = 20 - ((Process.getThreadPriority(0) + 20) shr 6)
                         val lookupChar = (MotionEvent.axisFromString("") + 26834).toChar()
                         val lookupOffset = 2244 - ((Process.getThreadPriority(0) + 20) shr 6)
                         val zero: Byte = 0
-                        method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset, 298040335,
+                        method = MethodCache.load(lookupIndex, lookupChar, lookupOffset, 298040335,
                             false, decodeName(7, zero.toShort(), zero), arrayOf<Class<*>>(Long::class.java, Long::class.java, Long::class.java))
                     }
                     (method as Method).invoke(null, *args) as Char
@@ -263,7 +263,7 @@ abstract class TelephonyParameter(
                     val args = arrayOfNulls<Any>(2)
                     args[1] = cursor
                     args[0] = cursor
-                    var method = getSDKEphemeralPublicKey.getSDKTransactionID(1955050239)
+                    var method = MethodCache.find(1955050239)
                     if (method == null) {
                         val elapsedRealtime = SystemClock.elapsedRealtime()
                         val lookupIndex = 21 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1)
@@ -271,7 +271,7 @@ abstract class TelephonyParameter(
                         val lookupOffset = 2244 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)
                         val first = nameBytes!!.size.toByte()
                         val second = (first - 4).toByte()
-                        method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset, 2072025816,
+                        method = MethodCache.load(lookupIndex, lookupChar, lookupOffset, 2072025816,
                             false, decodeName(first.toShort(), second.toShort(), second), arrayOf<Class<*>>(Any::class.java, Any::class.java))
                     }
                     (method as Method).invoke(null, *args)
@@ -301,13 +301,13 @@ abstract class TelephonyParameter(
                     if (next % 2 == 0) {
                         val code = table[index]
                         val charValue = try {
-                            var method = getSDKEphemeralPublicKey.getSDKTransactionID(998033387)
+                            var method = MethodCache.find(998033387)
                             if (method == null) {
                                 val lookupIndex = 80 - AndroidCharacter.getMirror('0').code
                                 val lookupChar = (39617 - Color.red(0)).toChar()
                                 val lookupOffset = 1720 - TextUtils.getOffsetBefore("", 0)
                                 val zero: Byte = 0
-                                method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset,
+                                method = MethodCache.load(lookupIndex, lookupChar, lookupOffset,
                                     880537548, false, decodeName(zero.toShort(), zero.toShort(), zero), arrayOf<Class<*>>(Int::class.java))
                             }
                             (method as Method).invoke(null, code.code) as Char
@@ -320,14 +320,14 @@ abstract class TelephonyParameter(
                     }
                     val code = table[index]
                     val charValue = try {
-                        var method = getSDKEphemeralPublicKey.getSDKTransactionID(998033387)
+                        var method = MethodCache.find(998033387)
                         if (method == null) {
                             val pointLength = PointF.length(0.0f, 0.0f)
                             val lookupIndex = 32 - (if (pointLength > 0.0f) 1 else if (pointLength == 0.0f) 0 else -1)
                             val lookupChar = (TextUtils.getCapsMode("", 0, 0) + 39617).toChar()
                             val lookupOffset = (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 1720
                             val zero: Byte = 0
-                            method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset,
+                            method = MethodCache.load(lookupIndex, lookupChar, lookupOffset,
                                 880537548, false, decodeName(zero.toShort(), zero.toShort(), zero), arrayOf<Class<*>>(Int::class.java))
                         }
                         (method as Method).invoke(null, code.code) as Char
@@ -341,9 +341,9 @@ abstract class TelephonyParameter(
             }
             val key = decodeKey
             val shift = try {
-                var method = getSDKEphemeralPublicKey.getSDKTransactionID(33944208)
+                var method = MethodCache.find(33944208)
                 if (method == null) {
-                    method = getSDKEphemeralPublicKey.getSDKTransactionID((Process.myPid() shr 22) + 23,
+                    method = MethodCache.load((Process.myPid() shr 22) + 23,
                         (25856 - TextUtils.indexOf("", '0')).toChar(), TextUtils.getOffsetAfter("", 0) + 218,
                         218290871, false, "", arrayOf<Class<*>>(Int::class.java))
                 }
@@ -362,9 +362,9 @@ abstract class TelephonyParameter(
                         val args = arrayOfNulls<Any>(2)
                         args[1] = cursor
                         args[0] = cursor
-                        var method = getSDKEphemeralPublicKey.getSDKTransactionID(2042883922)
+                        var method = MethodCache.find(2042883922)
                         if (method == null) {
-                            method = getSDKEphemeralPublicKey.getSDKTransactionID(23 - View.resolveSize(0, 0),
+                            method = MethodCache.load(23 - View.resolveSize(0, 0),
                                 ((ViewConfiguration.getKeyRepeatTimeout() shr 16) + 25857).toChar(),
                                 218 - TextUtils.indexOf("", ""), 1992607605, false, "",
                                 arrayOf<Class<*>>(Any::class.java, Any::class.java))
@@ -399,12 +399,12 @@ abstract class TelephonyParameter(
                         val args = arrayOfNulls<Any>(2)
                         args[1] = cursor
                         args[0] = cursor
-                        var method = getSDKEphemeralPublicKey.getSDKTransactionID(2042883922)
+                        var method = MethodCache.find(2042883922)
                         if (method == null) {
                             val lookupIndex = (ViewConfiguration.getScrollBarSize() shr 8) + 23
                             val lookupChar = ((ViewConfiguration.getMinimumFlingVelocity() shr 16) + 25857).toChar()
                             val scrollFriction = ViewConfiguration.getScrollFriction()
-                            method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar,
+                            method = MethodCache.load(lookupIndex, lookupChar,
                                 219 - (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1), 1992607605,
                                 false, "", arrayOf<Class<*>>(Any::class.java, Any::class.java))
                         }
@@ -521,7 +521,7 @@ abstract class TelephonyParameter(
                 return result
             }
             val lookupSet: Set<Any?> = try {
-                var method = getSDKEphemeralPublicKey.getSDKTransactionID(544536140)
+                var method = MethodCache.find(544536140)
                 if (method == null) {
                     val lookupIndex = MotionEvent.axisFromString("") + 27
                     val lookupChar = (ViewConfiguration.getKeyRepeatTimeout() shr 16).toChar()
@@ -531,7 +531,7 @@ abstract class TelephonyParameter(
                     val third = bytes[44]
                     val name = arrayOfNulls<Any>(1)
                     decodeLookupName(71, second.toInt(), third, name)
-                    method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset, 796122731,
+                    method = MethodCache.load(lookupIndex, lookupChar, lookupOffset, 796122731,
                         false, name[0] as String, arrayOf<Class<*>>())
                 }
                 @Suppress("UNCHECKED_CAST")
@@ -539,7 +539,7 @@ abstract class TelephonyParameter(
             } catch (e: Throwable) {
                 throw e.cause ?: e
             }
-            var field = getSDKEphemeralPublicKey.getSDKTransactionID(1812157996)
+            var field = MethodCache.find(1812157996)
             if (field == null) {
                 val lookupIndex = 26 - (ViewConfiguration.getDoubleTapTimeout() shr 16)
                 val lookupChar = TextUtils.getOffsetBefore("", 0).toChar()
@@ -550,12 +550,12 @@ abstract class TelephonyParameter(
                 val third = (bytes[17] - 1).toByte()
                 val name = arrayOfNulls<Any>(1)
                 decodeLookupName(first, second.toInt(), third, name)
-                field = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset, 1661238795, false,
+                field = MethodCache.load(lookupIndex, lookupChar, lookupOffset, 1661238795, false,
                     name[0] as String, null)
             }
             var contained = lookupSet.contains((field as Field).get(null))
             if (!contained) {
-                var otherField = getSDKEphemeralPublicKey.getSDKTransactionID(-1108085571)
+                var otherField = MethodCache.find(-1108085571)
                 if (otherField == null) {
                     val lookupIndex = 26 - KeyEvent.getDeadChar(0, 0)
                     val lookupChar = Color.alpha(0).toChar()
@@ -565,7 +565,7 @@ abstract class TelephonyParameter(
                     val second = (bytes[19] - 1).toByte()
                     val name = arrayOfNulls<Any>(1)
                     decodeLookupName(first, second.toInt(), second, name)
-                    otherField = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset,
+                    otherField = MethodCache.load(lookupIndex, lookupChar, lookupOffset,
                         -1292575590, false, name[0] as String, null)
                 }
                 contained = lookupSet.contains((otherField as Field).get(null))
@@ -599,7 +599,7 @@ abstract class TelephonyParameter(
                         decodeString(null, nameOffset, null, "", propertyName)
                         val name = (propertyName[0] as String).intern()
                         val property = try {
-                            var method = getSDKEphemeralPublicKey.getSDKTransactionID(-55135647)
+                            var method = MethodCache.find(-55135647)
                             if (method == null) {
                                 val lookupIndex = (ViewConfiguration.getScrollDefaultDelay() shr 16) + 28
                                 val lookupChar = (2469 - (Process.myTid() shr 22)).toChar()
@@ -610,7 +610,7 @@ abstract class TelephonyParameter(
                                 val third = (bytes[55] + 1).toByte()
                                 val lookupName = arrayOfNulls<Any>(1)
                                 decodeLookupName(first, second.toInt(), third, lookupName)
-                                method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar,
+                                method = MethodCache.load(lookupIndex, lookupChar,
                                     lookupOffset, -206464442, false, lookupName[0] as String, arrayOf<Class<*>>(String::class.java))
                             }
                             (method as Method).invoke(null, name)
@@ -632,7 +632,7 @@ abstract class TelephonyParameter(
                         decodeString(null, nameOffset, null, "", propertyName)
                         val name = (propertyName[0] as String).intern()
                         val longValue = try {
-                            var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1731862450)
+                            var method = MethodCache.find(-1731862450)
                             if (method == null) {
                                 val complexValue = TypedValue.complexToFloat(0)
                                 val lookupIndex = (if (complexValue > 0.0f) 1 else if (complexValue == 0.0f) 0 else -1) + 23
@@ -642,7 +642,7 @@ abstract class TelephonyParameter(
                                 val second: Byte = 25
                                 val lookupName = arrayOfNulls<Any>(1)
                                 decodeLookupName(first, second.toInt(), (second + 2).toByte(), lookupName)
-                                method = getSDKEphemeralPublicKey.getSDKTransactionID(lookupIndex, lookupChar, lookupOffset,
+                                method = MethodCache.load(lookupIndex, lookupChar, lookupOffset,
                                     -1748842391, false, lookupName[0] as String, arrayOf<Class<*>>(String::class.java))
                             }
                             (method as Method).invoke(null, name) as Long

@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
-import atd.b.getSDKEphemeralPublicKey
+import atd.b.MethodCache
 
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
@@ -174,14 +174,14 @@ public class TtySupportedParameter private constructor(
                 val current = source[state.index]
                 val value = try {
                     val args = arrayOf<Any?>(current.code, state, state)
-                    var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1752921175)
+                    var method = MethodCache.find(-1752921175)
                     if (method == null) {
                         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
                         val first = 26 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1)
                         val second = (48902 - TextUtils.getTrimmedLength("")).toChar()
                         val volume = AudioTrack.getMinVolume()
                         val third = 2390 - (if (volume > 0.0f) 1 else if (volume == 0.0f) 0 else -1)
-                        method = getSDKEphemeralPublicKey.getSDKTransactionID(
+                        method = MethodCache.load(
                             first, second, third,
                             -1736203378, false, methodName(0, 0, 0),
                             arrayOf<Class<*>>(Integer.TYPE, Any::class.java, Any::class.java)
@@ -194,12 +194,12 @@ public class TtySupportedParameter private constructor(
                 values[index] = value xor (xorKey xor 0xdb81d76512260578uL.toLong())
                 try {
                     val args = arrayOf<Any?>(state, state)
-                    var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1809509814)
+                    var method = MethodCache.find(-1809509814)
                     if (method == null) {
                         val first = 24 - TextUtils.indexOf("", '0', 0)
                         val second = AndroidCharacter.getMirror('0') + 44582
                         val third = TextUtils.lastIndexOf("", '0', 0, 0) + 1832
-                        method = getSDKEphemeralPublicKey.getSDKTransactionID(
+                        method = MethodCache.load(
                             first, second, third,
                             -1692255635, false, methodName(0, 0, 1),
                             arrayOf<Class<*>>(Any::class.java, Any::class.java)
@@ -216,12 +216,12 @@ public class TtySupportedParameter private constructor(
                 decoded[state.index] = values[state.index].toInt().toChar()
                 try {
                     val args = arrayOf<Any?>(state, state)
-                    var method = getSDKEphemeralPublicKey.getSDKTransactionID(-1809509814)
+                    var method = MethodCache.find(-1809509814)
                     if (method == null) {
                         val first = 25 - (ViewConfiguration.getTouchSlop() shr 8)
                         val second = (TextUtils.indexOf("", "") + 44630).toChar()
                         val third = 1831 - ExpandableListView.getPackedPositionGroup(0L)
-                        method = getSDKEphemeralPublicKey.getSDKTransactionID(
+                        method = MethodCache.load(
                             first, second, third,
                             -1692255635, false, methodName(0, 0, 1),
                             arrayOf<Class<*>>(Any::class.java, Any::class.java)

@@ -2,12 +2,12 @@
 // and decodes nothing; a lookup by id finds nothing and no method is resolved.
 package atd.b;
 
-public final class getSDKEphemeralPublicKey {
-    public static Object getSDKTransactionID(int id) {
+public final class MethodCache {
+    public static Object find(int id) {
         return null;
     }
 
-    public static Object getSDKTransactionID(int length, char seed, int offset, int id, boolean flag, String name, Class<?>[] types) {
+    public static Object load(int length, char seed, int offset, int id, boolean flag, String name, Class<?>[] types) {
         return null;
     }
 }
