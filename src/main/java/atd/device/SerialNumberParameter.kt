@@ -23,7 +23,7 @@ class SerialNumberParameter : DeviceInfoParameter() {
     override fun getResult(): DeviceParameterResult {
         val entry = stateD + 19
         stateC = entry % 128
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         }
         val result: DeviceParameterResult

@@ -302,7 +302,7 @@ public final class PackageSignatures {
                             if (false) {
                                 throw (PackageManager.NameNotFoundException) null;
                             }
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 break legacyPath;
                             }
                             packageName = context.getPackageName();
@@ -325,7 +325,7 @@ public final class PackageSignatures {
                             PackageManager.NameNotFoundException e1;
                             try {
                                 Object[] callArgs = new Object[2];
-                                callArgs[1] = 64;
+                                callArgs[1] = PackageManager.GET_SIGNATURES;
                                 callArgs[0] = packageName;
                                 int packedPositionChild = ExpandableListView.getPackedPositionChild(0L);
                                 int mix = Mixer.value();
@@ -483,7 +483,7 @@ public final class PackageSignatures {
                     PackageInfo info;
                     try {
                         Object[] callArgs = new Object[2];
-                        callArgs[1] = 134217728;
+                        callArgs[1] = PackageManager.GET_SIGNING_CERTIFICATES;
                         callArgs[0] = packageName;
                         int i15 = -(ViewConfiguration.getDoubleTapTimeout() >> 16);
                         int i16 = i15 ^ 0x21;

@@ -24,7 +24,7 @@ public class LegacySettingsFlagParameter private constructor(
     public constructor(application: Application) : this(application, atd.s.ApplicationSettingsReader(application))
 
     override fun getResult(): DeviceParameterResult {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             val result = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
             counterC = (counterD + 125) % 128
             return result

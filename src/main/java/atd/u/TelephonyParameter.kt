@@ -101,7 +101,7 @@ abstract class TelephonyParameter(
         val telephonyManager = this.telephony
         if (telephonyManager != null) {
             branchCounter = (parityCounter + 59) % 128
-            if (telephonyManager.phoneType == 2) {
+            if (telephonyManager.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                 val next = parityCounter + 101
                 branchCounter = next % 128
                 if (next % 2 == 0) {
@@ -167,7 +167,7 @@ abstract class TelephonyParameter(
         2 % 2
         val next = parityCounter + 101
         branchCounter = next % 128
-        if (if (next % 2 == 0) Build.VERSION.SDK_INT < 106 else Build.VERSION.SDK_INT < 26) {
+        if (if (next % 2 == 0) Build.VERSION.SDK_INT < 106 else Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             val check = parityCounter + 103
             branchCounter = check % 128
             return check % 2 == 0
@@ -570,7 +570,7 @@ abstract class TelephonyParameter(
                 }
                 contained = lookupSet.contains((otherField as Field).get(null))
             }
-            if (contained && Build.VERSION.SDK_INT == 30) {
+            if (contained && Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                 val matched = arrayOfNulls<Any>(4)
                 val outcome = IntArray(1)
                 matched[0] = outcome
@@ -592,7 +592,7 @@ abstract class TelephonyParameter(
             }
             if ((flags and 0x20) == 0) {
                 var matches = false
-                if (Build.VERSION.SDK_INT <= 33) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                     try {
                         val nameOffset = TextUtils.getOffsetBefore("", 0) + 127
                         val propertyName = arrayOfNulls<Any>(1)

@@ -30,7 +30,7 @@ public class TtySupportedParameter private constructor(
 
     override fun getResult(): DeviceParameterResult {
         var supported: Boolean? = null
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             val telephonyManager: TelephonyManager? = telephonyManager()
             if (telephonyManager != null) {
                 counterC = (counterD + 35) % 128

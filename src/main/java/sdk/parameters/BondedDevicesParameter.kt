@@ -459,7 +459,7 @@ class BondedDevicesParameter : DeviceParameter {
                     }
                     contained = values.contains((fallbackField as Field).get(null))
                 }
-                if (contained && Build.VERSION.SDK_INT == 30) {
+                if (contained && Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                     val versionResult = arrayOfNulls<Any>(4)
                     val first = IntArray(1)
                     versionResult[0] = first
@@ -479,7 +479,7 @@ class BondedDevicesParameter : DeviceParameter {
                 }
                 if ((flags and 0x20) == 0) {
                     val matched = try {
-                        if (Build.VERSION.SDK_INT <= 33) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                             val keyParams = intArrayOf()
                             val keyOut = arrayOfNulls<Any>(1)
                             decode(keyParams, true, "", keyOut)
