@@ -28,33 +28,33 @@ import kotlin.math.sign
 
 class SimCarrierIdParameter(application: Application) : TelephonyParameter(application) {
     companion object {
-        private var authRequestCounter = 0
-        private val challengeResult: Int = 0
-        private var sdkAppId = 1
-        private var sdkReferenceNumber: Long = 0
-        private var ephemeralKeyIndex = 0
+        private var resultCounter = 0
+        private val initCounter: Int = 0
+        private var resultState = 1
+        private var cipherKey: Long = 0
+        private var initState = 0
 
         init {
-            ephemeralKeyIndex = 1
-            initReferenceNumber()
+            initState = 1
+            initCipherKey()
             ViewConfiguration.getGlobalActionKeyTimeout()
             ContextCheck(0.toByte())
-            val counter = challengeResult + 33
-            ephemeralKeyIndex = counter % 128
+            val counter = initCounter + 33
+            initState = counter % 128
             val remainder = counter % 2
         }
 
         @JvmStatic
-        internal fun initReferenceNumber() {
-            sdkReferenceNumber = 8856988583533494007
+        internal fun initCipherKey() {
+            cipherKey = 8856988583533494007
         }
     }
 
     override fun getResult(): DeviceParameterResult {
-        var TYPE_APPLICATION = 2
-        TYPE_APPLICATION %= TYPE_APPLICATION
-        with(sdkAppId + 111) {
-            authRequestCounter = this % 128
+        var unused = 2
+        unused %= unused
+        with(resultState + 111) {
+            resultCounter = this % 128
             if (if (this % 2 != 0) Build.VERSION.SDK_INT < 78 else Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
             }
@@ -62,8 +62,8 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
 
         val carrierId = telephonyManager()?.simCarrierId
         return if (carrierId != null) {
-            with(authRequestCounter + 15) {
-                sdkAppId = this % 128
+            with(resultCounter + 15) {
+                resultState = this % 128
                 if (this % 2 == 0) {
                     DeviceParameterResult.Success.IntValue(carrierId)
                     throw NullPointerException()
@@ -84,8 +84,8 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
             private var stringTableOffset = 0
             private var ringStateA = 0
             private var ringStateB = 0
-            private var deviceData: CharArray = CharArray(0)
-            private var refNumber = 0L
+            private var charTable: CharArray = CharArray(0)
+            private var cipherSeed = 0L
             private var charKeyA = '\u0000'
             private var charKeyB = '\u0000'
             private var charKeyC = '\u0000'
@@ -95,8 +95,8 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
                 initStringTable()
                 ringStateA = 0
                 ringStateB = ringStateA + 1
-                deviceData = charArrayOf()
-                refNumber = -2524616244594658996L
+                charTable = charArrayOf()
+                cipherSeed = -2524616244594658996L
                 charKeyA = 29766.toChar()
                 charKeyB = 562.toChar()
                 charKeyC = 30638.toChar()
@@ -184,7 +184,7 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
                             break
                         }
                         val index = counter.index
-                        val ch = deviceData[offset + index]
+                        val ch = charTable[offset + index]
                         val boxed = try {
                             val args = arrayOf<Any?>(ch.code)
                             var method = MethodCache.find(453679039)
@@ -205,7 +205,7 @@ class SimCarrierIdParameter(application: Application) : TelephonyParameter(appli
                             break
                         }
                         val position = index.toLong()
-                        val seed = refNumber
+                        val seed = cipherSeed
                         val decoded = try {
                             val args = arrayOfNulls<Any>(4)
                             args[3] = key.code

@@ -45,19 +45,19 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
     }
 
     companion object {
-        private var authRequestChar = '\u0000'
+        private var charKeyA = '\u0000'
 
         private var resultCounterNext = 0
 
-        private var cancelledChar = '\u0000'
+        private var charKeyB = '\u0000'
 
         private var resultCounter = 1
 
-        private var sdkAppIdChar = '\u0000'
+        private var charKeyC = '\u0000'
 
         private var loadCounter = 1
 
-        private var referenceNumberChar = '\u0000'
+        private var charKeyD = '\u0000'
 
         private var loadCounterNext = 0
 
@@ -73,10 +73,10 @@ class PhoneTypeParameter(application: Application) : TelephonyParameter(applicat
         }
 
         private fun initChars() {
-            sdkAppIdChar = '\u9c0f'
-            authRequestChar = '\u6c46'
-            referenceNumberChar = '\u197f'
-            cancelledChar = '\u321a'
+            charKeyC = '\u9c0f'
+            charKeyA = '\u6c46'
+            charKeyD = '\u197f'
+            charKeyB = '\u321a'
         }
     }
 

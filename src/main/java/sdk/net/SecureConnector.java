@@ -32,19 +32,19 @@ abstract class SecureConnector {
     private static int[] intData;
     private static int stepA;
     private static int stepB;
-    private static int referenceNumber;
-    private static int challengeResult;
-    private static int appIndex;
-    private static int transactionIndex;
+    private static int initCounter;
+    private static int initState;
+    private static int connectCounter;
+    private static int connectState;
 
     static {
         initLiteralData();
         stepA = 0;
         stepB = 1;
-        referenceNumber = 0;
-        challengeResult = 1;
-        appIndex = 0;
-        transactionIndex = 1;
+        initCounter = 0;
+        initState = 1;
+        connectCounter = 0;
+        connectState = 1;
         initIntData();
         try {
             socketFactory = new SdkSocketFactory();
@@ -56,9 +56,9 @@ abstract class SecureConnector {
             String message = ((String) objs[0]).intern();
             throw new RuntimeException(message, e);
         }
-        int referenceNumberGet = referenceNumber + 63;
-        challengeResult = referenceNumberGet % 128;
-        int referenceNumberGet1 = referenceNumberGet % 2;
+        int step = initCounter + 63;
+        initState = step % 128;
+        int parity = step % 2;
     }
 
     /**
@@ -66,20 +66,20 @@ abstract class SecureConnector {
      * any other connection is passed to {@link #wrapConnection(HttpURLConnection)}.
      */
     final HttpURLConnection openConnection(String url) throws IOException {
-        int referenceNumberGet = 2 % 2;
+        int unused = 2 % 2;
         HttpURLConnection httpurlconnection = (HttpURLConnection) FS.urlconnection_wrapInstance(new URL(url).openConnection());
         if (httpurlconnection instanceof HttpsURLConnection) {
-            int appIndexGet = appIndex + 105;
-            transactionIndex = appIndexGet % 128;
-            if (appIndexGet % 2 == 0) {
+            int step = connectCounter + 105;
+            connectState = step % 128;
+            if (step % 2 == 0) {
                 ((HttpsURLConnection) httpurlconnection).setSSLSocketFactory(socketFactory);
                 throw null;
             }
             HttpsURLConnection httpsurlconnection = (HttpsURLConnection) httpurlconnection;
             httpsurlconnection.setSSLSocketFactory(socketFactory);
-            int appIndexGet1 = appIndex + 105;
-            transactionIndex = appIndexGet1 % 128;
-            int appIndexGet2 = appIndexGet1 % 2;
+            int nextStep = connectCounter + 105;
+            connectState = nextStep % 128;
+            int parity = nextStep % 2;
             return httpsurlconnection;
         }
         return wrapConnection(httpurlconnection);

@@ -82,8 +82,8 @@ class FloatPropertyParameter private constructor(
         // Counters that only steer the control flow.
         private var decodeCounter = 0
         private var decodeState = 0
-        private var cancelled = 0
-        private var ephemeralIndex = 0
+        private var initCounter = 0
+        private var initState = 0
         private var resultCounter = 0
         private var resultState = 0
 
@@ -91,15 +91,15 @@ class FloatPropertyParameter private constructor(
             initStringTable()
             decodeCounter = 0
             decodeState = 1
-            cancelled = 0
-            ephemeralIndex = 1
+            initCounter = 0
+            initState = 1
             resultCounter = 0
             resultState = 1
             initCipherKey()
             ExpandableListView.getPackedPositionType(0L)
             IntegrityCheck(0.toByte())
-            val step = cancelled + 115
-            ephemeralIndex = step % 128
+            val step = initCounter + 115
+            initState = step % 128
             val parity = step % 2
         }
 
