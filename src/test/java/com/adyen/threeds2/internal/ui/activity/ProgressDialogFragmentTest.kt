@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class AuthenticationRequestParametersTest {
+class ProgressDialogFragmentTest {
     @Test
     fun theProgressDialogIsShownAndCannotBeCancelled() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
