@@ -432,7 +432,7 @@ abstract class TelephonyParameter(
          * differs from [value] when a check matches and the third one carries a value mixed from [seed].
          */
         @JvmStatic
-        fun dfp(context: Context?, value: Int, flags: Int, seed: Int): Array<Any?> {
+        fun checkIntegrity(context: Context?, value: Int, flags: Int, seed: Int): Array<Any?> {
             2 % 2
             val entry = branchCounter + 33
             var state = entry % 128
