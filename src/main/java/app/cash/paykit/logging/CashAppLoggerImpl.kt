@@ -55,9 +55,9 @@ internal class CashAppLoggerImpl : CashAppLogger {
       if (logEntry.throwable != null) {
         outputBuilder.append("\n")
           .append("  Exception: ")
-          .append(logEntry.throwable!!.cause)
+          .append(logEntry.throwable.cause)
           .append(": ")
-          .append(logEntry.throwable!!.message)
+          .append(logEntry.throwable.message)
       }
       outputBuilder.append("\n\n")
     }
