@@ -23,7 +23,7 @@ import atd.mixing.Mixer;
 import atd.reflect.MethodCache;
 import atd.seeds.SeedTable;
 import atd.tables.MaskTable;
-import atd.tables.OffsetsKt;
+import atd.tables.OffsetTable;
 import atd.tables.ShiftTable;
 
 import java.lang.reflect.Method;
@@ -537,7 +537,7 @@ public final class PackageSignatures {
                         int i58 = i57 & 0xf;
                         int i59 = i58 - ~(i57 ^ 0xf | i58) - 1;
                         int i60 = -View.MeasureSpec.makeMeasureSpec(0, 0);
-                        int offset = OffsetsKt.Offset.value();
+                        int offset = OffsetTable.Offset.value();
                         int i61 = -2 - ~(i60 * 284 - 10151);
                         int i62 = ~i60;
                         int i63 = i62 & ~0x24 | ~i62 & 0x24;

@@ -2,7 +2,7 @@
 // and decodes nothing.
 package atd.tables;
 
-public final class OffsetsKt {
+public final class OffsetTable {
     public static final class Offset {
         public static int value() {
             return 0;
