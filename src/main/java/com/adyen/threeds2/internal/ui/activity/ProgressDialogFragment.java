@@ -23,8 +23,8 @@ import com.adyen.threeds2.R;
  * window background is transparent.
  */
 public final class ProgressDialogFragment extends DialogFragment {
-    private static int referenceCounter;
-    private static int transactionCounter = 1;
+    private static int dispatchCounter;
+    private static int dispatchState = 1;
 
     // Dispatcher: the integer arguments select between inflating the progress view and creating a new instance.
     public static Object dispatch(int first, int second, int third, int fourth, int fifth, int sixth, Object[] args) {
@@ -55,8 +55,8 @@ public final class ProgressDialogFragment extends DialogFragment {
             // attachToRoot is false because the fragment framework attaches the returned view
             // itself.
             View inflate = layoutInflater.inflate(R.layout.a3ds2_widget_progress_dialog, viewGroup, false);
-            int next = transactionCounter + 117;
-            referenceCounter = next % 128;
+            int next = dispatchState + 117;
+            dispatchCounter = next % 128;
             int parity = next % 2;
             return inflate;
         }
@@ -67,10 +67,10 @@ public final class ProgressDialogFragment extends DialogFragment {
     private static Object create(Object[] args) {
         int unused = 2 % 2;
         ProgressDialogFragment fragment = new ProgressDialogFragment();
-        int counter = referenceCounter;
+        int counter = dispatchCounter;
         int xored = counter ^ 0x3d;
         int next = ((counter & 0x3d | xored) << 1) - xored;
-        transactionCounter = next % 128;
+        dispatchState = next % 128;
         if (next % 2 == 0) {
             int i = 97 / 0;
         }
