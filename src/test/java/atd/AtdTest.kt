@@ -23,15 +23,15 @@ class AtdTest {
 
     @Test
     fun theValidatedParameterRejectsABlankValue() {
-        val parameter = atd.c.AuthenticationRequestParameters("05")
+        val parameter = atd.c.NonEmptyParameter("05")
         assertEquals("05", parameter.value)
         assertTrue(parameter.isValid)
-        assertFalse(atd.c.AuthenticationRequestParameters("").isValid)
+        assertFalse(atd.c.NonEmptyParameter("").isValid)
     }
 
     @Test
     fun theSettingsFlagBefore28IsUnsupportedOnNewerDevices() {
-        assertEquals(DeviceParameterResult.Failure(Reason.UNSUPPORTED_OR_DEPRECATED), atd.q.completed(app).getSDKReferenceNumber())
+        assertEquals(DeviceParameterResult.Failure(Reason.UNSUPPORTED_OR_DEPRECATED), atd.q.LegacySettingsFlagParameter(app).getResult())
     }
 
     @Test

@@ -23,7 +23,7 @@ import atd.mixing.Mixer;
 import atd.reflect.MethodCache;
 import atd.seeds.SeedTable;
 import atd.tables.MaskTable;
-import atd.tables.OffsetsKt;
+import atd.tables.OffsetTable;
 import atd.tables.ShiftTable;
 
 import java.lang.reflect.Method;
@@ -302,7 +302,7 @@ public final class PackageSignatures {
                             if (false) {
                                 throw (PackageManager.NameNotFoundException) null;
                             }
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 break legacyPath;
                             }
                             packageName = context.getPackageName();
@@ -325,7 +325,7 @@ public final class PackageSignatures {
                             PackageManager.NameNotFoundException e1;
                             try {
                                 Object[] callArgs = new Object[2];
-                                callArgs[1] = 64;
+                                callArgs[1] = PackageManager.GET_SIGNATURES;
                                 callArgs[0] = packageName;
                                 int packedPositionChild = ExpandableListView.getPackedPositionChild(0L);
                                 int mix = Mixer.value();
@@ -483,7 +483,7 @@ public final class PackageSignatures {
                     PackageInfo info;
                     try {
                         Object[] callArgs = new Object[2];
-                        callArgs[1] = 134217728;
+                        callArgs[1] = PackageManager.GET_SIGNING_CERTIFICATES;
                         callArgs[0] = packageName;
                         int i15 = -(ViewConfiguration.getDoubleTapTimeout() >> 16);
                         int i16 = i15 ^ 0x21;
@@ -537,7 +537,7 @@ public final class PackageSignatures {
                         int i58 = i57 & 0xf;
                         int i59 = i58 - ~(i57 ^ 0xf | i58) - 1;
                         int i60 = -View.MeasureSpec.makeMeasureSpec(0, 0);
-                        int offset = OffsetsKt.Offset.value();
+                        int offset = OffsetTable.Offset.value();
                         int i61 = -2 - ~(i60 * 284 - 10151);
                         int i62 = ~i60;
                         int i63 = i62 & ~0x24 | ~i62 & 0x24;
